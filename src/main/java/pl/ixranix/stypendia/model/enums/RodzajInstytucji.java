@@ -1,0 +1,17 @@
+package pl.ixranix.stypendia.model.enums;
+
+public enum RodzajInstytucji {
+	SZKOLA("Szkoła"),
+	INSTYTUCJA("Instytucja");
+	
+	private String nazwa;
+	
+	RodzajInstytucji(String nazwa) {
+		this.nazwa = nazwa;
+	}
+
+	public String getNazwa() {
+		return nazwa;
+	}
+	
+}

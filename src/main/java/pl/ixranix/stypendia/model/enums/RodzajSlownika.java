@@ -1,0 +1,6 @@
+package pl.ixranix.stypendia.model.enums;
+
+public enum RodzajSlownika {
+	ADMINISTRACYJNY, 
+	UZYTKOWNIKA
+}

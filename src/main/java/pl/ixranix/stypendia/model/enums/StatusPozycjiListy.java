@@ -1,0 +1,5 @@
+package pl.ixranix.stypendia.model.enums;
+
+public enum StatusPozycjiListy {
+	ZREALIZOWANA, NIEODEBRANA;
+}

@@ -1,0 +1,5 @@
+package pl.ixranix.stypendia.model.enums;
+
+public enum TypOsoby {
+	CZLONEK_RODZINY, WNIOSKODAWCA, UCZEN, ODBIORCA;
+}

@@ -1,0 +1,26 @@
+package pl.ixranix.stypendia.utils;
+
+/**
+ * The code is the key AutonumerUtil looks up in the autonumber table. It equals the constant name,
+ * so a rename must keep the stored code string.
+ */
+public enum AutonumerEnum {
+	WNIOSEK("WNIOSEK"), WNIOSEK_AKTUALIZACJA("WNIOSEK_AKTUALIZACJA"),
+	DECYZJA_PRZYZNAJACA("DECYZJA_PRZYZNAJACA"), DECYZJA_ODMOWNA("DECYZJA_ODMOWNA"),
+	DECYZJA_WSTRZYMUJACA("DECYZJA_WSTRZYMUJACA"), DECYZJA_UCHYLAJACA("DECYZJA_UCHYLAJACA"),
+	LISTA_WYPLAT("LISTA_WYPLAT"), DECYZJA_ZMIENIAJACA("DECYZJA_ZMIENIAJACA"),
+	KORESPONDENCJA("KORESPONDENCJA"),
+	DECYZJA_PRZYZNAJACA_ZASILKI("DECYZJA_PRZYZNAJACA_ZASILKI"), DECYZJA_ODMOWNA_ZASILKI("DECYZJA_ODMOWNA_ZASILKI"),
+	DECYZJA_WSTRZYMUJACA_ZASILKI("DECYZJA_WSTRZYMUJACA_ZASILKI"), DECYZJA_UCHYLAJACA_ZASILKI("DECYZJA_UCHYLAJACA_ZASILKI"),
+	DECYZJA_ZMIENIAJACA_ZASILKI("DECYZJA_ZMIENIAJACA_ZASILKI");
+	
+	private String kodWBazieDanych;
+	
+	private AutonumerEnum(String kodWBazieDanych ) {
+		this.kodWBazieDanych = kodWBazieDanych;
+	}
+	
+	public String getKodWBazieDanych() {
+		return this.kodWBazieDanych;
+	}
+}
