@@ -13,7 +13,7 @@ public class LogoutAction extends GenericAction {
 		// The Shiro subject is logged out before the redirect, so the login page is requested
 		// without the old subject.
 		SecurityUtils.getSubject().logout();
-		return new RedirectResolution(LoginAction.class);
+		return new RedirectResolution("/login.htm");
 	}
 
 

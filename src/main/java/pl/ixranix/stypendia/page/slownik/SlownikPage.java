@@ -110,7 +110,7 @@ public class SlownikPage  extends BorderPage {
 			@Override
 			public boolean onAction(Control source) {
 				if (slowniki.getForm().isValid()) {
-					for (Slownik tmp : slowniki.getRowList()) {
+					for (Slownik tmp : (java.util.List<Slownik>) slowniki.getRowList()) {
 						int ilosc = slownikMapper.czySaSlownikiOPodanymKodzie(tmp.getKod(), tmp.getId());
 						if (ilosc <= 0) {
 							slownikMapper.updateByPrimaryKey(tmp);

@@ -1,0 +1,24 @@
+package pl.ixranix.stypendia.controls;
+
+import org.apache.click.control.TextField;
+
+import pl.ixranix.stypendia.action.convertersformatters.NrKontaTypeConverter;
+
+/**
+ * A bank account number, checked as NrKontaTypeConverter checks it.
+ */
+public class NrKontaField extends TextField {
+
+	public NrKontaField(String name, String label) {
+		super(name, label);
+		setMaxLength(32);
+	}
+
+	@Override
+	public void validate() {
+		super.validate();
+		if (isValid() && getValue().length() > 0 && NrKontaTypeConverter.normalizuj(getValue()) == null) {
+			setError("Pole " + getLabel() + " nie zawiera poprawnego numeru konta");
+		}
+	}
+}
