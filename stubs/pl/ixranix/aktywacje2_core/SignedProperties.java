@@ -15,8 +15,8 @@ import java.util.TreeSet;
 
 /**
  * Stand-in for the maker's licence library (stubs/, not the original): a property set stored as
- * Java's properties XML whose property SIGN holds a Base64 signature, under the algorithm
- * "SHA256with" + the key's algorithm, of the other properties as sorted "key=value\n" lines.
+ * Java's properties XML whose property SIGN holds a Base64 SHA256withRSA signature of the other
+ * properties as sorted "key=value\n" lines.
  */
 public class SignedProperties extends Properties {
 
@@ -37,7 +37,7 @@ public class SignedProperties extends Properties {
     if (podpis == null) {
       return false;
     }
-    Signature signature = Signature.getInstance("SHA256with" + publicKey.getAlgorithm());
+    Signature signature = Signature.getInstance("SHA256withRSA");
     signature.initVerify(publicKey);
     signature.update(podpisywanaTresc());
     try {

@@ -2,10 +2,10 @@ package pl.ixranix.stypendia.controls;
 
 import org.apache.click.control.TextField;
 
-import pl.ixranix.stypendia.action.convertersformatters.NrKontaTypeConverter;
+import pl.ixranix.stypendia.utils.stripes.NrKontaConverter;
 
 /**
- * A bank account number, checked as NrKontaTypeConverter checks it.
+ * A bank account number, checked as NrKontaConverter checks it.
  */
 public class NrKontaField extends TextField {
 
@@ -17,7 +17,7 @@ public class NrKontaField extends TextField {
 	@Override
 	public void validate() {
 		super.validate();
-		if (isValid() && getValue().length() > 0 && NrKontaTypeConverter.normalizuj(getValue()) == null) {
+		if (isValid() && getValue().length() > 0 && NrKontaConverter.normalizuj(getValue()) == null) {
 			setError("Pole " + getLabel() + " nie zawiera poprawnego numeru konta");
 		}
 	}

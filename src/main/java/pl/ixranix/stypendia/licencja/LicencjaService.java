@@ -20,10 +20,10 @@ public class LicencjaService {
   private DaneUzytkownikaMapper daneUzytkownikaMapper;
 
   public Licencja wczytaj() throws KeyStoreException, SocketException {
-    // trustStore must be set first. getCertificate returns null for an unknown alias, so a store
-    // without "tt" fails on the next line.
+    // trustStore must be set first. getCertificate returns null for an unknown alias: a store
+    // without "tt" gives no key, and every signature check fails.
     Certificate certificate = trustStore.getCertificate("tt");
-    PublicKey publicKey = certificate.getPublicKey();
+    PublicKey publicKey = certificate == null ? null : certificate.getPublicKey();
     DaneUzytkownika daneUzytkownika = daneUzytkownikaMapper.pobierzDaneUzytkownika();
     // Null user data yields a license that fails every check.
     return new Licencja(daneUzytkownika, publicKey);

@@ -14,18 +14,18 @@ import pl.ixranix.stypendia.action.GenericAction;
 import pl.ixranix.stypendia.mappers.InstytucjaMapper;
 import pl.ixranix.stypendia.model.Instytucja;
 import pl.ixranix.stypendia.model.enums.RodzajInstytucji;
-import pl.ixranix.stypendia.action.convertersformatters.NrKontaTypeConverter;
+import pl.ixranix.stypendia.utils.stripes.NrKontaConverter;
 
 /**
  * Edits an institution whose kind is always INSTYTUCJA. Only the short name is required, and the
- * account number is parsed by NrKontaTypeConverter.
+ * account number is parsed by NrKontaConverter.
  */
 public class InnaInstytucjaAction extends GenericAction {
 
 	private static final String FORMULARZ = "/WEB-INF/jsp/instytucja/innaInstytucja.jsp";
 
 	@ValidateNestedProperties({ @Validate(field = "nazwaSkrocona", required = true),
-			@Validate(field = "nrKonta", converter = NrKontaTypeConverter.class) })
+			@Validate(field = "nrKonta", converter = NrKontaConverter.class) })
 	private Instytucja instytucja;
 
 	@SpringBean

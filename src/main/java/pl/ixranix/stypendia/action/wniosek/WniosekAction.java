@@ -23,7 +23,7 @@ import org.apache.log4j.Logger;
 
 import pl.ixranix.common.validation.PESEL;
 import pl.ixranix.stypendia.action.GenericAction;
-import pl.ixranix.stypendia.action.convertersformatters.NrKontaTypeConverter;
+import pl.ixranix.stypendia.utils.stripes.NrKontaConverter;
 import pl.ixranix.stypendia.mappers.FormaPomocyMapper;
 import pl.ixranix.stypendia.mappers.InnePrzeslankiUstawieniaMapper;
 import pl.ixranix.stypendia.mappers.InstytucjaMapper;
@@ -96,7 +96,7 @@ public abstract class WniosekAction extends GenericAction {
 			@Validate(on = "zapisz", field = "rodzajWnioskodawcy", required = true),
 			@Validate(on = "zapisz", field = "otrzymujeInneStypendia", required = true),
 			@Validate(on = "zapisz", field = "innePrzeslankiUwagi", maxlength = 500),
-			@Validate(on = "zapisz", field = "nrKonta", converter = NrKontaTypeConverter.class),
+			@Validate(on = "zapisz", field = "nrKonta", converter = NrKontaConverter.class),
 	})
 	Wniosek wniosek;
 

@@ -1,4 +1,4 @@
-package pl.ixranix.stypendia.action.convertersformatters;
+package pl.ixranix.stypendia.utils.stripes;
 
 import java.math.BigInteger;
 import java.util.Collection;
@@ -10,9 +10,10 @@ import net.sourceforge.stripes.validation.ValidationError;
 
 /**
  * A bank account number (NRB): 26 digits whose check digits agree with the IBAN rule for Poland.
- * Spaces, dashes and a leading "PL" are dropped; the number is kept as its 26 digits.
+ * Spaces, dashes and a leading "PL" are dropped; the number is kept as its 26 digits. It lives
+ * outside the Stripes extension packages, so it converts only the fields that name it.
  */
-public class NrKontaTypeConverter implements TypeConverter<String> {
+public class NrKontaConverter implements TypeConverter<String> {
 
 	@Override
 	public void setLocale(Locale locale) {

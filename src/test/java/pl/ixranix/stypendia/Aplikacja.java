@@ -1,0 +1,103 @@
+package pl.ixranix.stypendia;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+import javax.servlet.Filter;
+import javax.servlet.ServletContextEvent;
+import javax.servlet.ServletContextListener;
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import net.sourceforge.stripes.controller.DispatcherServlet;
+import net.sourceforge.stripes.mock.MockServletContext;
+
+import org.apache.click.MockContainer;
+import org.apache.click.extras.spring.SpringClickServlet;
+import org.apache.click.servlet.MockServletConfig;
+import org.springframework.core.io.FileSystemResourceLoader;
+import org.springframework.web.context.WebApplicationContext;
+import org.springframework.web.context.support.WebApplicationContextUtils;
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+
+/**
+ * The program started as its web.xml starts it (context parameters and listeners in their order)
+ * on a fresh in-memory H2 database, in a mock servlet context over src/main/webapp; requests to
+ * Stripes actions pass web.xml's filters in Stripes' mock environment, and Click pages run in
+ * Click's mock container.
+ */
+public class Aplikacja {
+
+	public static final File WEBAPP = new File("src/main/webapp");
+
+	public final org.springframework.mock.web.MockServletContext servletContext = new org.springframework.mock.web.MockServletContext(WEBAPP.getPath(), new FileSystemResourceLoader());
+
+	public final MockServletContext stripes = new MockServletContext("stypendia");
+
+	public Aplikacja() {
+		System.setProperty("db.url", "jdbc:h2:mem:" + UUID.randomUUID() + ";DB_CLOSE_DELAY=-1");
+		try {
+			Element webXml = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new File(WEBAPP, "WEB-INF/web.xml")).getDocumentElement();
+			for (Element parametr : elementy(webXml, "context-param")) {
+				servletContext.addInitParameter(tekst(parametr, "param-name"), tekst(parametr, "param-value"));
+			}
+			for (Element listener : elementy(webXml, "listener")) {
+				((ServletContextListener) Class.forName(tekst(listener, "listener-class")).newInstance()).contextInitialized(new ServletContextEvent(servletContext));
+			}
+			for (String nazwa : Collections.list(servletContext.getAttributeNames())) {
+				stripes.setAttribute(nazwa, servletContext.getAttribute(nazwa));
+			}
+			for (Element filtr : elementy(webXml, "filter")) {
+				Map<String, String> parametry = new HashMap<>();
+				for (Element parametr : elementy(filtr, "init-param")) {
+					parametry.put(tekst(parametr, "param-name"), tekst(parametr, "param-value"));
+				}
+				stripes.addFilter(Class.forName(tekst(filtr, "filter-class")).asSubclass(Filter.class), tekst(filtr, "filter-name"), parametry);
+			}
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+		stripes.setServlet(DispatcherServlet.class, "StripesDispatcher", null);
+	}
+
+	public WebApplicationContext spring() {
+		return WebApplicationContextUtils.getRequiredWebApplicationContext(servletContext);
+	}
+
+	public <T> T bean(Class<T> typ) {
+		return spring().getBean(typ);
+	}
+
+	/** Click's mock container with the program's Spring servlet and context, for one page request. */
+	public MockContainer click() {
+		MockContainer kontener = new MockContainer(WEBAPP.getPath());
+		org.apache.click.servlet.MockServletContext kontekst = new org.apache.click.servlet.MockServletContext();
+		kontekst.setWebappPath(WEBAPP.getPath());
+		kontekst.setAttribute(WebApplicationContext.ROOT_WEB_APPLICATION_CONTEXT_ATTRIBUTE, spring());
+		MockServletConfig konfiguracja = new MockServletConfig("ClickServlet", kontekst);
+		konfiguracja.addInitParameter("inject-page-beans", "true");
+		kontener.setServletContext(kontekst);
+		kontener.setServletConfig(konfiguracja);
+		kontener.setClickServlet(new SpringClickServlet());
+		kontener.start();
+		return kontener;
+	}
+
+	private static List<Element> elementy(Element rodzic, String nazwa) {
+		NodeList lista = rodzic.getElementsByTagName(nazwa);
+		List<Element> wynik = new ArrayList<>();
+		for (int i = 0; i < lista.getLength(); i++) {
+			wynik.add((Element) lista.item(i));
+		}
+		return wynik;
+	}
+
+	private static String tekst(Element element, String nazwa) {
+		return element.getElementsByTagName(nazwa).item(0).getTextContent().trim();
+	}
+}
