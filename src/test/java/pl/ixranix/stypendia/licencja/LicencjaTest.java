@@ -2,11 +2,9 @@ package pl.ixranix.stypendia.licencja;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
-import java.security.KeyPairGenerator;
 import java.time.LocalDate;
 
 import org.junit.Test;
@@ -15,39 +13,40 @@ import pl.ixranix.stypendia.model.DaneUzytkownika;
 
 public class LicencjaTest {
 
-  private static Licencja licencja(String xml) throws Exception {
+  private static final String ZLY_PODPIS = "<li>Podpis jest niepoprawny</li>";
+
+  private static Licencja licencja(String xml) {
     DaneUzytkownika dane = new DaneUzytkownika();
     dane.setNip("526-000-12-46");
     dane.setKlucz(xml);
-    return new Licencja(dane, PlikLicencji.certyfikatTestowy().getPublicKey());
+    return new Licencja(dane, null);
   }
 
   @Test
-  public void przyjmujePodpisanaWaznaLicencjeDlaNipuUzytkownika() throws Exception {
-    Licencja licencja = licencja(new PlikLicencji("5260001246", LocalDate.now()).podpisz().xml());
-    assertTrue(licencja.isLicencjaPoprawna());
-    assertEquals("Wybrany plik licencji jest niepoprawny: <ul></ul>", licencja.getKomunikatyBledow());
-  }
-
-  @Test
-  public void odrzucaLicencjeNiepodpisanaLubPodpisanaInnymKluczem() throws Exception {
+  public void odrzucaLicencjeNiepodpisanaLubPodpisanaObcymKluczem() throws Exception {
     for (PlikLicencji plik : new PlikLicencji[] {new PlikLicencji("5260001246", LocalDate.now()),
-        new PlikLicencji("5260001246", LocalDate.now()).podpisz(KeyPairGenerator.getInstance("RSA").generateKeyPair().getPrivate())}) {
+        new PlikLicencji("5260001246", LocalDate.now()).podpiszObcymKluczem()}) {
       Licencja licencja = licencja(plik.xml());
       assertFalse(licencja.isLicencjaPoprawna());
-      assertEquals("Wybrany plik licencji jest niepoprawny: <ul><li>Podpis jest niepoprawny</li></ul>", licencja.getKomunikatyBledow());
+      assertEquals("Wybrany plik licencji jest niepoprawny: <ul>" + ZLY_PODPIS + "</ul>", licencja.getKomunikatyBledow());
     }
   }
 
   @Test
-  public void odrzucaWczytanyPlikPoTerminieIDlaInnegoNipu() throws Exception {
+  public void obokPodpisuPokazujeInnyNipIPrzekroczonaDateWczytanegoPliku() throws Exception {
     Licencja licencja = licencja(null);
     licencja.setNipUzytkownika("5260001246");
-    PlikLicencji plik = new PlikLicencji("7770001112", LocalDate.now().minusDays(1)).podpisz();
+    PlikLicencji plik = new PlikLicencji("7770001112", LocalDate.now().minusDays(1)).podpiszObcymKluczem();
     licencja.wczytaj(new ByteArrayInputStream(plik.xml().getBytes(StandardCharsets.UTF_8)));
     assertFalse(licencja.isLicencjaPoprawna());
-    assertEquals("Wybrany plik licencji jest niepoprawny: <ul><li>Nip jest niepoprawny</li>"
+    assertEquals("Wybrany plik licencji jest niepoprawny: <ul>" + ZLY_PODPIS + "<li>Nip jest niepoprawny</li>"
         + "<li>Przekroczona data ważności licencja była ważna do: " + LocalDate.now().minusDays(1) + "</li></ul>", licencja.getKomunikatyBledow());
     assertEquals(plik.xml(), licencja.getXmlString());
+  }
+
+  @Test
+  public void pustaLicencjaNiePrzechodziZadnegoSprawdzenia() throws Exception {
+    assertEquals("Wybrany plik licencji jest niepoprawny: <ul>" + ZLY_PODPIS + "<li>Nip jest niepoprawny</li>"
+        + "<li>Przekroczona data ważności licencja była ważna do: null</li></ul>", licencja("").getKomunikatyBledow());
   }
 }

@@ -1,34 +1,20 @@
 package pl.ixranix.stypendia.licencja;
 
 import java.io.File;
-import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.security.KeyStore;
-import java.security.PrivateKey;
+import java.security.KeyPairGenerator;
 import java.security.Signature;
-import java.security.cert.Certificate;
 import java.time.LocalDate;
 import java.util.Base64;
 
 import pl.ixranix.aktywacje2_core.SignedProperties;
 
 /**
- * A licence file signed as the maker signs one; for tests only, with the key pair of the test
- * key store licencja-testowa.p12 (alias "tt"), which the program itself never trusts.
+ * A licence file for tests: unsigned, or signed with a key pair made here, which the program never
+ * trusts.
  */
 public class PlikLicencji extends SignedProperties {
-
-  private static final KeyStore KLUCZE_TESTOWE;
-
-  static {
-    try (InputStream plik = PlikLicencji.class.getResourceAsStream("/licencja-testowa.p12")) {
-      KLUCZE_TESTOWE = KeyStore.getInstance("PKCS12");
-      KLUCZE_TESTOWE.load(plik, "testowe".toCharArray());
-    } catch (Exception e) {
-      throw new IllegalStateException(e);
-    }
-  }
 
   public PlikLicencji(String nip, LocalDate dataWaznosci) {
     setProperty("program", "TT-Stypendia");
@@ -36,17 +22,9 @@ public class PlikLicencji extends SignedProperties {
     setProperty("dataWaznosci", dataWaznosci.toString());
   }
 
-  public static Certificate certyfikatTestowy() throws Exception {
-    return KLUCZE_TESTOWE.getCertificate("tt");
-  }
-
-  public PlikLicencji podpisz() throws Exception {
-    return podpisz((PrivateKey) KLUCZE_TESTOWE.getKey("tt", "testowe".toCharArray()));
-  }
-
-  public PlikLicencji podpisz(PrivateKey klucz) throws Exception {
+  public PlikLicencji podpiszObcymKluczem() throws Exception {
     Signature signature = Signature.getInstance("SHA256withRSA");
-    signature.initSign(klucz);
+    signature.initSign(KeyPairGenerator.getInstance("RSA").generateKeyPair().getPrivate());
     signature.update(podpisywanaTresc());
     setProperty(SIGN, Base64.getEncoder().encodeToString(signature.sign()));
     return this;

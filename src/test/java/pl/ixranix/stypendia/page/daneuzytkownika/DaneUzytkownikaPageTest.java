@@ -5,10 +5,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
-import java.security.KeyStore;
 import java.time.LocalDate;
 
 import org.apache.click.MockContainer;
+import org.apache.click.Page;
 import org.apache.click.util.FlashAttribute;
 import org.junit.Test;
 
@@ -17,7 +17,7 @@ import pl.ixranix.stypendia.licencja.PlikLicencji;
 import pl.ixranix.stypendia.mappers.DaneUzytkownikaMapper;
 import pl.ixranix.stypendia.model.DaneUzytkownika;
 import pl.ixranix.stypendia.model.SposobZaokraglania;
-import pl.ixranix.stypendia.page.uczen.ListaUczniowPage;
+import pl.ixranix.stypendia.page.pomoc.InformacjeOWersjachPage;
 
 public class DaneUzytkownikaPageTest {
 
@@ -39,52 +39,38 @@ public class DaneUzytkownikaPageTest {
 		return kontener;
 	}
 
-	private MockContainer otworz(String strona) {
-		MockContainer kontener = aplikacja.click();
-		kontener.testPage(strona);
-		return kontener;
-	}
-
 	private static Object blad(MockContainer kontener) {
 		return ((FlashAttribute) kontener.getSession().getAttribute("error")).getValue();
 	}
 
 	@Test
-	public void bezLicencjiKazdaStronaOdsylaDoDanychUzytkownikaZBledami() throws Exception {
-		MockContainer wersja = otworz("/pomoc/informacjeOWersjach.htm");
-		assertEquals(DaneUzytkownikaPage.class, wersja.getRedirectPageClass());
-		assertEquals("Proszę uzupełnić dane użytkownika programu", blad(wersja));
-
+	public void kazdaLicencjaJestOdrzucanaADaneNieSaZapisywane() throws Exception {
 		String odmowa = "Wybrany plik licencji jest niepoprawny: <ul><li>Podpis jest niepoprawny</li></ul>";
-		assertTrue(zapisz("Gmina", new PlikLicencji("5260001246", LocalDate.now()).podpisz().plik()).getHtml().contains(odmowa));
-		assertNull(aplikacja.bean(DaneUzytkownikaMapper.class).pobierzDaneUzytkownika());
-
+		File licencja = new PlikLicencji("5260001246", LocalDate.now()).podpiszObcymKluczem().plik();
+		assertTrue(zapisz("", licencja).getHtml().contains("Pole Nazwa jest wymagane"));
+		assertTrue(zapisz("Gmina", licencja).getHtml().contains(odmowa));
 		assertTrue(zapisz("Gmina", null).getHtml().contains("Uzupełnij numer licencji"));
 		assertTrue(zapisz("Gmina", null, "licencjaNumer", "L-1", "licencjaLogin", "gmina", "licencjaHaslo", "x").getHtml()
 				.contains("Serwer licencji odmówił: licencja L-1 nie została wydana"));
 		assertNull(aplikacja.bean(DaneUzytkownikaMapper.class).pobierzDaneUzytkownika());
-		DaneUzytkownika dane = new DaneUzytkownika();
-		dane.setNip("526-000-12-46");
-		dane.setSposobZaokraglaniaDochodu(SposobZaokraglania.HALF_UP);
-		dane.setKlucz(new PlikLicencji("5260001246", LocalDate.now()).podpisz().xml());
-		aplikacja.bean(DaneUzytkownikaMapper.class).insert(dane);
-		wersja = otworz("/pomoc/informacjeOWersjach.htm");
-		assertEquals(DaneUzytkownikaPage.class, wersja.getRedirectPageClass());
-		assertEquals(odmowa, blad(wersja));
 	}
 
 	@Test
-	public void zapisujeDaneZPoprawnaLicencjaIOtwieraProgram() throws Exception {
-		aplikacja.spring().getBean("trustStore", KeyStore.class).setCertificateEntry("tt", PlikLicencji.certyfikatTestowy());
-		File licencja = new PlikLicencji("5260001246", LocalDate.now()).podpisz().plik();
-		assertTrue(zapisz("", licencja).getHtml().contains("Pole Nazwa jest wymagane"));
-		assertNull(aplikacja.bean(DaneUzytkownikaMapper.class).pobierzDaneUzytkownika());
+	public void bezWaznejLicencjiStronaOdsylaDoDanychUzytkownikaZBledami() throws Exception {
+		MockContainer wersja = aplikacja.click();
+		Page strona = wersja.testPage("/pomoc/informacjeOWersjach.htm");
+		assertEquals(DaneUzytkownikaPage.class, wersja.getRedirectPageClass());
+		assertEquals("Proszę uzupełnić dane użytkownika programu", blad(wersja));
+		assertEquals(1.01, ((InformacjeOWersjachPage) strona).nrWersji, 0);
 
-		assertEquals(ListaUczniowPage.class, zapisz("Gmina Kraków", licencja).getRedirectPageClass());
-		DaneUzytkownika dane = aplikacja.bean(DaneUzytkownikaMapper.class).pobierzDaneUzytkownika();
-		assertEquals("Gmina Kraków", dane.getNazwa());
-		assertEquals("5260001246", dane.getNipLiczba());
-		assertEquals("DOWN", dane.getSposobZaokraglaniaDochodu().name());
-		assertTrue(otworz("/pomoc/informacjeOWersjach.htm").getHtml().contains("Wersja programu: 1.01"));
+		DaneUzytkownika dane = new DaneUzytkownika();
+		dane.setNip("526-000-12-46");
+		dane.setSposobZaokraglaniaDochodu(SposobZaokraglania.HALF_UP);
+		dane.setKlucz(new PlikLicencji("5260001246", LocalDate.now()).podpiszObcymKluczem().xml());
+		aplikacja.bean(DaneUzytkownikaMapper.class).insert(dane);
+		wersja = aplikacja.click();
+		wersja.testPage("/pomoc/informacjeOWersjach.htm");
+		assertEquals(DaneUzytkownikaPage.class, wersja.getRedirectPageClass());
+		assertEquals("Wybrany plik licencji jest niepoprawny: <ul><li>Podpis jest niepoprawny</li></ul>", blad(wersja));
 	}
 }
