@@ -106,10 +106,10 @@ public class GenericAction implements ActionBean, ValidationErrorHandler {
 
     public String getKolejnoscSortowania(String idTabeli) {
         String kolejnoscSortowania = context.getRequest().getParameter(new ParamEncoder(idTabeli).encodeParameterName("o"));
-        // A missing or empty order defaults to ASC. "1" gives ASC, and any other non-empty value,
-        // such as "2", gives DESC.
+        // A missing or empty order defaults to ASC. displaytag's "2" gives ASC, and any other non-empty value,
+        // such as its "1", gives DESC.
         if (StringUtils.isNotEmpty(kolejnoscSortowania)) {
-            if ("1".equals(kolejnoscSortowania)) {
+            if ("2".equals(kolejnoscSortowania)) {
                 return "ASC";
             } else {
                 return "DESC";

@@ -56,6 +56,7 @@ public class UzytkownikAction extends GenericAction {
 
     public Resolution zapisz() {
         if (uzytkownik.getId() == null) {
+            uzytkownik.setAktywny(true);
             this.uzytkownikMapper.insert(uzytkownik);
         } else {
             this.uzytkownikMapper.updateByPrimaryKey(uzytkownik);

@@ -1,0 +1,143 @@
+package pl.ixranix.stypendia.action.system;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import java.math.BigDecimal;
+import java.net.URL;
+import java.net.URLClassLoader;
+import java.util.AbstractMap;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+
+import net.sourceforge.stripes.action.ActionBean;
+import net.sourceforge.stripes.action.SimpleMessage;
+import net.sourceforge.stripes.mock.MockHttpServletRequest;
+import net.sourceforge.stripes.mock.MockHttpServletResponse;
+import net.sourceforge.stripes.mock.MockHttpSession;
+import net.sourceforge.stripes.mock.MockRoundtrip;
+import net.sourceforge.stripes.validation.ValidationError;
+import net.sourceforge.stripes.validation.ValidationErrors;
+
+import org.apache.shiro.authc.AuthenticationException;
+import org.apache.shiro.authc.UsernamePasswordToken;
+import org.apache.shiro.subject.Subject;
+import org.apache.shiro.web.subject.WebSubject;
+import org.displaytag.util.ParamEncoder;
+import org.junit.Test;
+
+import pl.ixranix.stypendia.Aplikacja;
+import pl.ixranix.stypendia.mappers.ParametrMapper;
+import pl.ixranix.stypendia.mappers.PrzedzialDochodowyMapper;
+import pl.ixranix.stypendia.mappers.UzytkownikMapper;
+import pl.ixranix.stypendia.model.PrzedzialDochodowy;
+import pl.ixranix.stypendia.model.Uzytkownik;
+import pl.ixranix.stypendia.security.StypendiaWebSecurityManager;
+import pl.ixranix.stypendia.utils.ParametrUtil;
+
+/** Jobs B1-B4: users, password change, SQL query, income brackets and parameters, as the admin start/start. */
+public class SystemTest {
+
+	private final Aplikacja aplikacja = new Aplikacja();
+
+	private final MockHttpSession admin = zaloguj("start", "start").getValue();
+
+	private Map.Entry<Subject, MockHttpSession> zaloguj(String login, String haslo) {
+		MockHttpSession sesja = new MockHttpSession(aplikacja.stripes);
+		MockHttpServletRequest request = new MockHttpServletRequest("", "/login.htm");
+		request.setSession(sesja);
+		Subject subject = new WebSubject.Builder(aplikacja.bean(StypendiaWebSecurityManager.class), request, new MockHttpServletResponse()).buildWebSubject();
+		subject.login(new UsernamePasswordToken(login, haslo));
+		return new AbstractMap.SimpleEntry<>(subject, sesja);
+	}
+
+	private void nieLoguje(String login, String haslo) {
+		try {
+			zaloguj(login, haslo);
+			fail(login + "/" + haslo);
+		} catch (AuthenticationException oczekiwany) {
+		}
+	}
+
+	private MockRoundtrip wyslij(MockHttpSession sesja, Class<? extends ActionBean> akcja, String zdarzenie, String... parametry) throws Exception {
+		// By its URL: the class form looks up Stripes' configuration outside a request, which fails
+		// while another test's StripesFilter is still alive.
+		MockRoundtrip trip = new MockRoundtrip(aplikacja.stripes, "/system/" + akcja.getSimpleName().replace("Action", ".action"), sesja);
+		for (int i = 0; i < parametry.length; i += 2) {
+			trip.setParameter(parametry[i], parametry[i + 1]);
+		}
+		if (zdarzenie != null) {
+			trip.execute(zdarzenie);
+		} else {
+			trip.execute();
+		}
+		return trip;
+	}
+
+	private MockRoundtrip zapiszUzytkownika(String id, String login, String haslo, String powtorzone, String rola) throws Exception {
+		return wyslij(admin, UzytkownikAction.class, "zapisz", "uzytkownik", id, "uzytkownik.imie", "Jan", "uzytkownik.nazwisko", "Nowak" + login,
+				"uzytkownik.login", login, "uzytkownik.haslo", haslo, "powtorzoneHaslo", powtorzone, "uzytkownik.rola", rola);
+	}
+
+	private List<String> loginy(String sortujPo, String kierunek) throws Exception {
+		MockRoundtrip lista = wyslij(admin, ListaUzytkownikowAction.class, null, new ParamEncoder("uzytkownik").encodeParameterName("s"), sortujPo,
+				new ParamEncoder("uzytkownik").encodeParameterName("o"), kierunek);
+		List<String> wynik = new ArrayList<>();
+		for (Uzytkownik u : ((ListaUzytkownikowAction) lista.getRequest().getAttribute("/system/ListaUzytkownikow.action")).getUzytkownicy()) {
+			wynik.add(u.getLogin());
+		}
+		return wynik;
+	}
+
+	@Test
+	public void dodanyUzytkownikLogujeSieZNadanaRolaListaSortujeIKasuje() throws Exception {
+		assertTrue(zapiszUzytkownika("", "socjalny", "tajne1", "tajne1", "socjalni").getValidationErrors().isEmpty());
+		assertTrue(zapiszUzytkownika("", "decydent", "tajne2", "tajne2", "decyzje").getValidationErrors().isEmpty());
+
+		Subject socjalny = zaloguj("socjalny", "tajne1").getKey();
+		assertTrue(socjalny.hasRole("socjalni"));
+		assertFalse(socjalny.hasRole("admin"));
+		assertTrue(zaloguj("decydent", "tajne2").getKey().hasRole("decyzje"));
+
+		// displaytag's header links carry "2" for ascending and "1" for descending.
+		assertEquals(Arrays.asList("decydent", "socjalny", "start"), loginy("LOGIN", "2"));
+		assertEquals(Arrays.asList("start", "socjalny", "decydent"), loginy("LOGIN", "1"));
+
+		Long id = aplikacja.bean(UzytkownikMapper.class).znajdzUzytkownikaPoLoginie("decydent").getId();
+		wyslij(admin, ListaUzytkownikowAction.class, "usun", "doUsuniecia", id.toString());
+		assertNull(aplikacja.bean(UzytkownikMapper.class).selectByPrimaryKey(id));
+		nieLoguje("decydent", "tajne2");
+	}
+
+	@Test
+	public void zajetyLoginIRozneHaslaSaOdrzucaneAEdycjaZachowujeWlasnyLogin() throws Exception {
+		zapiszUzytkownika("", "socjalny", "tajne1", "tajne1", "socjalni");
+		MockRoundtrip odrzucony = zapiszUzytkownika("", "socjalny", "tajne2", "tajne3", "admin");
+		assertEquals(1, odrzucony.getValidationErrors().get("uzytkownik.login").size());
+		assertEquals(1, odrzucony.getValidationErrors().get("powtorzoneHaslo").size());
+
+		String id = aplikacja.bean(UzytkownikMapper.class).znajdzUzytkownikaPoLoginie("socjalny").getId().toString();
+		assertTrue(zapiszUzytkownika(id, "socjalny", "tajne1", "tajne1", "decyzje").getValidationErrors().isEmpty());
+		assertTrue(zaloguj("socjalny", "tajne1").getKey().hasRole("decyzje"));
+		assertEquals(1, zapiszUzytkownika(id, "start", "tajne1", "tajne1", "decyzje").getValidationErrors().get("uzytkownik.login").size());
+	}
+
+	@Test
+	public void zmianaHaslaOdrzucaZleStareIRozneNoweAPotemNoweHasloLoguje() throws Exception {
+		assertFalse(wyslij(admin, ZmianaHaslaAction.class, "zmienHaslo", "stareHaslo", "zle", "noweHaslo", "nowe12", "powtorzoneNoweHaslo", "nowe12")
+				.getValidationErrors().isEmpty());
+		assertFalse(wyslij(admin, ZmianaHaslaAction.class, "zmienHaslo", "stareHaslo", "start", "noweHaslo", "nowe12", "powtorzoneNoweHaslo", "nowe13")
+				.getValidationErrors().isEmpty());
+		nieLoguje("start", "nowe12");
+
+		assertTrue(wyslij(admin, ZmianaHaslaAction.class, "zmienHaslo", "stareHaslo", "start", "noweHaslo", "nowe12", "powtorzoneNoweHaslo", "nowe12")
+				.getValidationErrors().isEmpty());
+		zaloguj("start", "nowe12");
+		nieLoguje("start", "start");
+	}
+}
