@@ -140,4 +140,30 @@ public class SystemTest {
 		zaloguj("start", "nowe12");
 		nieLoguje("start", "start");
 	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void zapytanieSelectPokazujeWierszeIOtwieraWynikAZmianyDanychSaOdrzucane() throws Exception {
+		MockRoundtrip zapytanie = wyslij(admin, UruchomZapytanieAction.class, "uruchom", "tresc", "select KOD, NAZWA from SLOWNIK where KOD in ('01', '02') order by KOD");
+		List<Map<String, Object>> wynik = (List<Map<String, Object>>) admin.getAttribute("wynik");
+		assertEquals(Arrays.asList("KOD", "NAZWA"), new ArrayList<>(wynik.get(0).keySet()));
+		assertEquals("Pokrewieństwo", wynik.get(1).get("NAZWA"));
+		assertTrue(zapytanie.getValidationErrors().isEmpty());
+
+		// Stripes' mock servlet context serves resources through the context class loader: let it see the webapp.
+		Thread watek = Thread.currentThread();
+		ClassLoader loader = watek.getContextClassLoader();
+		watek.setContextClassLoader(new URLClassLoader(new URL[] { Aplikacja.WEBAPP.toURI().toURL() }, loader));
+		String strona;
+		try {
+			strona = wyslij(admin, UruchomZapytanieAction.class, "otworzWynik").getOutputString();
+		} finally {
+			watek.setContextClassLoader(loader);
+		}
+		assertTrue(strona, strona.contains("<th>KOD</th><th>NAZWA</th>") && strona.contains("<td>01</td><td>Typy szkół</td>"));
+		assertNull(admin.getAttribute("wynik"));
+
+		assertFalse(wyslij(admin, UruchomZapytanieAction.class, "uruchom", "tresc", "DELETE from SLOWNIK").getValidationErrors().isEmpty());
+		assertNull(admin.getAttribute("wynik"));
+	}
 }
