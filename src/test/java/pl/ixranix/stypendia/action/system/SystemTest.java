@@ -166,4 +166,62 @@ public class SystemTest {
 		assertFalse(wyslij(admin, UruchomZapytanieAction.class, "uruchom", "tresc", "DELETE from SLOWNIK").getValidationErrors().isEmpty());
 		assertNull(admin.getAttribute("wynik"));
 	}
+
+	private MockRoundtrip dodajPrzedzial(String od, String doKwoty, String kwota) throws Exception {
+		ParametrMapper parametry = aplikacja.bean(ParametrMapper.class);
+		return wyslij(admin, PrzedzialAction.class, "dodajNowy", "przedzialDochodowy.dochodOd", od, "przedzialDochodowy.dochodDo", doKwoty,
+				"przedzialDochodowy.kwotaSwiadczenia", kwota,
+				"przedzialDochodowy.idKwotyArt6", parametry.znajdzParametryTylkoPoKodzie("KWOTA_ART_6").get(0).getId().toString(),
+				"przedzialDochodowy.idDochoduNaOsobe", parametry.znajdzParametryTylkoPoKodzie("DOCHOD_NA_OSOBE").get(0).getId().toString());
+	}
+
+	private static List<String> bledy(MockRoundtrip trip) {
+		List<String> wynik = new ArrayList<>();
+		for (ValidationError blad : trip.getValidationErrors().get(ValidationErrors.GLOBAL_ERROR)) {
+			wynik.add(((SimpleMessage) blad).getMessage());
+		}
+		return wynik;
+	}
+
+	@Test
+	public void przedzialyDodajeZapisujeIKasujeANachodzaceOdrzuca() throws Exception {
+		PrzedzialDochodowyMapper przedzialy = aplikacja.bean(PrzedzialDochodowyMapper.class);
+		assertTrue(dodajPrzedzial("0", "300", "120").getValidationErrors().isEmpty());
+		assertTrue(dodajPrzedzial("300.01", "600", "100").getValidationErrors().isEmpty());
+		assertEquals(Arrays.asList("Kwoty przedziałów nie mogą na siebie nachodzić"), bledy(dodajPrzedzial("500", "700", "100")));
+		assertEquals(2, przedzialy.znajdzWszystkie().size());
+
+		assertTrue(wyslij(admin, PrzedzialAction.class, "zapiszListeParametrow", "przedzialy[0].dochodOd", "0", "przedzialy[0].dochodDo", "300",
+				"przedzialy[0].kwotaSwiadczenia", "130").getValidationErrors().isEmpty());
+		assertEquals(Arrays.asList("Kwoty przedziałów nie mogą na siebie nachodzić"), bledy(wyslij(admin, PrzedzialAction.class, "zapiszListeParametrow",
+				"przedzialy[1].dochodOd", "250", "przedzialy[1].dochodDo", "600", "przedzialy[1].kwotaSwiadczenia", "100")));
+		PrzedzialDochodowy pierwszy = przedzialy.znajdzWszystkie().get(0);
+		assertEquals(0, new BigDecimal("130").compareTo(pierwszy.getKwotaSwiadczenia()));
+		assertEquals(0, new BigDecimal("300.01").compareTo(przedzialy.znajdzWszystkie().get(1).getDochodOd()));
+
+		wyslij(admin, PrzedzialAction.class, "usun", "przedzialDochodowy.id", pierwszy.getId().toString());
+		assertEquals(1, przedzialy.znajdzWszystkie().size());
+	}
+
+	@Test
+	public void kwotaPonizej80ProcentKwotyArt6OdrzucanaTylkoPrzyWlaczonejWalidacji() throws Exception {
+		// The seeded KWOTA_ART_6 is 124: 80% is 99.20, 200% is 248.
+		ParametrUtil parametry = aplikacja.bean(ParametrUtil.class);
+		assertEquals(new BigDecimal("99.20"), parametry.kwota80procent(java.sql.Date.valueOf("2024-06-01")));
+		assertEquals(0, new BigDecimal("600").compareTo(parametry.getDochodNaOsobe(java.sql.Date.valueOf("2024-12-31"))));
+		assertEquals(0, new BigDecimal("823").compareTo(parametry.getDochodNaOsobe(java.sql.Date.valueOf("2025-01-01"))));
+		assertNull(parametry.getKwotaArt6(java.sql.Date.valueOf("2016-10-31")));
+
+		assertEquals(Arrays.asList("Dochód do musi być większy lub równy dochodowi od.", "Kwota świadczenia nie może być wyższa niż: 248.0"),
+				bledy(dodajPrzedzial("800", "700", "300")));
+		assertTrue(dodajPrzedzial("0", "100", "50").getValidationErrors().isEmpty());
+
+		wyslij(admin, PrzedzialAction.class, "zapiszParametrWalidacjiMinKwoty", "walidowacKwoteMinSwiadczenia", "true");
+		assertTrue(aplikacja.bean(ParametrMapper.class).czyWalidowacMinKwoteSwiadczenia());
+		assertEquals(Arrays.asList("Kwota świadczenia nie może być niższa niż: 99.2"), bledy(dodajPrzedzial("200", "300", "50")));
+
+		wyslij(admin, PrzedzialAction.class, "zapiszParametrWalidacjiMinKwoty", "walidowacKwoteMinSwiadczenia", "false");
+		assertFalse(aplikacja.bean(ParametrMapper.class).czyWalidowacMinKwoteSwiadczenia());
+		assertTrue(dodajPrzedzial("200", "300", "50").getValidationErrors().isEmpty());
+	}
 }
