@@ -1,0 +1,152 @@
+package pl.ixranix.stypendia.action.korespondencja;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Calendar;
+import java.util.List;
+
+import javax.sql.DataSource;
+
+import net.sourceforge.stripes.action.ActionBean;
+import net.sourceforge.stripes.mock.MockHttpServletRequest;
+import net.sourceforge.stripes.mock.MockHttpServletResponse;
+import net.sourceforge.stripes.mock.MockHttpSession;
+import net.sourceforge.stripes.mock.MockRoundtrip;
+
+import net.sourceforge.stripes.validation.SimpleError;
+
+import org.apache.shiro.authc.UsernamePasswordToken;
+import net.sourceforge.stripes.validation.SimpleError;
+
+import org.apache.shiro.web.subject.WebSubject;
+import org.junit.Before;
+import org.junit.Test;
+import org.springframework.jdbc.core.JdbcTemplate;
+
+import pl.ixranix.stypendia.Aplikacja;
+import pl.ixranix.stypendia.mappers.BlokMapper;
+import pl.ixranix.stypendia.mappers.KorespondencjaMapper;
+import pl.ixranix.stypendia.mappers.SlowoMapper;
+import pl.ixranix.stypendia.mappers.SzablonWydrukuMapper;
+import pl.ixranix.stypendia.model.Blok;
+import pl.ixranix.stypendia.model.Korespondencja;
+import pl.ixranix.stypendia.model.SzablonWydruku;
+import pl.ixranix.stypendia.security.StypendiaWebSecurityManager;
+
+/** Letters of a pupil with a letter template (dictionary 06, word 08), as a logged-in user. */
+public class KorespondencjaTest {
+
+	private Aplikacja aplikacja;
+	private MockHttpSession sesja;
+	private JdbcTemplate jdbc;
+	private KorespondencjaMapper korespondencjaMapper;
+	private SzablonWydruku szablon = new SzablonWydruku();
+
+	@Before
+	public void uczenISzablonPisma() {
+		aplikacja = new Aplikacja();
+		sesja = new MockHttpSession(aplikacja.stripes);
+		MockHttpServletRequest request = new MockHttpServletRequest("", "/login.htm");
+		request.setSession(sesja);
+		new WebSubject.Builder(aplikacja.bean(StypendiaWebSecurityManager.class), request, new MockHttpServletResponse()).buildWebSubject()
+				.login(new UsernamePasswordToken("start", "start"));
+		jdbc = new JdbcTemplate(aplikacja.bean(DataSource.class));
+		jdbc.update("insert into OSOBA (ID, NAZWISKO, IMIE) values (1, 'Kowalski', 'Jan')");
+		korespondencjaMapper = aplikacja.bean(KorespondencjaMapper.class);
+		szablon.setTyp(aplikacja.bean(SlowoMapper.class).znajdzPoKodzieSlownikaISlowa("06", "08").getId());
+		szablon.setNazwa("Pismo");
+		szablon.setSzablon("Pismo $k.nr: $k.tytul #blok1#");
+		aplikacja.bean(SzablonWydrukuMapper.class).insert(szablon);
+		Blok blok = new Blok();
+		blok.setIdSzablonu(szablon.getId());
+		blok.setNumer(1);
+		blok.setTresc("$k.tresc");
+		aplikacja.bean(BlokMapper.class).insert(blok);
+	}
+
+	private MockRoundtrip zadanie(Class<? extends ActionBean> akcja, String... parametry) {
+		MockRoundtrip zadanie = new MockRoundtrip(aplikacja.stripes, akcja, sesja);
+		for (int i = 0; i < parametry.length; i += 2) {
+			zadanie.addParameter(parametry[i], parametry[i + 1]);
+		}
+		return zadanie;
+	}
+
+	private MockRoundtrip zapisz(String nr, String tytul, String... parametry) throws Exception {
+		MockRoundtrip zapis = zadanie(KorespondencjaAction.class, parametry);
+		zapis.addParameter("korespondencja.nr", nr);
+		zapis.addParameter("korespondencja.data", "2024-10-01");
+		zapis.addParameter("korespondencja.tytul", tytul);
+		zapis.addParameter("korespondencja.tresc", "Prosimy o zaświadczenie.");
+		zapis.addParameter("korespondencja.szablonWydruku", szablon.getId().toString());
+		zapis.execute("zapisz");
+		return zapis;
+	}
+
+	private String wydruk(Long id) throws Exception {
+		MockRoundtrip druk = zadanie(ListaKorespondencjiAction.class, "idKorespondencji", id.toString());
+		druk.execute("drukuj");
+		assertEquals("/WEB-INF/jsp/wydruk.jsp", druk.getForwardUrl());
+		return (String) druk.getRequest().getAttribute("wydruk");
+	}
+
+	@Test
+	public void nowePismoDostajeNumerZAutonumeruISzablon() throws Exception {
+		MockRoundtrip zapis = zapisz("${auto}", "Wezwanie", "idOsoby", "1");
+		List<Korespondencja> lista = korespondencjaMapper.znajdzDlaOsoby(1L);
+		assertEquals(1, lista.size());
+		Korespondencja pismo = korespondencjaMapper.znajdzPoId(lista.get(0).getId());
+		assertEquals("1/" + Calendar.getInstance().get(Calendar.YEAR), pismo.getNr());
+		assertEquals("Pismo", pismo.getSzablonWydruku().getNazwa());
+		assertTrue(zapis.getRedirectUrl().contains("korespondencja=" + pismo.getId()));
+
+		zapisz(pismo.getNr(), "Wezwanie 2", "korespondencja", pismo.getId().toString(), "idOsoby", "1");
+		assertEquals("Wezwanie 2", korespondencjaMapper.znajdzPoId(pismo.getId()).getTytul());
+		assertEquals(1, korespondencjaMapper.znajdzDlaOsoby(1L).size());
+	}
+
+	@Test
+	public void pismoBezTytuluOsobyLubAutonumeruNieJestZapisywane() throws Exception {
+		assertEquals(1, zapisz("${auto}", "", "idOsoby", "1").getValidationErrors().get("korespondencja.tytul").size());
+		assertEquals(1, zapisz("${auto}", "Wezwanie").getValidationErrors().get("__stripes_global_error").size());
+		jdbc.update("delete from AUTONUMER where KOD = 'KORESPONDENCJA'");
+		assertTrue(((SimpleError) zapisz("${auto}", "Wezwanie", "idOsoby", "1").getValidationErrors().get("__stripes_global_error").get(0)).getMessage().startsWith("Brak poprawnie"));
+		assertEquals(Integer.valueOf(0), jdbc.queryForObject("select count(*) from KORESPONDENCJA", Integer.class));
+	}
+
+	@Test
+	public void listaDrukIUsuwaniePismOsoby() throws Exception {
+		zapisz("${auto}", "Pierwsze", "idOsoby", "1");
+		zapisz("${auto}", "Drugie", "idOsoby", "1");
+		MockRoundtrip lista = zadanie(ListaKorespondencjiAction.class, "idOsoby", "1");
+		lista.execute();
+		List<Korespondencja> pisma = lista.getActionBean(ListaKorespondencjiAction.class).getLista();
+		assertEquals(2, pisma.size());
+		assertEquals("Pismo 2/" + Calendar.getInstance().get(Calendar.YEAR) + ": Drugie Prosimy o zaświadczenie.", wydruk(pisma.get(0).getId()));
+
+		MockRoundtrip usun = zadanie(ListaKorespondencjiAction.class, "idKorespondencji", pisma.get(1).getId().toString(), "idOsoby", "1");
+		usun.execute("skasuj");
+		assertTrue(usun.getRedirectUrl().endsWith("/korespondencja/ListaKorespondencji.action?idOsoby=1"));
+		assertEquals(1, korespondencjaMapper.znajdzDlaOsoby(1L).size());
+	}
+
+	@Test
+	public void wydrukPismaMoznaPoprawicIPrzywrocic() throws Exception {
+		zapisz("${auto}", "Wezwanie", "idOsoby", "1");
+		String id = korespondencjaMapper.znajdzDlaOsoby(1L).get(0).getId().toString();
+		String domyslny = wydruk(Long.valueOf(id));
+		MockRoundtrip formularz = zadanie(WydrukKorespondencjiAction.class, "wydrukKorespondencji", id, "idOsoby", "1");
+		formularz.execute("formularz");
+		assertEquals(domyslny, formularz.getActionBean(WydrukKorespondencjiAction.class).getWydrukKorespondencji().getTresc());
+
+		zadanie(WydrukKorespondencjiAction.class, "wydrukKorespondencji", id, "wydrukKorespondencji.tresc", "Poprawiony wydruk").execute();
+		assertEquals("Poprawiony wydruk", wydruk(Long.valueOf(id)));
+
+		MockRoundtrip przywroc = zadanie(WydrukKorespondencjiAction.class, "wydrukKorespondencji", id, "idOsoby", "1");
+		przywroc.execute("przywroc");
+		assertTrue(przywroc.getRedirectUrl().contains("formularz"));
+		assertEquals(Integer.valueOf(0), jdbc.queryForObject("select count(*) from WYDRUK_KORESPONDENCJI", Integer.class));
+		assertEquals(domyslny, wydruk(Long.valueOf(id)));
+	}
+}
