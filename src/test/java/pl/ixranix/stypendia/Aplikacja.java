@@ -14,6 +14,8 @@ import javax.servlet.ServletContextListener;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import net.sourceforge.stripes.controller.DispatcherServlet;
+import net.sourceforge.stripes.mock.MockHttpSession;
+import net.sourceforge.stripes.mock.MockRoundtrip;
 import net.sourceforge.stripes.mock.MockServletContext;
 
 import org.apache.click.MockContainer;
@@ -71,6 +73,16 @@ public class Aplikacja {
 
 	public <T> T bean(Class<T> typ) {
 		return spring().getBean(typ);
+	}
+
+	/** A session logged in as the seeded administrator start/start through Shiro's form login. */
+	public MockHttpSession sesjaAdministratora() throws Exception {
+		MockHttpSession sesja = new MockHttpSession(stripes);
+		MockRoundtrip logowanie = new MockRoundtrip(stripes, "/login.htm", sesja);
+		logowanie.setParameter("username", "start");
+		logowanie.setParameter("password", "start");
+		logowanie.execute();
+		return sesja;
 	}
 
 	/** Click's mock container with the program's Spring servlet and context, for one page request. */

@@ -57,8 +57,8 @@ public class SzablonWydrukuKWAction extends GenericAction {
             // edited.
             szablonWydruku = szablony.get(0);
         } else if (szablony == null || szablony.size() == 0) {
-            // For example, a root of /app/ gives /app/szablony/szablonKW.vm.
-            File f = new File(new StringBuilder().append(context.getServletContext().getRealPath("/")).append("szablony").append(File.separator).append("szablonKW.vm").toString());
+            // For example, a root of /app gives /app/szablony/szablonKW.vm.
+            File f = new File(new StringBuilder().append(context.getServletContext().getRealPath("/")).append(File.separator).append("szablony").append(File.separator).append("szablonKW.vm").toString());
             String s = FileUtils.readFileToString(f, "UTF-8");
             szablonWydruku = new SzablonWydruku();
             szablonWydruku.setSzablon(s);
