@@ -1,0 +1,178 @@
+package pl.ixranix.stypendia.action.wniosek;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import java.util.Calendar;
+
+import net.sourceforge.stripes.mock.MockHttpServletRequest;
+import net.sourceforge.stripes.mock.MockHttpServletResponse;
+import net.sourceforge.stripes.mock.MockHttpSession;
+import net.sourceforge.stripes.mock.MockRoundtrip;
+import net.sourceforge.stripes.validation.ValidationErrors;
+
+import org.apache.shiro.authc.UsernamePasswordToken;
+import org.apache.shiro.web.subject.WebSubject;
+import org.junit.Test;
+import org.springframework.jdbc.core.JdbcTemplate;
+
+import pl.ixranix.stypendia.Aplikacja;
+import pl.ixranix.stypendia.mappers.DaneUzytkownikaMapper;
+import pl.ixranix.stypendia.mappers.SlowoMapper;
+import pl.ixranix.stypendia.mappers.WniosekMapper;
+import pl.ixranix.stypendia.model.DaneUzytkownika;
+import pl.ixranix.stypendia.model.SposobZaokraglania;
+import pl.ixranix.stypendia.model.Wniosek;
+import pl.ixranix.stypendia.security.StypendiaWebSecurityManager;
+
+public class NowyWniosekActionTest {
+
+	private final Aplikacja aplikacja = new Aplikacja();
+
+	private final MockHttpSession sesja = zalogowany(aplikacja);
+
+	private final JdbcTemplate jdbc = new JdbcTemplate(aplikacja.bean(javax.sql.DataSource.class));
+
+	/** A session of the user start, as the login page leaves it. */
+	public static MockHttpSession zalogowany(Aplikacja aplikacja) {
+		MockHttpSession sesja = new MockHttpSession(aplikacja.stripes);
+		MockHttpServletRequest request = new MockHttpServletRequest("", "/login.htm");
+		request.setSession(sesja);
+		new WebSubject.Builder(aplikacja.bean(StypendiaWebSecurityManager.class), request, new MockHttpServletResponse()).buildWebSubject()
+				.login(new UsernamePasswordToken("start", "start"));
+		return sesja;
+	}
+
+	private static long slowo(Aplikacja aplikacja, String slownik, String kod) {
+		return aplikacja.bean(SlowoMapper.class).znajdzPoKodzieSlownikaISlowa(slownik, kod).getId();
+	}
+
+	/**
+	 * The form of a new application for two pupils of two schools, with their mother as applicant, the
+	 * father, two incomes and a cost, and one form of help for each pupil.
+	 */
+	public static MockRoundtrip wniosek(Aplikacja aplikacja, MockHttpSession sesja, String zdarzenie, String... inne) throws Exception {
+		JdbcTemplate jdbc = new JdbcTemplate(aplikacja.bean(javax.sql.DataSource.class));
+		jdbc.update("merge into INSTYTUCJA (ID, NAZWA, RODZAJ) key (ID) values (1, 'SP 1', 'SZKOLA'), (2, 'LO 2', 'SZKOLA')");
+		MockRoundtrip formularz = new MockRoundtrip(aplikacja.stripes, NowyWniosekAction.class, sesja);
+		String[] pola = { "wniosek.nr", "${auto}", "wniosek.data", "2025-09-10", "wniosek.rodzajWnioskodawcy", "opiekun",
+				"wniosek.otrzymujeInneStypendia", "false", "wnioskodawca.imie", "Anna", "wnioskodawca.nazwisko", "Kowalska",
+				"wnioskodawca.pesel", "80010112340", "uczniowie[0].imie", "Jan", "uczniowie[0].nazwisko", "Kowalski",
+				"uczniowie[0].pesel", "15220101239", "uczniowie[0].dataUrodzenia", "2015-02-01", "uczniowieWSzkole[0].idSzkoly", "1",
+				"uczniowie[1].imie", "Ewa", "uczniowie[1].nazwisko", "Kowalska", "uczniowie[1].dataUrodzenia", "2017-09-03",
+				"uczniowieWSzkole[1].idSzkoly", "2", "uczniowieWSzkole[1].klasa", "1b", "adresZameldowania.miejscowosc", "Kraków",
+				"adresZameldowania.nrDomu", "5", "skladRodziny[0].imie", "Piotr", "skladRodziny[0].nazwisko", "Kowalski",
+				"formyPomocy[0][" + slowo(aplikacja, "05", "02") + "]", "true", "formyPomocy[1][" + slowo(aplikacja, "05", "04") + "]", "true",
+				"dochody[" + slowo(aplikacja, "04", "01") + "]", "3000,50", "dochody[" + slowo(aplikacja, "04", "07") + "]", "500",
+				"koszty[" + slowo(aplikacja, "04", "26") + "]", "300" };
+		for (String[] p : new String[][] { pola, inne }) {
+			for (int i = 0; i < p.length; i += 2) {
+				formularz.setParameter(p[i], p[i + 1]);
+			}
+		}
+		formularz.execute(zdarzenie);
+		return formularz;
+	}
+
+	private int ile(String sql, Object... parametry) {
+		return jdbc.queryForObject(sql, Integer.class, parametry);
+	}
+
+	@Test
+	public void zapisujeNowyWniosekIPrzechodziDoWnioskowUcznia() throws Exception {
+		MockRoundtrip formularz = new MockRoundtrip(aplikacja.stripes, NowyWniosekAction.class, sesja);
+		formularz.execute();
+		assertEquals("/WEB-INF/jsp/wniosek/wniosek.jsp", formularz.getForwardUrl());
+		assertEquals("${auto}", formularz.getActionBean(NowyWniosekAction.class).getWniosek().getNr());
+
+		MockRoundtrip zapis = wniosek(aplikacja, sesja, "zapisz");
+		Wniosek wniosek = aplikacja.bean(WniosekMapper.class).znajdzPoId(jdbc.queryForObject("select max(ID) from WNIOSEK", Long.class));
+		assertEquals("/stypendia/uczen/wnioskiUcznia.htm?idUcznia=" + wniosek.getUczniowie().get(0).getId(), zapis.getRedirectUrl());
+		assertEquals("1/" + Calendar.getInstance().get(Calendar.YEAR), wniosek.getNr());
+		assertEquals("Anna", wniosek.getWnioskodawca().getImie());
+		assertEquals("[Jan, Ewa]", wniosek.getUczniowie().stream().map(u -> u.getImie()).collect(java.util.stream.Collectors.toList()).toString());
+		assertEquals("Piotr", wniosek.getSkladRodziny().get(0).getImie());
+		assertEquals("Kraków", wniosek.getAdresZameldowania().getMiejscowosc());
+		assertEquals(2, wniosek.getDochody().size());
+		assertEquals("300.00", wniosek.getKoszty().get(0).getKwota().toString());
+		assertEquals("800.13", wniosek.getDochodNaOsobeWRodzinie().toString());
+		assertEquals(2, ile("select count(distinct ID_SZKOLY) from WNIOSEK_SZKOLA where ID_WNIOSKU = ?", wniosek.getId()));
+		assertEquals(1, ile("select count(*) from FORMA_POMOCY where ID_WNIOSKU = ? and ID_UCZNIA = ?", wniosek.getId(), wniosek.getUczniowie().get(1).getId()));
+	}
+
+	@Test
+	public void odrzucaZlyPeselINieZapisuje() throws Exception {
+		MockRoundtrip zapis = wniosek(aplikacja, sesja, "zapisz", "uczniowie[1].pesel", "17290304564");
+		assertEquals("[uczniowie[1].pesel]", zapis.getValidationErrors().keySet().toString());
+		zapis = wniosek(aplikacja, sesja, "zapisz", "wnioskodawca.pesel", "80010112341");
+		assertEquals("[wnioskodawca.nazwisko]", zapis.getValidationErrors().keySet().toString());
+		assertEquals(0, ile("select count(*) from WNIOSEK"));
+	}
+
+	@Test
+	public void bezAutonumeruWracaDoFormularzaZBledem() throws Exception {
+		jdbc.update("delete from AUTONUMER where KOD = 'WNIOSEK'");
+		MockRoundtrip zapis = wniosek(aplikacja, sesja, "zapisz");
+		assertEquals("[" + ValidationErrors.GLOBAL_ERROR + "]", zapis.getValidationErrors().keySet().toString());
+		assertEquals(MockRoundtrip.DEFAULT_SOURCE_PAGE, zapis.getForwardUrl());
+		assertEquals(0, ile("select count(*) from WNIOSEK") + ile("select count(*) from OSOBA"));
+	}
+
+	@Test
+	public void dochodNaOsobeZDanychFormularza() throws Exception {
+		DaneUzytkownika dane = new DaneUzytkownika();
+		dane.setSposobZaokraglaniaDochodu(SposobZaokraglania.DOWN);
+		aplikacja.bean(DaneUzytkownikaMapper.class).insert(dane);
+		MockRoundtrip przeliczenie = wniosek(aplikacja, sesja, "przeliczDochodNaOsobe");
+		NowyWniosekAction wniosek = przeliczenie.getActionBean(NowyWniosekAction.class);
+		assertEquals("/WEB-INF/jsp/wniosek/dochodyPodsumowaniePart.jsp", przeliczenie.getForwardUrl());
+		// Two pupils, the father and the applying mother: 3500.50 less 300 over 4, rounded down.
+		assertEquals(4, wniosek.getLiczbaOsobWrodzinie());
+		assertEquals(3500.50, wniosek.getDochodyWSumie(), 0);
+		assertEquals(800.12, wniosek.getDochodNaOsobeWrodzinie(), 0);
+		assertEquals("823.00", wniosek.getKryteriumDochodowe().setScale(2).toString());
+		wniosek.getWniosek().setLiczbaOsob(5);
+		assertEquals(640.10, wniosek.getDochodNaOsobeWrodzinie(), 0);
+	}
+
+	@Test
+	public void usuwaUczniaIOsobePoPozycji() throws Exception {
+		MockRoundtrip formularz = new MockRoundtrip(aplikacja.stripes, NowyWniosekAction.class, sesja);
+		formularz.setParameter("uczniowie[0].imie", "Jan");
+		formularz.setParameter("uczniowie[1].imie", "Ewa");
+		formularz.setParameter("uczniowie[2].imie", "Ola");
+		formularz.setParameter("indexUczniaDoUsuniecia", "1");
+		formularz.execute("usunUcznia");
+		assertEquals("/WEB-INF/jsp/wniosek/daneOgolnePart.jsp", formularz.getForwardUrl());
+		assertEquals("Ola", formularz.getActionBean(NowyWniosekAction.class).getUczniowie().get(1).getImie());
+		assertEquals(2, formularz.getActionBean(NowyWniosekAction.class).getUczniowie().size());
+
+		formularz = new MockRoundtrip(aplikacja.stripes, NowyWniosekAction.class, sesja);
+		formularz.setParameter("skladRodziny[0].imie", "Piotr");
+		formularz.execute("dodajNowaOsobe");
+		assertEquals(2, formularz.getActionBean(NowyWniosekAction.class).getSkladRodziny().size());
+	}
+
+	@Test
+	public void wniosekNaPodstawieWczesniejszego() throws Exception {
+		wniosek(aplikacja, sesja, "zapisz");
+		Wniosek wczesniejszy = aplikacja.bean(WniosekMapper.class).znajdzPoId(jdbc.queryForObject("select max(ID) from WNIOSEK", Long.class));
+		MockRoundtrip formularz = new MockRoundtrip(aplikacja.stripes, NowyWniosekAction.class, sesja);
+		formularz.setParameter("wniosek.idAktualizowanego", wczesniejszy.getId().toString());
+		formularz.execute("naPodstawie");
+		NowyWniosekAction nowy = formularz.getActionBean(NowyWniosekAction.class);
+		assertEquals("/WEB-INF/jsp/wniosek/wniosek.jsp", formularz.getForwardUrl());
+		assertEquals("${auto}", nowy.getWniosek().getNr());
+		assertEquals(wczesniejszy.getNr(), nowy.getWniosekAktualizowany().getNr());
+		assertEquals("[Ewa, Jan]", nowy.getUczniowie().stream().map(u -> u.getImie()).collect(java.util.stream.Collectors.toList()).toString());
+		assertEquals(wczesniejszy.getSkladRodziny(), nowy.getSkladRodziny());
+		assertNull(nowy.getWnioskodawca());
+
+		// Saved with the prefilled pupils and father, the new application updates them and the earlier one.
+		wniosek(aplikacja, sesja, "zapisz", "wniosek.idAktualizowanego", wczesniejszy.getId().toString(), "uczniowie[0].id", nowy.getUczniowie().get(1).getId().toString(),
+				"uczniowie[1].id", nowy.getUczniowie().get(0).getId().toString(), "skladRodziny[0].id", nowy.getSkladRodziny().get(0).getId().toString());
+		assertEquals(wczesniejszy.getId(), jdbc.queryForObject("select ID_AKTUALIZOWANEGO from WNIOSEK where ID > ?", Long.class, wczesniejszy.getId()));
+		assertEquals(1, ile("select WARTOSC from AUTONUMER where KOD = 'WNIOSEK_AKTUALIZACJA'"));
+		assertEquals(5, ile("select count(*) from OSOBA"));
+	}
+}
