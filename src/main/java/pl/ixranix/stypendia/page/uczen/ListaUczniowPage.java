@@ -15,7 +15,7 @@ import org.apache.click.control.Form;
 import org.apache.click.control.Submit;
 import org.apache.click.control.TextField;
 import org.apache.click.dataprovider.PagingDataProvider;
-import org.apache.click.extras.control.DateField;
+import pl.ixranix.stypendia.controls.DateField;
 import org.apache.click.extras.control.LinkDecorator;
 import org.apache.commons.lang.StringUtils;
 
@@ -160,7 +160,7 @@ public class ListaUczniowPage extends BorderPage {
 		operacje.setAttribute("style", "vertical-align: middle; text-align: center;");
 
 		SimpleLink uczen = new SimpleLink("przejdzDoUcznia", "Przejdź do danych ucznia");
-		uczen.setHref(getRequest().getContextPath() + "/uczen/DaneUcznia.action?");
+		uczen.setHref(getRequest().getContextPath() + "/uczen/daneUcznia.htm?");
 		uczen.setTitle("Przejdź do danych ucznia");
 		uczen.setImageSrc("/assets/images/table-edit.png");
 		AbstractLink[] links = { uczen };

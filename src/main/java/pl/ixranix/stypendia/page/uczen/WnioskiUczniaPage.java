@@ -1,5 +1,6 @@
 package pl.ixranix.stypendia.page.uczen;
 
+import org.apache.click.control.AbstractLink;
 import org.apache.click.control.Column;
 import org.apache.click.control.FieldSet;
 import org.apache.click.control.Form;
@@ -7,6 +8,7 @@ import org.apache.click.control.HiddenField;
 import org.apache.click.control.Submit;
 import org.apache.click.control.TextField;
 import org.apache.click.dataprovider.DataProvider;
+import org.apache.click.extras.control.LinkDecorator;
 
 import pl.ixranix.stypendia.controls.DateField;
 import pl.ixranix.stypendia.controls.SimpleLink;
@@ -36,6 +38,10 @@ public class WnioskiUczniaPage extends BorderPage {
 
 	private TextField nr = new TextField("nr", "Nr");
 
+	private SimpleLink naPodstawie = new SimpleLink("naPodstawie", "Nowy wniosek na podstawie");
+
+	private SimpleLink wydrukDochodow = new SimpleLink("wydrukDochodow", "Wydruk dochodów");
+
 	private HiddenField idUczniaHidden = new HiddenField("idUcznia", Long.class);
 
 	public WnioskiUczniaPage() {
@@ -53,6 +59,15 @@ public class WnioskiUczniaPage extends BorderPage {
 		data.setFormat("{0,date,yyyy-MM-dd}");
 		lista.addColumn(data);
 		lista.addColumn(new Column("nr", "Nr. wniosku"));
+		Column operacje = new Column("operacje", "Operacje");
+		naPodstawie.setHref(getRequest().getContextPath() + "/wniosek/NowyWniosek.action?naPodstawie=&");
+		wydrukDochodow.setHref(getRequest().getContextPath() + "/wniosek/wydrukDochodow.htm?");
+		wydrukDochodow.setAttribute("target", "_blank");
+		operacje.setDecorator(new LinkDecorator(lista, new AbstractLink[] { naPodstawie }, "id", "wniosek.idAktualizowanego"));
+		lista.addColumn(operacje);
+		Column wydruk = new Column("wydruk", "Dochody");
+		wydruk.setDecorator(new LinkDecorator(lista, new AbstractLink[] { wydrukDochodow }, "id", "wniosek"));
+		lista.addColumn(wydruk);
 		lista.setDataProvider(new DataProvider<Wniosek>() {
 			@Override
 			public Iterable<Wniosek> getData() {
@@ -68,7 +83,7 @@ public class WnioskiUczniaPage extends BorderPage {
 		}
 		idUczniaHidden.setValueObject(idUcznia);
 		lista.getControlLink().setParameter("idUcznia", idUcznia);
-		daneUcznia.setHref(getContext().getPagePath(DaneUczniaPage.class) + "?");
+		daneUcznia.setHref(getRequest().getContextPath() + getContext().getPagePath(DaneUczniaPage.class) + "?");
 		daneUcznia.setParameter("idUcznia", idUcznia);
 	}
 

@@ -69,7 +69,7 @@ public class WyplatyUczniaPage extends BorderPage {
 		}
 		idUczniaHidden.setValueObject(idUcznia);
 		lista.getControlLink().setParameter("idUcznia", idUcznia);
-		daneUcznia.setHref(getContext().getPagePath(DaneUczniaPage.class) + "?");
+		daneUcznia.setHref(getRequest().getContextPath() + getContext().getPagePath(DaneUczniaPage.class) + "?");
 		daneUcznia.setParameter("idUcznia", idUcznia);
 	}
 
