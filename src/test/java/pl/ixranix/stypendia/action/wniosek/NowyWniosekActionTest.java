@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import java.util.Calendar;
+import java.util.List;
+import java.util.Map;
+import java.util.stream.Collectors;
 
 import net.sourceforge.stripes.mock.MockHttpServletRequest;
 import net.sourceforge.stripes.mock.MockHttpServletResponse;
@@ -22,8 +25,10 @@ import pl.ixranix.stypendia.mappers.SlowoMapper;
 import pl.ixranix.stypendia.mappers.WniosekMapper;
 import pl.ixranix.stypendia.model.DaneUzytkownika;
 import pl.ixranix.stypendia.model.SposobZaokraglania;
+import pl.ixranix.stypendia.model.Slowo;
 import pl.ixranix.stypendia.model.Wniosek;
 import pl.ixranix.stypendia.security.StypendiaWebSecurityManager;
+import pl.ixranix.stypendia.service.WnioskowaneFormyPomocyService;
 
 public class NowyWniosekActionTest {
 
@@ -78,6 +83,10 @@ public class NowyWniosekActionTest {
 		return jdbc.queryForObject(sql, Integer.class, parametry);
 	}
 
+	private static String teksty(List<Slowo> slowa) {
+		return slowa.stream().map(Slowo::getTekst).collect(Collectors.toList()).toString();
+	}
+
 	@Test
 	public void zapisujeNowyWniosekIPrzechodziDoWnioskowUcznia() throws Exception {
 		MockRoundtrip formularz = new MockRoundtrip(aplikacja.stripes, NowyWniosekAction.class, sesja);
@@ -90,14 +99,16 @@ public class NowyWniosekActionTest {
 		assertEquals("/stypendia/uczen/wnioskiUcznia.htm?idUcznia=" + wniosek.getUczniowie().get(0).getId(), zapis.getRedirectUrl());
 		assertEquals("1/" + Calendar.getInstance().get(Calendar.YEAR), wniosek.getNr());
 		assertEquals("Anna", wniosek.getWnioskodawca().getImie());
-		assertEquals("[Jan, Ewa]", wniosek.getUczniowie().stream().map(u -> u.getImie()).collect(java.util.stream.Collectors.toList()).toString());
+		assertEquals("[Jan, Ewa]", wniosek.getUczniowie().stream().map(u -> u.getImie()).collect(Collectors.toList()).toString());
 		assertEquals("Piotr", wniosek.getSkladRodziny().get(0).getImie());
 		assertEquals("Kraków", wniosek.getAdresZameldowania().getMiejscowosc());
 		assertEquals(2, wniosek.getDochody().size());
 		assertEquals("300.00", wniosek.getKoszty().get(0).getKwota().toString());
 		assertEquals("800.13", wniosek.getDochodNaOsobeWRodzinie().toString());
 		assertEquals(2, ile("select count(distinct ID_SZKOLY) from WNIOSEK_SZKOLA where ID_WNIOSKU = ?", wniosek.getId()));
-		assertEquals(1, ile("select count(*) from FORMA_POMOCY where ID_WNIOSKU = ? and ID_UCZNIA = ?", wniosek.getId(), wniosek.getUczniowie().get(1).getId()));
+		Map<Long, List<Slowo>> formy = aplikacja.bean(WnioskowaneFormyPomocyService.class).pobierzWnioskowaneFormyPomocyDlaUcznia(wniosek.getId());
+		assertEquals("[Stypendium szkolne: pomoc rzeczowa o charakterze edukacyjnym]", teksty(formy.get(wniosek.getUczniowie().get(0).getId())));
+		assertEquals("[Stypendium szkolne: świadczenie pieniężne]", teksty(formy.get(wniosek.getUczniowie().get(1).getId())));
 	}
 
 	@Test
@@ -164,7 +175,7 @@ public class NowyWniosekActionTest {
 		assertEquals("/WEB-INF/jsp/wniosek/wniosek.jsp", formularz.getForwardUrl());
 		assertEquals("${auto}", nowy.getWniosek().getNr());
 		assertEquals(wczesniejszy.getNr(), nowy.getWniosekAktualizowany().getNr());
-		assertEquals("[Ewa, Jan]", nowy.getUczniowie().stream().map(u -> u.getImie()).collect(java.util.stream.Collectors.toList()).toString());
+		assertEquals("[Ewa, Jan]", nowy.getUczniowie().stream().map(u -> u.getImie()).collect(Collectors.toList()).toString());
 		assertEquals(wczesniejszy.getSkladRodziny(), nowy.getSkladRodziny());
 		assertNull(nowy.getWnioskodawca());
 
