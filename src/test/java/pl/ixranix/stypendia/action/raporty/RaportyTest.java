@@ -1,0 +1,100 @@
+package pl.ixranix.stypendia.action.raporty;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.math.BigDecimal;
+import java.sql.Connection;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+
+import javax.sql.DataSource;
+
+import net.sourceforge.stripes.action.ActionBean;
+import net.sourceforge.stripes.mock.MockHttpServletRequest;
+import net.sourceforge.stripes.mock.MockHttpServletResponse;
+import net.sourceforge.stripes.mock.MockHttpSession;
+import net.sourceforge.stripes.mock.MockRoundtrip;
+
+import org.apache.shiro.authc.UsernamePasswordToken;
+import org.apache.shiro.web.subject.WebSubject;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import pl.ixranix.stypendia.Aplikacja;
+import pl.ixranix.stypendia.model.Adres;
+import pl.ixranix.stypendia.model.Instytucja;
+import pl.ixranix.stypendia.model.SzablonWydruku;
+import pl.ixranix.stypendia.security.StypendiaWebSecurityManager;
+
+/**
+ * The reports over dane.sql, as a logged-in user: two pupils of two schools in regions 1 and 2,
+ * their applications, decisions, benefits, invoices and payout lists (two approved, one not).
+ */
+public class RaportyTest {
+
+	private static Aplikacja aplikacja;
+	private static MockHttpSession sesja;
+
+	@BeforeClass
+	public static void daneIZalogowanyUzytkownik() throws Exception {
+		aplikacja = new Aplikacja();
+		try (Connection polaczenie = aplikacja.bean(DataSource.class).getConnection()) {
+			polaczenie.createStatement().execute("RUNSCRIPT FROM 'classpath:/pl/ixranix/stypendia/action/raporty/dane.sql' CHARSET 'UTF-8'");
+		}
+		sesja = new MockHttpSession(aplikacja.stripes);
+		MockHttpServletRequest request = new MockHttpServletRequest("", "/login.htm");
+		request.setSession(sesja);
+		new WebSubject.Builder(aplikacja.bean(StypendiaWebSecurityManager.class), request, new MockHttpServletResponse()).buildWebSubject()
+				.login(new UsernamePasswordToken("start", "start"));
+	}
+
+	private static MockRoundtrip wykonaj(Class<? extends ActionBean> akcja, String zdarzenie, String... parametry) throws Exception {
+		MockRoundtrip zadanie = new MockRoundtrip(aplikacja.stripes, akcja, sesja);
+		for (int i = 0; i < parametry.length; i += 2) {
+			zadanie.addParameter(parametry[i], parametry[i + 1]);
+		}
+		zadanie.execute(zdarzenie);
+		return zadanie;
+	}
+
+	@SuppressWarnings("unchecked")
+	private static List<Map<String, Object>> wynik(String klucz) {
+		return (List<Map<String, Object>>) sesja.getAttribute(klucz);
+	}
+
+	private static List<Object> kolumna(List<?> wiersze, String klucz) {
+		List<Object> wartosci = new ArrayList<>();
+		for (Object wiersz : wiersze) {
+			wartosci.add(((Map<?, ?>) wiersz).get(klucz));
+		}
+		return wartosci;
+	}
+
+	@Test
+	public void raportDecyzjiPelnyZAdresemIRejonem() throws Exception {
+		MockRoundtrip raport = wykonaj(RaportDecyzjiAction.class, "generuj", "dataOd", "2024-09-01", "dataDo", "2024-12-31", "rodzajRaportu", "1");
+		assertEquals("/WEB-INF/jsp/raporty/raportDecyzji.jsp?wynik=true", raport.getForwardUrl());
+		assertEquals("[D1/2024, D2/2024, D3/2024]", kolumna(wynik("wynik"), "NR").toString());
+		Map<String, Object> d1 = wynik("wynik").get(0);
+		assertEquals(new BigDecimal("600.00"), d1.get("KWOTA"));
+		assertEquals("Kowalski Jan", d1.get("UCZNIOWIE"));
+		assertEquals("Kwiatowa", ((Adres) d1.get("adres")).getUlica());
+
+		wykonaj(RaportDecyzjiAction.class, "generuj", "dataOd", "2024-09-01", "dataDo", "2024-12-31", "rodzajRaportu", "1", "rejony", "2");
+		assertEquals("[D2/2024]", kolumna(wynik("wynik"), "NR").toString());
+	}
+
+	@Test
+	public void raportDecyzjiProstyWymagaSzablonu() throws Exception {
+		MockRoundtrip bezSzablonu = wykonaj(RaportDecyzjiAction.class, "generuj", "dataOd", "2024-09-01", "dataDo", "2024-12-31", "rodzajRaportu", "2");
+		assertEquals(1, bezSzablonu.getValidationErrors().get("idSzablonu").size());
+
+		wykonaj(RaportDecyzjiAction.class, "generuj", "dataOd", "2024-09-01", "dataDo", "2024-12-31", "rodzajRaportu", "2", "idSzablonu", "1");
+		assertEquals("[D1/2024, D2/2024]", kolumna(wynik("wynik"), "NR").toString());
+		assertEquals("Decyzja przyznająca", ((SzablonWydruku) sesja.getAttribute("szablon")).getNazwa());
+	}
+}
