@@ -97,4 +97,32 @@ public class RaportyTest {
 		assertEquals("[D1/2024, D2/2024]", kolumna(wynik("wynik"), "NR").toString());
 		assertEquals("Decyzja przyznająca", ((SzablonWydruku) sesja.getAttribute("szablon")).getNazwa());
 	}
+
+	@Test
+	public void raportIlosciSwiadczenStypendiaIZasilki() throws Exception {
+		wykonaj(RaportIlosciSwiadczenAction.class, "generuj", "dataOd", "2024-09-01", "dataDo", "2024-12-31");
+		Map<?, ?> raport = (Map<?, ?>) sesja.getAttribute("raport");
+		assertEquals("{liczbaPrzyznanychSwiadczenJednostkowo=5, liczbaPrzyznanychSwiadczenStypendium=2, liczbaPrzyznanychSwiadczenZasilek=1, "
+				+ "liczbaPrzyznanychZasilkowJednostkowo=1, liczbaUczniowStypendium=2, liczbaUczniowWyplaconoStypendium=2, liczbaUczniowZasilek=1, "
+				+ "liczbaWnioskowanychSwiadczenStypendium=2, liczbaWnioskowanychSwiadczenZasilek=1, liczbaZlozonychWnioskowStypendium=2, "
+				+ "liczbaZlozonychWnioskowZasilek=1, wyplaconaKwotaStypendium=400.00, wyplaconaKwotaZasilek=300.00}", new TreeMap<>(raport).toString());
+
+		wykonaj(RaportIlosciSwiadczenAction.class, "generuj", "dataOd", "2024-09-01", "dataDo", "2024-12-31", "rejony", "1");
+		raport = (Map<?, ?>) sesja.getAttribute("raport");
+		assertEquals(1, raport.get("liczbaPrzyznanychSwiadczenStypendium"));
+		assertEquals(3, raport.get("liczbaPrzyznanychSwiadczenJednostkowo"));
+		assertEquals(new BigDecimal("200.00"), raport.get("wyplaconaKwotaStypendium"));
+	}
+
+	@Test
+	public void raportyWymagajaDatIPustyOkresNicNieLiczy() throws Exception {
+		MockRoundtrip bezDaty = wykonaj(RaportIlosciSwiadczenAction.class, "generuj", "dataOd", "2024-09-01");
+		assertEquals(1, bezDaty.getValidationErrors().get("dataDo").size());
+
+		wykonaj(RaportIlosciSwiadczenAction.class, "generuj", "dataOd", "2023-01-01", "dataDo", "2023-12-31");
+		Map<?, ?> raport = (Map<?, ?>) sesja.getAttribute("raport");
+		assertEquals(0, raport.get("liczbaZlozonychWnioskowStypendium"));
+		assertEquals(0, raport.get("liczbaWnioskowanychSwiadczenStypendium"));
+		assertEquals(0, BigDecimal.ZERO.compareTo((BigDecimal) raport.get("wyplaconaKwotaZasilek")));
+	}
 }
