@@ -125,4 +125,14 @@ public class RaportyTest {
 		assertEquals(0, raport.get("liczbaWnioskowanychSwiadczenStypendium"));
 		assertEquals(0, BigDecimal.ZERO.compareTo((BigDecimal) raport.get("wyplaconaKwotaZasilek")));
 	}
+
+	@Test
+	public void niewyplaconeFakturyBezDatIZRejonem() throws Exception {
+		wykonaj(RaportNiewyplaconeFakturyAction.class, "generuj");
+		assertEquals("[FV/1]", kolumna(wynik("wynik"), "NR").toString());
+		assertEquals(new BigDecimal("150.00"), wynik("wynik").get(0).get("POZOSTALO"));
+
+		wykonaj(RaportNiewyplaconeFakturyAction.class, "generuj", "rejony", "1");
+		assertTrue(wynik("wynik").isEmpty());
+	}
 }

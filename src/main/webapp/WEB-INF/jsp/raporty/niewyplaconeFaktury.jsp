@@ -1,0 +1,11 @@
+<%@ include file="/WEB-INF/jsp/naglowek.jspf" %>
+<h1>Niewypłacone faktury</h1>
+<stripes:form beanclass="pl.ixranix.stypendia.action.raporty.RaportNiewyplaconeFakturyAction">
+  Data faktury od <stripes:text name="dataOd"/> do <stripes:text name="dataDo"/><br>
+  Rejony <stripes:select name="rejony" multiple="multiple"><stripes:options-collection collection="${actionBean.listaRejonow}" value="id" label="tekst"/></stripes:select><br>
+  <stripes:submit name="generuj" value="Generuj"/>
+</stripes:form>
+<c:if test="${param.wynik}">
+  <a href="${pageContext.request.contextPath}/raporty/RaportNiewyplaconeFaktury.action?wynik" target="_blank">Wydruk raportu</a>
+</c:if>
+</body></html>
