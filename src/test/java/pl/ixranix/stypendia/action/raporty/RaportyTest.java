@@ -135,4 +135,13 @@ public class RaportyTest {
 		wykonaj(RaportNiewyplaconeFakturyAction.class, "generuj", "rejony", "1");
 		assertTrue(wynik("wynik").isEmpty());
 	}
+
+	@Test
+	public void wnioskiZDochodemNaOsobeWGranicach() throws Exception {
+		wykonaj(RaportWnioskowZDochodemAction.class, "generuj", "dataWnioskuOd", "2024-09-01", "dataWnioskuDo", "2024-09-30", "dochodOd", "0", "dochodDo", "900");
+		assertEquals("[833.33, 600.0]", kolumna(wynik("wynik"), "DOCHOD_NA_OSOBE").toString());
+
+		wykonaj(RaportWnioskowZDochodemAction.class, "generuj", "dataWnioskuOd", "2024-09-01", "dataWnioskuDo", "2024-09-30", "dochodOd", "700", "dochodDo", "833,33");
+		assertEquals("[1/2024]", kolumna(wynik("wynik"), "NR").toString());
+	}
 }
