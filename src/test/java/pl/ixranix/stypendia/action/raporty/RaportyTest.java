@@ -144,4 +144,17 @@ public class RaportyTest {
 		wykonaj(RaportWnioskowZDochodemAction.class, "generuj", "dataWnioskuOd", "2024-09-01", "dataWnioskuDo", "2024-09-30", "dochodOd", "700", "dochodDo", "833,33");
 		assertEquals("[1/2024]", kolumna(wynik("wynik"), "NR").toString());
 	}
+
+	@Test
+	public void wyplaconeSwiadczeniaListaISumaDlaWnioskodawcy() throws Exception {
+		wykonaj(RaportWyplaconychSwiadczenAction.class, "generuj", "parametry.dataOd", "2024-10-01", "parametry.dataDo", "2024-11-30", "parametry.rodzajRaportu", "LISTA_WYPLAT");
+		assertEquals("[200.00, 300.00, 100.00, 100.00]", kolumna(wynik("wynik"), "KWOTA").toString());
+		assertEquals("Leśna", ((Adres) wynik("wynik").get(2).get("adres")).getUlica());
+
+		wykonaj(RaportWyplaconychSwiadczenAction.class, "generuj", "parametry.dataOd", "2024-10-01", "parametry.dataDo", "2024-11-30", "parametry.rodzajRaportu",
+				"SUMA_DLA_WNIOSKODAWCY", "parametry.rejony", "2");
+		assertEquals("SUMA_DLA_WNIOSKODAWCY", sesja.getAttribute("rodzajRaportu"));
+		assertEquals("[Nowak]", kolumna(wynik("wynik"), "NAZWISKO").toString());
+		assertEquals("[200.00]", kolumna(wynik("wynik"), "KWOTA").toString());
+	}
 }
