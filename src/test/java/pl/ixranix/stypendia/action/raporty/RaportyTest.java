@@ -157,4 +157,19 @@ public class RaportyTest {
 		assertEquals("[Nowak]", kolumna(wynik("wynik"), "NAZWISKO").toString());
 		assertEquals("[200.00]", kolumna(wynik("wynik"), "KWOTA").toString());
 	}
+
+	@Test
+	public void raportSzkolGrupujeITypWybieraWydruk() throws Exception {
+		wykonaj(RaportZUwzglednieniemSzkolyAction.class, "generuj", "dataOd", "2024-09-01", "dataDo", "2024-12-31", "typRaportu", "LICZBA_UCZNIOW",
+				"grupowacPo", "TYPIE_SZKOLY", "wyplacone", "true", "rejony", "1");
+		assertEquals("[Szkoła podstawowa]", kolumna(wynik("wynik"), "GRUPA").toString());
+
+		wykonaj(RaportZUwzglednieniemSzkolyAction.class, "generuj", "dataOd", "2024-09-01", "dataDo", "2024-12-31", "typRaportu", "LICZBA_SWIADCZEN",
+				"grupowacPo", "NAZWIE_SZKOLY");
+		assertEquals("[Liceum Ogólnokształcące nr 2, Szkoła Podstawowa nr 1]", kolumna(wynik("otrzymywaneSwiadczenia"), "GRUPA").toString());
+		assertEquals("[Szkoła Podstawowa nr 1]", kolumna(wynik("wnioskowaneZasilki"), "GRUPA").toString());
+		assertEquals("/WEB-INF/jsp/raporty/raportSzkolySwiadczeniaWynik.jsp",
+				wykonaj(RaportZUwzglednieniemSzkolyAction.class, "drukuj", "typRaportu", "LICZBA_SWIADCZEN").getForwardUrl());
+		assertEquals("/WEB-INF/jsp/raporty/raportSzkolyWynik.jsp", wykonaj(RaportZUwzglednieniemSzkolyAction.class, "drukuj").getForwardUrl());
+	}
 }
