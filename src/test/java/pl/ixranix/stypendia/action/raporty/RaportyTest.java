@@ -172,4 +172,22 @@ public class RaportyTest {
 				wykonaj(RaportZUwzglednieniemSzkolyAction.class, "drukuj", "typRaportu", "LICZBA_SWIADCZEN").getForwardUrl());
 		assertEquals("/WEB-INF/jsp/raporty/raportSzkolyWynik.jsp", wykonaj(RaportZUwzglednieniemSzkolyAction.class, "drukuj").getForwardUrl());
 	}
+
+	@Test
+	public void zaangazowanieSrodkowZaplanowaneIZrealizowane() throws Exception {
+		MockRoundtrip zaplanowane = wykonaj(RaportZaangazowaniaSrodkowAction.class, "generuj", "parametry.rodzajRaportu", "ZAPLANOWANE",
+				"parametry.dataOd", "2024-10-15", "parametry.dataDo", "2024-12-10");
+		GeneratorRaportuZaangazowania.WynikGenerowaniaRaportu wynik = zaplanowane.getActionBean(RaportZaangazowaniaSrodkowAction.class).getWynikGenerowaniaRaportu();
+		assertEquals(new BigDecimal("1200.00"), wynik.getKwotaZaplanowana());
+		assertEquals(new BigDecimal("700.00"), wynik.getKwotaWyplacona());
+		assertNull(wynik.getZrealizowane());
+
+		MockRoundtrip zrealizowane = wykonaj(RaportZaangazowaniaSrodkowAction.class, "generuj", "parametry.rodzajRaportu", "ZREALIZOWANE",
+				"parametry.dataOd", "2024-10-01", "parametry.dataDo", "2024-11-30", "parametry.sposobyRealizacji", "GOTOWKA");
+		assertEquals(new BigDecimal("200.00"), zrealizowane.getActionBean(RaportZaangazowaniaSrodkowAction.class).getWynikGenerowaniaRaportu().getKwotaZrealizowana());
+
+		MockRoundtrip zlaData = wykonaj(RaportZaangazowaniaSrodkowAction.class, "generuj", "parametry.rodzajRaportu", "ZREALIZOWANE",
+				"parametry.dataOd", "2024-10-01", "parametry.dataDo", "30.11.2024");
+		assertEquals(1, zlaData.getValidationErrors().get("parametry.dataDo").size());
+	}
 }
