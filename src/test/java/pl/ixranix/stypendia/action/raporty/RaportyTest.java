@@ -190,4 +190,11 @@ public class RaportyTest {
 				"parametry.dataOd", "2024-10-01", "parametry.dataDo", "30.11.2024");
 		assertEquals(1, zlaData.getValidationErrors().get("parametry.dataDo").size());
 	}
+
+	@Test
+	public void zestawienieWyplatWedlugSzkoly() throws Exception {
+		wykonaj(RaportZestawienieWyplatAction.class, "wykonaj", "dataOd", "2024-10-01", "dataDo", "2024-11-30", "grupujPo", "3");
+		assertEquals("[Liceum Ogólnokształcące nr 2, Szkoła Podstawowa nr 1]", kolumna(wynik("zestawienie"), "GRUPA").toString());
+		assertEquals("[200.00, 500.00]", kolumna(wynik("zestawienie"), "KWOTA").toString());
+	}
 }
