@@ -197,4 +197,13 @@ public class RaportyTest {
 		assertEquals("[Liceum Ogólnokształcące nr 2, Szkoła Podstawowa nr 1]", kolumna(wynik("zestawienie"), "GRUPA").toString());
 		assertEquals("[200.00, 500.00]", kolumna(wynik("zestawienie"), "KWOTA").toString());
 	}
+
+	@Test
+	public void szkolyZWyplatamiWRejonie() throws Exception {
+		MockRoundtrip raport = wykonaj(RaportUczniowieWSzkolachAction.class, "generuj", "idRejonu", "2", "dataWnioskuOd", "2024-09-01", "dataWnioskuDo", "2024-09-30");
+		List<Instytucja> szkoly = raport.getActionBean(RaportUczniowieWSzkolachAction.class).getSzkoly();
+		assertEquals(1, szkoly.size());
+		assertEquals("Liceum Ogólnokształcące nr 2", szkoly.get(0).getNazwa());
+		assertEquals(2, wykonaj(RaportUczniowieWSzkolachAction.class, "generuj").getActionBean(RaportUczniowieWSzkolachAction.class).getSzkoly().size());
+	}
 }
