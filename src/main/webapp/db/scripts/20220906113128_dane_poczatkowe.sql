@@ -9,7 +9,7 @@ INSERT INTO SLOWNIK (ID, KOD, NAZWA, CZY_ADMINISTRACYJNY) VALUES
   (100007, '07', 'Typy decyzji', TRUE),
   (100008, '08', 'Terminy realizacji', FALSE),
   (100009, '09', 'Sposoby realizacji', TRUE),
-  (100010, '10', 'Nazwy banków', FALSE),
+  (9, '10', 'Nazwy banków', FALSE),
   (100011, '11', 'Miejscowości', FALSE),
   (100012, '12', 'Ulice', FALSE),
   (100013, '13', 'Statusy list wypłat', TRUE),
