@@ -66,7 +66,7 @@ public class ListaListPage extends BorderPage {
 
     public PageLink drukujPrzelewyLink = new PageLink("drukujPrzelewyLink", "Drukuj przelewy", GenerowaniePrzelewowPage.class);
 
-    public PageLink drukujPrzekazyLink = new PageLink("drukujPzekazyLink", "Drukuj przekazy", GenerowaniePrzekazowPage.class);
+    public SimpleLink drukujPrzekazyLink = new SimpleLink("drukujPzekazyLink", "Drukuj przekazy");
 
     public SimpleLink eksportDoBankuLink = null;
 
@@ -104,6 +104,8 @@ public class ListaListPage extends BorderPage {
             public boolean onAction(Control source) {
                 wyszukiwanie.clearErrors();
                 wyszukiwanie.clearValues();
+                // The list status is no filter: it stays.
+                ClickUtils.bind(status);
                 // Removing the saved state stops restoreState from bringing the old filter back on
                 // the next request.
                 wyszukiwanie.removeState(getContext());
@@ -159,9 +161,6 @@ public class ListaListPage extends BorderPage {
 
     @Override
     public void onInit() {
-        // Binds the request value now, because status.getValue() is read further down in onInit,
-        // before the form is processed.
-        ClickUtils.bind(status);
         listyWyplat.setDataProvider(new ListaDataProvider());
         sposobRealizacji.setOptionList(OptionLists.slowa(slowoMapper, "09"));
         terminRealizacji.setOptionList(OptionLists.slowa(slowoMapper, "08"));
@@ -169,6 +168,9 @@ public class ListaListPage extends BorderPage {
         // clicks.
         wyszukiwanie.restoreState(getContext());
         listyWyplat.restoreState(getContext());
+        // Binds the request value now, because status.getValue() is read further down in onInit,
+        // before the form is processed; after the restored state, so the requested status wins.
+        ClickUtils.bind(status);
 
         listyWyplat.getControlLink().setActionListener(new ActionListener() {
 
@@ -207,6 +209,9 @@ public class ListaListPage extends BorderPage {
         drukujListe.setTitle("Wydrukuj listę");
         drukujListe.setHref(getRequest().getContextPath() + "/lista/WydrukListy.action?");
         drukujListe.setAttribute("target", "_blank");
+
+        drukujPrzekazyLink.setHref(getRequest().getContextPath() + "/lista/NadrukPrzekazu.action?");
+        drukujPrzekazyLink.setAttribute("target", "_blank");
 
         drukujPrzelewyLink.setImageSrc("/assets/images/przelew.gif");
         drukujPrzelewyLink.setTitle("Wydrukuj przelew");
