@@ -141,6 +141,43 @@ INSERT INTO UZYTKOWNIK (LOGIN, HASLO, ROLA, AKTYWNY, NAZWISKO) VALUES ('start', 
 
 INSERT INTO POPRAWKA (NUMER) VALUES (1);
 
+UPDATE SZABLON_LISTY SET TRESC = '<table border="1" cellspacing="0" cellpadding="3"><tr><th>Lp.</th><th>Odbiorca</th><th>Adres</th><th>Uczniowie</th><th>Nr konta</th><th>Kwota</th></tr>
+#foreach($p in $pozycje)<tr><td>$velocityCount</td><td>$p.WNIOSKODAWCA_NAZWISKO $p.WNIOSKODAWCA_IMIE</td><td>$!p.adres.postacDoDruku[0]<br>$!p.adres.postacDoDruku[1]</td><td>#foreach($u in $p.uczniowie)$u.NAZWISKO $u.IMIE<br>#end</td><td>$!p.WNIOSEK_NR_KONTA</td><td>$p.POZYCJA_KWOTA</td></tr>#end
+<tr><th colspan="5">Razem</th><th>$sumaListy</th></tr></table>' WHERE ID = 100001;
+UPDATE SZABLON_LISTY SET TRESC = '<table border="1" cellspacing="0" cellpadding="3"><tr><th>Lp.</th><th>Odbiorca</th><th>Adres</th><th>Uczniowie</th><th>Kwota</th><th>Podpis</th></tr>
+#foreach($p in $pozycje)<tr><td>$velocityCount</td><td>$p.WNIOSKODAWCA_NAZWISKO $p.WNIOSKODAWCA_IMIE</td><td>$!p.adres.postacDoDruku[0]<br>$!p.adres.postacDoDruku[1]</td><td>#foreach($u in $p.uczniowie)$u.NAZWISKO $u.IMIE<br>#end</td><td>$p.POZYCJA_KWOTA</td><td></td></tr>#end
+<tr><th colspan="4">Razem</th><th>$sumaListy</th><th></th></tr></table>
+<p>Nominały: $banknoty</p>' WHERE ID = 100002;
+UPDATE SZABLON_LISTY SET TRESC = '<table border="1" cellspacing="0" cellpadding="3"><tr><th>Lp.</th><th>Odbiorca</th><th>Adres</th><th>Uczniowie</th><th>Kwota</th><th>Opłata</th></tr>
+#foreach($p in $pozycje)<tr><td>$velocityCount</td><td>$p.WNIOSKODAWCA_NAZWISKO $p.WNIOSKODAWCA_IMIE</td><td>$!p.adres.postacDoDruku[0]<br>$!p.adres.postacDoDruku[1]</td><td>#foreach($u in $p.uczniowie)$u.NAZWISKO $u.IMIE<br>#end</td><td>$p.POZYCJA_KWOTA</td><td>$!p.oplata</td></tr>#end
+<tr><th colspan="4">Razem</th><th>$sumaListy</th><th>$!sumaOplat</th></tr></table>
+<p>Upust: $!kwotaUpustu</p>' WHERE ID = 100003;
+UPDATE SZABLON_LISTY SET TRESC = '<table border="1" cellspacing="0" cellpadding="3"><tr><th>Lp.</th><th>Odbiorca</th><th>Adres</th><th>Uczniowie</th><th>Faktury</th><th>Nr konta</th><th>Kwota</th></tr>
+#foreach($p in $pozycje)<tr><td>$velocityCount</td><td>$p.WNIOSKODAWCA_NAZWISKO $p.WNIOSKODAWCA_IMIE</td><td>$!p.adres.postacDoDruku[0]<br>$!p.adres.postacDoDruku[1]</td><td>#foreach($u in $p.uczniowie)$u.NAZWISKO $u.IMIE<br>#end</td><td>#foreach($f in $p.faktury)$f.NR z $f.DATA: $f.KWOTA<br>#end</td><td>$!p.WNIOSEK_NR_KONTA</td><td>$p.POZYCJA_KWOTA</td></tr>#end
+<tr><th colspan="6">Razem</th><th>$sumaListy</th></tr></table>' WHERE ID = 100004;
+UPDATE SZABLON_LISTY SET TRESC = '<table border="1" cellspacing="0" cellpadding="3"><tr><th>Lp.</th><th>Odbiorca</th><th>Adres</th><th>Uczniowie</th><th>Faktury</th><th>Kwota</th><th>Podpis</th></tr>
+#foreach($p in $pozycje)<tr><td>$velocityCount</td><td>$p.WNIOSKODAWCA_NAZWISKO $p.WNIOSKODAWCA_IMIE</td><td>$!p.adres.postacDoDruku[0]<br>$!p.adres.postacDoDruku[1]</td><td>#foreach($u in $p.uczniowie)$u.NAZWISKO $u.IMIE<br>#end</td><td>#foreach($f in $p.faktury)$f.NR z $f.DATA: $f.KWOTA<br>#end</td><td>$p.POZYCJA_KWOTA</td><td></td></tr>#end
+<tr><th colspan="5">Razem</th><th>$sumaListy</th><th></th></tr></table>
+<p>Nominały: $banknoty</p>' WHERE ID = 100005;
+UPDATE SZABLON_LISTY SET TRESC = '<table border="1" cellspacing="0" cellpadding="3"><tr><th>Lp.</th><th>Odbiorca</th><th>Adres</th><th>Uczniowie</th><th>Faktury</th><th>Kwota</th><th>Opłata</th></tr>
+#foreach($p in $pozycje)<tr><td>$velocityCount</td><td>$p.WNIOSKODAWCA_NAZWISKO $p.WNIOSKODAWCA_IMIE</td><td>$!p.adres.postacDoDruku[0]<br>$!p.adres.postacDoDruku[1]</td><td>#foreach($u in $p.uczniowie)$u.NAZWISKO $u.IMIE<br>#end</td><td>#foreach($f in $p.faktury)$f.NR z $f.DATA: $f.KWOTA<br>#end</td><td>$p.POZYCJA_KWOTA</td><td>$!p.oplata</td></tr>#end
+<tr><th colspan="5">Razem</th><th>$sumaListy</th><th>$!sumaOplat</th></tr></table>
+<p>Upust: $!kwotaUpustu</p>' WHERE ID = 100006;
+UPDATE FORMAT_EKSPORTU SET SZABLON = '#foreach($p in $pozycje)#elixir($p "#dzis()" "#nazwa($p)" "#tytul()")#end' WHERE TYP = 'e0';
+UPDATE FORMAT_EKSPORTU SET SZABLON = '#foreach($p in $pozycje)#elixir($p "#dzis()" "#nazwa($p)|$!p.adres.postacDoDruku[0]|$!p.adres.postacDoDruku[1]" "#tytul()")#end' WHERE TYP = 'e1';
+UPDATE FORMAT_EKSPORTU SET SZABLON = '#set($d = "#dzis()")#if($dodatkowePoleData)#set($d = $dodatkowePoleData.toString().replace("-", ""))#end#foreach($p in $pozycje)#elixir($p $d "#nazwa($p)" "#tytul()")#end' WHERE TYP = 'e2';
+UPDATE FORMAT_EKSPORTU SET SZABLON = '#foreach($p in $pozycje)#elixir($p "#dzis()" "#nazwa($p)" "#tytul()#foreach($u in $p.uczniowie) $u.NAZWISKO $u.IMIE#end")#end' WHERE TYP = 'e3';
+UPDATE FORMAT_EKSPORTU SET SZABLON = '#foreach($p in $pozycje)#nrb($daneUzytkownika.nrKonta);#nrb($p.WNIOSEK_NR_KONTA);#nazwa($p);#adres($p);#kwota($p.POZYCJA_KWOTA);#tytul()$znakKoncaLinii#end' WHERE TYP = 'vt';
+UPDATE FORMAT_EKSPORTU SET SZABLON = '#foreach($p in $pozycje)#elixir($p "#dzis()" "#nazwa($p)" "#tytul()")#end' WHERE TYP = 'mc';
+UPDATE FORMAT_EKSPORTU SET SZABLON = '#foreach($p in $pozycje)#nrb($p.WNIOSEK_NR_KONTA);#nazwa($p);#adres($p);#tytul();#kwota($p.POZYCJA_KWOTA)$znakKoncaLinii#end' WHERE TYP = 'nb';
+UPDATE FORMAT_EKSPORTU SET SZABLON = '#foreach($p in $pozycje)#nrb($daneUzytkownika.nrKonta)|#nrb($p.WNIOSEK_NR_KONTA)|#nazwa($p)|#adres($p)|#kwota($p.POZYCJA_KWOTA)|#tytul()$znakKoncaLinii#end' WHERE TYP = 'bz';
+UPDATE FORMAT_EKSPORTU SET SZABLON = '#foreach($p in $pozycje)"#nrb($daneUzytkownika.nrKonta)";"#nrb($p.WNIOSEK_NR_KONTA)";"#nazwa($p)";"#adres($p)";#kwota($p.POZYCJA_KWOTA);"#tytul()"$znakKoncaLinii#end' WHERE TYP = 'bz2';
+UPDATE FORMAT_EKSPORTU SET SZABLON = '#foreach($p in $pozycje)#nazwa($p);$!p.adres.postacDoDruku[0];$!p.adres.postacDoDruku[1];#nrb($p.WNIOSEK_NR_KONTA)$znakKoncaLinii#end' WHERE TYP = 'dck';
+UPDATE FORMAT_EKSPORTU SET SZABLON = '#foreach($p in $pozycje)#nrb($daneUzytkownika.nrKonta);#nrb($p.WNIOSEK_NR_KONTA);#nazwa($p);#kwota($p.POZYCJA_KWOTA);#tytul();#dzis()$znakKoncaLinii#end' WHERE TYP = 'dcz';
+UPDATE FORMAT_EKSPORTU SET SZABLON = '#foreach($p in $pozycje)#elixir($p "#dzis()" "#nazwa($p)|$!p.adres.postacDoDruku[0]|$!p.adres.postacDoDruku[1]" "#tytul()")#end' WHERE TYP = 'pko';
+UPDATE FORMAT_EKSPORTU SET SZABLON = '#foreach($p in $pozycje)$p.WNIOSKODAWCA_NAZWISKO;$p.WNIOSKODAWCA_IMIE;$!p.adres.ulica;$!p.adres.nrDomuNrLokalu;$!p.adres.kodPocztowy;$!p.adres.miejscowosc;#kwota($p.POZYCJA_KWOTA);#tytul()$znakKoncaLinii#end' WHERE TYP = 'poczta_polska';
+
+
 -- //@UNDO
 DELETE FROM POPRAWKA;
 DELETE FROM UZYTKOWNIK;

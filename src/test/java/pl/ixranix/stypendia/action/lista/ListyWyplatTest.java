@@ -28,7 +28,9 @@ import org.springframework.jdbc.core.JdbcTemplate;
 import pl.ixranix.stypendia.Aplikacja;
 import pl.ixranix.stypendia.mappers.ListaWyplatMapper;
 import pl.ixranix.stypendia.model.ListaWyplat;
+import pl.ixranix.stypendia.page.listawyplat.GenerowaniePrzelewowPage;
 import pl.ixranix.stypendia.page.listawyplat.ListaListPage;
+import pl.ixranix.stypendia.page.listawyplat.WydrukPage;
 import pl.ixranix.stypendia.utils.SposobRealizacji;
 
 /**
@@ -236,6 +238,99 @@ public class ListyWyplatTest {
 		kontener.getRequest().setMethod("POST");
 		// The cleared form keeps the status, which its next search posts.
 		assertEquals("100062", ((ListaListPage) kontener.testPage("/listawyplat/listaList.htm")).status.getValue());
+	}
+
+	@Test
+	public void wydrukListyNaPrzekazZOplatamiNaglowkiemIStopka() throws Exception {
+		jdbc.update("update DECYZJA set SPOSOB_REALIZACJI = 'PRZEKAZ' where ID = 1");
+		jdbc.update("insert into NAGLOWEK_STOPKA_LISTY (ID_LISTY, NAGLOWEK, STOPKA) values (100003, '<p>Nagłówek</p>', '<p>Stopka</p>')");
+		jdbc.update("update PARAMETR set WARTOSC_DOUBLE = 2.5, WARTOSC_DOUBLE_2 = 1.5, WARTOSC_DOUBLE_3 = 10 where KOD = 'OPLATA_POCZTOWA'");
+		String id = String.valueOf(idListy(generuj("sposobRealizacji", "PRZEKAZ", "idSzablonuListy", "100003", "nrKonta", null)));
+		String wydruk = wykonaj(WydrukListyAction.class, null, "id", id).getOutputString();
+		// 2.50 and 1.5% of 200.00; a discount of 10% of it.
+		assertTrue(wydruk, wydruk.matches("(?s).*<p>Nagłówek</p>.*Kowalska Anna.*Kwiatowa 1.*Kowalski Jan.*<td>200.00</td><td>5.50</td>.*Upust: 0.55.*"
+				+ "dwieście złotych zero groszy.*<p>Stopka</p>.*"));
+		// The second algorithm takes the larger of the fixed part and the percentage; no parameter for the list's date, no fee.
+		jdbc.update("update PARAMETR set WARTOSC_INTEGER = 2 where KOD = 'OPLATA_POCZTOWA'");
+		assertTrue(wykonaj(WydrukListyAction.class, null, "id", id).getOutputString().contains("<td>200.00</td><td>3.00</td>"));
+		jdbc.update("update PARAMETR set DATA_OD = DATE '2025-01-01' where KOD = 'OPLATA_POCZTOWA'");
+		assertTrue(wykonaj(WydrukListyAction.class, null, "id", id).getOutputString().contains("<td>200.00</td><td>0.00</td>"));
+	}
+
+	@Test
+	public void eksportWDwochFormatachIKodowaniach() throws Exception {
+		jdbc.update("update LISTA_WYPLAT set MIESIAC = 'PAZDZIERNIK' where ID = 1");
+		String e0 = jdbc.queryForObject("select ID from FORMAT_EKSPORTU where TYP = 'e0'", String.class);
+		MockRoundtrip formularz = wykonaj(ExportAction.class, null, "lista", "1", "format", e0);
+		assertEquals("/WEB-INF/jsp/listaWyplat/exportListy.jsp", formularz.getForwardUrl());
+		assertEquals("cp1250", formularz.getActionBean(ExportAction.class).kodowanie);
+		assertEquals(13, formularz.getActionBean(ExportAction.class).getFormaty().size());
+
+		byte[] elixir = eksport("lista", "1", "format", e0, "nazwaPliku", "lista");
+		assertEquals("110," + LocalDate.now().toString().replace("-", "") + ",50000,10203040,0,\"11102030400000111122223333\",\"33105010100000000100020003\",\"Gmina Łąka\",\"Kowalska Anna\","
+				+ "0,10501010,\"Stypendium szkolne za Październik 2024\",\"\",\"\",\"51\"\r\n", new String(elixir, "cp1250"));
+		// One byte a letter in cp1250, Ł, ą and ź too; two bytes for ź in utf-8.
+		assertEquals(new String(elixir, "cp1250").length(), elixir.length);
+		byte[] poczta = eksport("lista", "1", "nazwaPliku", "przekazy", "kodowanie", "utf-8", "format", jdbc.queryForObject("select ID from FORMAT_EKSPORTU where TYP = 'poczta_polska'", String.class));
+		assertEquals("Kowalska;Anna;Kwiatowa;1;00-001;Miasto;500,00;Stypendium szkolne za Październik 2024\r\n", new String(poczta, "utf-8"));
+		assertEquals(new String(poczta, "utf-8").length() + 1, poczta.length);
+
+		assertEquals("[nazwaPliku]", bledy(wykonaj(ExportAction.class, "generuj", "lista", "1", "format", e0, "kodowanie", "cp1250")));
+	}
+
+	/**
+	 * The export's file for the form's fields; Stripes' mock has no files of the web application,
+	 * so the action reads them from the program's own servlet context.
+	 */
+	private byte[] eksport(String... parametry) throws Exception {
+		MockRoundtrip formularz = wykonaj(ExportAction.class, null, parametry);
+		ExportAction akcja = formularz.getActionBean(ExportAction.class);
+		List<String> p = Arrays.asList(parametry);
+		if (p.contains("kodowanie")) {
+			akcja.kodowanie = p.get(p.indexOf("kodowanie") + 1);
+		}
+		akcja.getContext().setServletContext(aplikacja.servletContext);
+		net.sourceforge.stripes.mock.MockHttpServletResponse odpowiedz = new net.sourceforge.stripes.mock.MockHttpServletResponse();
+		akcja.generuj().execute(formularz.getRequest(), odpowiedz);
+		assertTrue(odpowiedz.getHeaderMap().get("Content-Disposition").toString().contains(akcja.pobierzNazwePliku()));
+		return odpowiedz.getOutputBytes();
+	}
+
+	@Test
+	public void wydrukKWINadrukPrzekazow() throws Exception {
+		MockRoundtrip kw = wykonaj(WydrukKWAction.class, null, "id", "1");
+		assertEquals("/WEB-INF/jsp/listaWyplat/wydrukKW.jsp", kw.getForwardUrl());
+		String wydruk = (String) kw.getRequest().getAttribute("pelnyWydruk");
+		// Two copies of the voucher for each recipient.
+		assertTrue(wydruk, wydruk.matches("(?s)(.*Gmina Łąka.*do listy nr L1/2024 z dnia 2024-10-31.*Kowalska Anna, Kwiatowa 1 00-001 Miasto.*500.00 zł, słownie: pięćset złotych zero groszy.*){2}"));
+		assertEquals("/stypendia/listawyplat/listaList.htm?status=100061", wykonaj(WydrukKWAction.class, null, "id", "99").getRedirectUrl());
+
+		MockRoundtrip nadruk = wykonaj(NadrukPrzekazuAction.class, null, "id", "1");
+		assertEquals("/WEB-INF/jsp/listaWyplat/nadrukPrzekazow.jsp", nadruk.getForwardUrl());
+		@SuppressWarnings("unchecked")
+		List<Map<String, Object>> pozycje = (List<Map<String, Object>>) nadruk.getRequest().getAttribute("pozycje");
+		assertEquals("[Kowalska Anna 500.00 pięćset złotych zero groszy]", kolumna(pozycje, "WNIOSKODAWCA_NAZWISKO", "WNIOSKODAWCA_IMIE", "POZYCJA_KWOTA", "kwotaSlownie"));
+		assertEquals("Kwiatowa 1, 00-001 Miasto", String.join(", ", ((pl.ixranix.stypendia.model.Adres) pozycje.get(0).get("adres")).getPostacDoDruku()));
+		assertEquals("[D1/2024 200.00, D3/2024 300.00]", kolumna(castList(pozycje.get(0).get("decyzje")), "NR", "KWOTA"));
+		assertEquals("[Kowalski Jan 500.00]", kolumna(castList(pozycje.get(0).get("uczniowie")), "NAZWISKO", "IMIE", "KWOTA"));
+		assertEquals("Gmina Łąka", ((pl.ixranix.stypendia.model.DaneUzytkownika) nadruk.getRequest().getAttribute("daneUzytkownika")).getNazwa());
+	}
+
+	@Test
+	public void przelewyDwaICzteryNaStronie() {
+		for (String typ : new String[] { "1", "2" }) {
+			Page strona = otworz("/listawyplat/generowaniePrzelewow.htm", "form_name", "form", "id", "1", "typWydruku", typ, "generuj", "Drukuj przelewy");
+			String szablon = ((WydrukPage) strona).getSzablon();
+			assertTrue(szablon, szablon.contains("Kowalska Anna, Kwiatowa 1 00-001 Miasto") && szablon.contains("33 1050 1010 0000 0001 0002 0003")
+					&& szablon.contains("500.00 z&#322;, s&#322;ownie: pięćset złotych zero groszy") && szablon.contains("Stypendium szkolne Kowalski Jan"));
+			assertEquals(typ.equals("2"), szablon.contains("width: 49%"));
+		}
+		assertEquals(GenerowaniePrzelewowPage.class, otworz("/listawyplat/generowaniePrzelewow.htm", "id", "1").getClass());
+	}
+
+	@SuppressWarnings("unchecked")
+	private static List<Map<String, Object>> castList(Object lista) {
+		return (List<Map<String, Object>>) lista;
 	}
 
 	private static String[] concat(String[] a, String... b) {
