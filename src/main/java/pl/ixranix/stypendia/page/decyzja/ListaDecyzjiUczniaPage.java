@@ -193,7 +193,7 @@ public class ListaDecyzjiUczniaPage extends BorderPage {
 
 		lista.setDataProvider(new DecyzjeDataProvider());
 		
-		daneUcznia.setHref(getRequest().getContextPath() + "/uczen/DaneUcznia.action?");
+		daneUcznia.setHref(getRequest().getContextPath() + "/uczen/daneUcznia.htm?");
 		daneUcznia.setParameter("idUcznia", idUcznia);
 		
 		typ.setOptionList(OptionLists.slowa(slowoMapper, "07"));

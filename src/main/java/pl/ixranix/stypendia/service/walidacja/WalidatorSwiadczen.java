@@ -121,7 +121,11 @@ public class WalidatorSwiadczen {
 								return errors;
 							}
 							// A row that is neither a scholarship nor an allowance is checked
-							// against the allowance limit.
+							// against the allowance limit. A row without an amount or a start
+							// date already has its error and has no limit to compare.
+							if (swiad.getKwota() == null || swiad.getDataOd() == null) {
+								continue;
+							}
 							if (czyStypendium) {
 								sprawdzKwoteStypendium(errors, idUcznia, i, swiad);
 							} else {
