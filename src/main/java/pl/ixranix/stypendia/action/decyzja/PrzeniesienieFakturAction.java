@@ -18,6 +18,10 @@ public class PrzeniesienieFakturAction extends GenericAction {
 
       private Decyzja decyzja;
       private boolean tylkoNiewyplacone;
+      /**
+       * The pupil whose decision it is: the edit page needs it.
+       */
+      private Long idUcznia;
       @SpringBean
       private PrzeniesienieFaktur przeniesienieFaktur;
       
@@ -33,7 +37,8 @@ public class PrzeniesienieFakturAction extends GenericAction {
          context.getMessages().add(new SimpleMessage("Liczba przeniesionych faktur do decyzji: " + liczbaPrzeniesionychFaktur));
          // Returns to the decision's edit page, where the message with the count is shown.
          return new RedirectResolution(EdycjaDecyzjiAction.class, "edycja")
-                 .addParameter("decyzja", decyzja);
+                 .addParameter("decyzja", decyzja)
+                 .addParameter("idUcznia", idUcznia);
       }
            
       public Decyzja getDecyzja() {
@@ -42,6 +47,10 @@ public class PrzeniesienieFakturAction extends GenericAction {
 
       public void setDecyzja(Decyzja decyzja) {
             this.decyzja = decyzja;
+      }
+
+      public void setIdUcznia(Long idUcznia) {
+            this.idUcznia = idUcznia;
       }
 
       public boolean isTylkoNiewyplacone() {

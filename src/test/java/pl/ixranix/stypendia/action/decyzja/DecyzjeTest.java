@@ -226,6 +226,41 @@ public class DecyzjeTest {
 		assertEquals("[Jan 2025-09-01 2025-12-31 170.00 - 1, Jan 2026-01-01 2026-06-30 180.00 - 1, Ewa 2025-09-01 2026-06-30 190.00 - 0]", benefits(id));
 	}
 
+	@Test
+	public void fakturySwiadczeniaIPrzeniesienieDoDecyzjiZmieniajacej() throws Exception {
+		long przyznana = przyznajaca();
+		String swiadczenie = jdbc.queryForObject("select min(ID) from SWIADCZENIE where ID_UCZNIA = ?", String.class, jan);
+		String[] faktura = { "swiadczenie", swiadczenie, "uczen", jan, "decyzja", "" + przyznana, "faktury[0].data", "2025-10-05", "faktury[0].kwotaBrutto", "1250,50" };
+		assertEquals("[faktury[0].nr]", zadanie(FakturaAction.class, "zapisz", faktura).getValidationErrors().keySet().toString());
+		MockRoundtrip zapis = zadanie(FakturaAction.class, "zapisz", polacz(faktura, "faktury[0].nr", "FV 1", "faktury[1].data", "2025-11-05", "faktury[1].nr", "FV 2", "faktury[1].kwotaBrutto", "80"));
+		assertEquals("/stypendia/decyzja/Faktura.action?doFormularza=&uczen=" + jan + "&swiadczenie=" + swiadczenie + "&decyzja=" + przyznana,
+				zapis.getRedirectUrl().replaceAll("&__fsk=[^&]*", ""));
+		MockRoundtrip lista = zadanie(FakturaAction.class, null, "swiadczenie", swiadczenie, "uczen", jan, "decyzja", "" + przyznana);
+		assertEquals("/WEB-INF/jsp/decyzja/decyzjaFakturyPart.jsp", lista.getForwardUrl());
+		assertEquals(2, lista.getActionBean(FakturaAction.class).getFaktury().size());
+		zadanie(FakturaAction.class, "usunFakture", polacz(faktura, "faktury[0].id", jdbc.queryForObject("select max(ID) from FAKTURA", String.class), "indexFakturyNaLiscie", "0"));
+		assertEquals("FV 1 1250.50", jdbc.queryForObject("select NR || ' ' || KWOTA_BRUTTO from FAKTURA", String.class));
+
+		// A changing decision takes the rest of the invoice over to its benefit; the paid one stays when only unpaid ones move.
+		jdbc.update("insert into DECYZJA (ID, TYP, ID_WNIOSKU, ID_DECYZJI_ZMIENIANEJ) values (1, ?, ?, ?)", zmieniajaca, idWniosku, przyznana);
+		jdbc.update("insert into SWIADCZENIE (ID, ID_DECYZJI, ID_UCZNIA, ID_SWIADCZENIA_ZMIENIANEGO, KWOTA) values (1, 1, ?, ?, 100)", jan, swiadczenie);
+		jdbc.update("insert into LISTA_WYPLAT (ID) values (1)");
+		jdbc.update("insert into POZYCJA_LISTY (ID_LISTY_WYPLAT, ID_FAKTURY, KWOTA) select 1, ID, 250.50 from FAKTURA");
+		zadanie(PrzeniesienieFakturAction.class, null, "decyzja", "1", "idUcznia", jan, "tylkoNiewyplacone", "true");
+		assertEquals(1, (int) jdbc.queryForObject("select count(*) from FAKTURA", Integer.class));
+		MockRoundtrip przeniesienie = zadanie(PrzeniesienieFakturAction.class, null, "decyzja", "1", "idUcznia", jan);
+		assertEquals("[FV 1 1250.50 TRUE, FV 1 1000.00 FALSE]",
+				jdbc.queryForList("select NR || ' ' || KWOTA_BRUTTO || ' ' || NIE_UWZGLEDNIAJ_NA_LISCIE from FAKTURA order by ID", String.class).toString());
+		// Its redirect opens the changing decision for editing.
+		String adres = przeniesienie.getRedirectUrl().replaceAll("&__fsk=[^&]*", "");
+		assertEquals("/stypendia/decyzja/EdycjaDecyzji.action?edycja=&idUcznia=" + jan + "&decyzja=1", adres);
+		MockRoundtrip edycja = zadanie(EdycjaDecyzjiAction.class, "edycja", "decyzja", "1", "idUcznia", jan);
+		assertEquals(JSP, edycja.getForwardUrl());
+		assertEquals(false, edycja.getActionBean(EdycjaDecyzjiAction.class).getMoznaZmienicFaktury());
+		// Its own benefit, then those of the changed decision.
+		assertEquals(3, edycja.getActionBean(EdycjaDecyzjiAction.class).getSwiadczenia().get(Long.valueOf(jan)).size());
+	}
+
 	org.apache.click.MockContainer kontener;
 
 	org.apache.click.Page otworz(String strona, String... parametry) {
