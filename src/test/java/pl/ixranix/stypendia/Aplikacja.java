@@ -15,17 +15,22 @@ import javax.xml.parsers.DocumentBuilderFactory;
 
 import net.sourceforge.stripes.controller.DispatcherServlet;
 import net.sourceforge.stripes.mock.MockHttpSession;
-import net.sourceforge.stripes.mock.MockRoundtrip;
+import net.sourceforge.stripes.mock.MockHttpServletRequest;
+import net.sourceforge.stripes.mock.MockHttpServletResponse;
 import net.sourceforge.stripes.mock.MockServletContext;
 
 import org.apache.click.MockContainer;
 import org.apache.click.extras.spring.SpringClickServlet;
 import org.apache.click.servlet.MockServletConfig;
+import org.apache.shiro.authc.UsernamePasswordToken;
+import org.apache.shiro.web.subject.WebSubject;
 import org.springframework.core.io.FileSystemResourceLoader;
 import org.springframework.web.context.WebApplicationContext;
 import org.springframework.web.context.support.WebApplicationContextUtils;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
+
+import pl.ixranix.stypendia.security.StypendiaWebSecurityManager;
 
 /**
  * The program started as its web.xml starts it (context parameters and listeners in their order)
@@ -75,13 +80,13 @@ public class Aplikacja {
 		return spring().getBean(typ);
 	}
 
-	/** A session logged in as the seeded administrator start/start through Shiro's form login. */
-	public MockHttpSession sesjaAdministratora() throws Exception {
+	/** A session logged in through Shiro as the seeded administrator start/start. */
+	public MockHttpSession sesjaAdministratora() {
 		MockHttpSession sesja = new MockHttpSession(stripes);
-		MockRoundtrip logowanie = new MockRoundtrip(stripes, "/login.htm", sesja);
-		logowanie.setParameter("username", "start");
-		logowanie.setParameter("password", "start");
-		logowanie.execute();
+		MockHttpServletRequest request = new MockHttpServletRequest("", "/login.htm");
+		request.setSession(sesja);
+		new WebSubject.Builder(bean(StypendiaWebSecurityManager.class), request, new MockHttpServletResponse()).buildWebSubject()
+				.login(new UsernamePasswordToken("start", "start"));
 		return sesja;
 	}
 

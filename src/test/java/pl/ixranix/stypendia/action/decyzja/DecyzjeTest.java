@@ -33,7 +33,7 @@ public class DecyzjeTest {
 	static final String JSP = "/WEB-INF/jsp/decyzja/decyzja.jsp";
 
 	final Aplikacja aplikacja = new Aplikacja();
-	final MockHttpSession sesja = NowyWniosekActionTest.zalogowany(aplikacja);
+	final MockHttpSession sesja = aplikacja.sesjaAdministratora();
 	final JdbcTemplate jdbc = new JdbcTemplate(aplikacja.bean(javax.sql.DataSource.class));
 	final String idWniosku, jan, ewa, formaJana, formaEwy, zmieniajaca;
 

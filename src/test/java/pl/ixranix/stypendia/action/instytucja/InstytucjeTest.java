@@ -16,13 +16,10 @@ import javax.sql.DataSource;
 import net.sourceforge.stripes.action.ActionBean;
 import net.sourceforge.stripes.action.Message;
 import net.sourceforge.stripes.controller.StripesConstants;
-import net.sourceforge.stripes.mock.MockHttpServletRequest;
-import net.sourceforge.stripes.mock.MockHttpServletResponse;
+
 import net.sourceforge.stripes.mock.MockHttpSession;
 import net.sourceforge.stripes.mock.MockRoundtrip;
 
-import org.apache.shiro.authc.UsernamePasswordToken;
-import org.apache.shiro.web.subject.WebSubject;
 import org.junit.Test;
 import org.springframework.jdbc.core.JdbcTemplate;
 
@@ -31,22 +28,14 @@ import pl.ixranix.stypendia.mappers.InstytucjaMapper;
 import pl.ixranix.stypendia.mappers.SlowoMapper;
 import pl.ixranix.stypendia.model.Instytucja;
 import pl.ixranix.stypendia.model.enums.RodzajInstytucji;
-import pl.ixranix.stypendia.security.StypendiaWebSecurityManager;
 
 public class InstytucjeTest {
 
 	private final Aplikacja aplikacja = new Aplikacja();
 
-	private final MockHttpSession sesja = new MockHttpSession(aplikacja.stripes);
+	private final MockHttpSession sesja = aplikacja.sesjaAdministratora();
 
 	private final InstytucjaMapper instytucjaMapper = aplikacja.bean(InstytucjaMapper.class);
-
-	public InstytucjeTest() {
-		MockHttpServletRequest request = new MockHttpServletRequest("", "/login.htm");
-		request.setSession(sesja);
-		new WebSubject.Builder(aplikacja.bean(StypendiaWebSecurityManager.class), request, new MockHttpServletResponse()).buildWebSubject()
-				.login(new UsernamePasswordToken("start", "start"));
-	}
 
 	private MockRoundtrip wyslij(Class<? extends ActionBean> akcja, String zdarzenie, String... parametry) throws Exception {
 		MockRoundtrip wywolanie = new MockRoundtrip(aplikacja.stripes, akcja, sesja);

@@ -9,17 +9,14 @@ import java.util.List;
 import javax.sql.DataSource;
 
 import net.sourceforge.stripes.action.ActionBean;
-import net.sourceforge.stripes.mock.MockHttpServletRequest;
-import net.sourceforge.stripes.mock.MockHttpServletResponse;
+
 import net.sourceforge.stripes.mock.MockHttpSession;
 import net.sourceforge.stripes.mock.MockRoundtrip;
 
 import net.sourceforge.stripes.validation.SimpleError;
 
-import org.apache.shiro.authc.UsernamePasswordToken;
 import net.sourceforge.stripes.validation.SimpleError;
 
-import org.apache.shiro.web.subject.WebSubject;
 import org.junit.Before;
 import org.junit.Test;
 import org.springframework.jdbc.core.JdbcTemplate;
@@ -32,7 +29,6 @@ import pl.ixranix.stypendia.mappers.SzablonWydrukuMapper;
 import pl.ixranix.stypendia.model.Blok;
 import pl.ixranix.stypendia.model.Korespondencja;
 import pl.ixranix.stypendia.model.SzablonWydruku;
-import pl.ixranix.stypendia.security.StypendiaWebSecurityManager;
 
 /** Letters of a pupil with a letter template (dictionary 06, word 08), as a logged-in user. */
 public class KorespondencjaTest {
@@ -46,11 +42,7 @@ public class KorespondencjaTest {
 	@Before
 	public void uczenISzablonPisma() {
 		aplikacja = new Aplikacja();
-		sesja = new MockHttpSession(aplikacja.stripes);
-		MockHttpServletRequest request = new MockHttpServletRequest("", "/login.htm");
-		request.setSession(sesja);
-		new WebSubject.Builder(aplikacja.bean(StypendiaWebSecurityManager.class), request, new MockHttpServletResponse()).buildWebSubject()
-				.login(new UsernamePasswordToken("start", "start"));
+		sesja = aplikacja.sesjaAdministratora();
 		jdbc = new JdbcTemplate(aplikacja.bean(DataSource.class));
 		jdbc.update("insert into OSOBA (ID, NAZWISKO, IMIE) values (1, 'Kowalski', 'Jan')");
 		korespondencjaMapper = aplikacja.bean(KorespondencjaMapper.class);

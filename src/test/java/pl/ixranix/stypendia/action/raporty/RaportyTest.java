@@ -14,13 +14,10 @@ import java.util.TreeMap;
 import javax.sql.DataSource;
 
 import net.sourceforge.stripes.action.ActionBean;
-import net.sourceforge.stripes.mock.MockHttpServletRequest;
-import net.sourceforge.stripes.mock.MockHttpServletResponse;
+
 import net.sourceforge.stripes.mock.MockHttpSession;
 import net.sourceforge.stripes.mock.MockRoundtrip;
 
-import org.apache.shiro.authc.UsernamePasswordToken;
-import org.apache.shiro.web.subject.WebSubject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -28,7 +25,6 @@ import pl.ixranix.stypendia.Aplikacja;
 import pl.ixranix.stypendia.model.Adres;
 import pl.ixranix.stypendia.model.Instytucja;
 import pl.ixranix.stypendia.model.SzablonWydruku;
-import pl.ixranix.stypendia.security.StypendiaWebSecurityManager;
 
 /**
  * The reports over dane.sql, as a logged-in user: two pupils of two schools in regions 1 and 2,
@@ -45,11 +41,7 @@ public class RaportyTest {
 		try (Connection polaczenie = aplikacja.bean(DataSource.class).getConnection()) {
 			polaczenie.createStatement().execute("RUNSCRIPT FROM 'classpath:/pl/ixranix/stypendia/action/raporty/dane.sql' CHARSET 'UTF-8'");
 		}
-		sesja = new MockHttpSession(aplikacja.stripes);
-		MockHttpServletRequest request = new MockHttpServletRequest("", "/login.htm");
-		request.setSession(sesja);
-		new WebSubject.Builder(aplikacja.bean(StypendiaWebSecurityManager.class), request, new MockHttpServletResponse()).buildWebSubject()
-				.login(new UsernamePasswordToken("start", "start"));
+		sesja = aplikacja.sesjaAdministratora();
 	}
 
 	private static MockRoundtrip wykonaj(Class<? extends ActionBean> akcja, String zdarzenie, String... parametry) throws Exception {

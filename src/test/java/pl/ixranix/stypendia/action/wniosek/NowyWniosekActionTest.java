@@ -8,14 +8,10 @@ import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
 
-import net.sourceforge.stripes.mock.MockHttpServletRequest;
-import net.sourceforge.stripes.mock.MockHttpServletResponse;
 import net.sourceforge.stripes.mock.MockHttpSession;
 import net.sourceforge.stripes.mock.MockRoundtrip;
 import net.sourceforge.stripes.validation.ValidationErrors;
 
-import org.apache.shiro.authc.UsernamePasswordToken;
-import org.apache.shiro.web.subject.WebSubject;
 import org.junit.Test;
 import org.springframework.jdbc.core.JdbcTemplate;
 
@@ -27,26 +23,16 @@ import pl.ixranix.stypendia.model.DaneUzytkownika;
 import pl.ixranix.stypendia.model.SposobZaokraglania;
 import pl.ixranix.stypendia.model.Slowo;
 import pl.ixranix.stypendia.model.Wniosek;
-import pl.ixranix.stypendia.security.StypendiaWebSecurityManager;
+
 import pl.ixranix.stypendia.service.WnioskowaneFormyPomocyService;
 
 public class NowyWniosekActionTest {
 
 	private final Aplikacja aplikacja = new Aplikacja();
 
-	private final MockHttpSession sesja = zalogowany(aplikacja);
+	private final MockHttpSession sesja = aplikacja.sesjaAdministratora();
 
 	private final JdbcTemplate jdbc = new JdbcTemplate(aplikacja.bean(javax.sql.DataSource.class));
-
-	/** A session of the user start, as the login page leaves it. */
-	public static MockHttpSession zalogowany(Aplikacja aplikacja) {
-		MockHttpSession sesja = new MockHttpSession(aplikacja.stripes);
-		MockHttpServletRequest request = new MockHttpServletRequest("", "/login.htm");
-		request.setSession(sesja);
-		new WebSubject.Builder(aplikacja.bean(StypendiaWebSecurityManager.class), request, new MockHttpServletResponse()).buildWebSubject()
-				.login(new UsernamePasswordToken("start", "start"));
-		return sesja;
-	}
 
 	private static long slowo(Aplikacja aplikacja, String slownik, String kod) {
 		return aplikacja.bean(SlowoMapper.class).znajdzPoKodzieSlownikaISlowa(slownik, kod).getId();

@@ -32,7 +32,7 @@ public class UczniowieTest {
 	private final long idWniosku;
 
 	public UczniowieTest() throws Exception {
-		MockHttpSession sesja = NowyWniosekActionTest.zalogowany(aplikacja);
+		MockHttpSession sesja = aplikacja.sesjaAdministratora();
 		NowyWniosekActionTest.wniosek(aplikacja, sesja, "zapisz");
 		idWniosku = jdbc.queryForObject("select ID from WNIOSEK", Long.class);
 		// The second application, a month later, for Jan again and for Ola.
