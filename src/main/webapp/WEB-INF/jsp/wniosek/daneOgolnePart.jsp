@@ -5,8 +5,8 @@
 <tr><td>Nr wniosku</td><td><stripes:text name="wniosek.nr"/></td><td>Data wniosku</td><td><stripes:text name="wniosek.data"/></td></tr>
 <tr><td>Wnioskodawca</td><td colspan="3"><stripes:radio name="wniosek.rodzajWnioskodawcy" value="opiekun"/>rodzic lub opiekun
 <stripes:radio name="wniosek.rodzajWnioskodawcy" value="uczen"/>pełnoletni uczeń <stripes:radio name="wniosek.rodzajWnioskodawcy" value="dyrektor"/>dyrektor szkoły</td></tr>
-<tr><td>Telefon</td><td><stripes:text name="wniosek.telefon"/></td><td>Rejon</td><td><stripes:select name="wniosek.rejon"><stripes:option value=""></stripes:option><stripes:options-collection collection="${actionBean.listaRejonow}" value="id" label="tekst"/></stripes:select> <a href="${pageContext.request.contextPath}/slownik/dodajBank.htm" target="_blank">+</a></td></tr>
-<tr><td>Nr konta</td><td><stripes:text name="wniosek.nrKonta" size="32"/></td><td>Bank</td><td><stripes:select name="wniosek.bank"><stripes:option value=""></stripes:option><stripes:options-collection collection="${actionBean.listaBankow}" value="id" label="tekst"/></stripes:select></td></tr>
+<tr><td>Telefon</td><td><stripes:text name="wniosek.telefon"/></td><td>Rejon</td><td><stripes:select name="wniosek.rejon"><stripes:option value=""></stripes:option><stripes:options-collection collection="${actionBean.listaRejonow}" value="id" label="tekst"/></stripes:select></td></tr>
+<tr><td>Nr konta</td><td><stripes:text name="wniosek.nrKonta" size="32"/></td><td>Bank</td><td><stripes:select name="wniosek.bank"><stripes:option value=""></stripes:option><stripes:options-collection collection="${actionBean.listaBankow}" value="id" label="tekst"/></stripes:select> <a href="${pageContext.request.contextPath}/slownik/dodajBank.htm" target="_blank">+</a></td></tr>
 <tr><td>Nr karty przedpłaconej</td><td><stripes:text name="wniosek.nrKartyPrzedplaconej"/></td></tr>
 <tr><td>Dyrektor: imię</td><td><stripes:text name="wniosek.imieDyrektora"/></td><td>nazwisko</td><td><stripes:text name="wniosek.nazwiskoDyrektora"/></td></tr>
 </table>
