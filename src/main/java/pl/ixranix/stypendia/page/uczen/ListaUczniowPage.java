@@ -241,10 +241,10 @@ public class ListaUczniowPage extends BorderPage {
 				params.put("rodzicImie", rodzicImie.getValue().toUpperCase() + "%");
 			
 			if (dataWnioskuOd.getDate() != null) 
-				params.put("dataWnioskuOd", dataWnioskuOd.getValue());
+				params.put("dataWnioskuOd", dataWnioskuOd.getDate());
 			
 			if (dataWnioskuDo.getDate() != null) 
-				params.put("dataWnioskuDo", dataWnioskuDo.getValue());
+				params.put("dataWnioskuDo", dataWnioskuDo.getDate());
 
 			params.put("orderByClause", sortedColumn + " " + order);
 			params.put("limit", lista.getPageSize());

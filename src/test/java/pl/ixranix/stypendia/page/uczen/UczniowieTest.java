@@ -67,6 +67,9 @@ public class UczniowieTest {
 		assertEquals("[Kowalski Jan, Nowak Ola]", uczniowie(lista.lista.getRowList()));
 		lista = (ListaUczniowPage) otworz("/uczen/listaUczniow.htm", concat(szukaj, "dataWnioskuOd", "2025-10-01", "dataWnioskuDo", "2025-09-01"));
 		assertEquals("[]", uczniowie(lista.lista.getRowList()));
+		// A mistyped date is shown as the field's error; the list still opens (Click reads it leniently, as 2026-01-01).
+		lista = (ListaUczniowPage) otworz("/uczen/listaUczniow.htm", concat(szukaj, "dataWnioskuOd", "2025-13-01"));
+		assertEquals("[]", uczniowie(lista.lista.getRowList()));
 	}
 
 	private static String[] concat(String[] a, String... b) {
