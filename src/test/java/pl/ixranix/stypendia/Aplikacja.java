@@ -13,10 +13,12 @@ import javax.servlet.ServletContextEvent;
 import javax.servlet.ServletContextListener;
 import javax.xml.parsers.DocumentBuilderFactory;
 
+import net.sourceforge.stripes.action.ActionBean;
 import net.sourceforge.stripes.controller.DispatcherServlet;
 import net.sourceforge.stripes.mock.MockHttpSession;
 import net.sourceforge.stripes.mock.MockHttpServletRequest;
 import net.sourceforge.stripes.mock.MockHttpServletResponse;
+import net.sourceforge.stripes.mock.MockRoundtrip;
 import net.sourceforge.stripes.mock.MockServletContext;
 
 import org.apache.click.MockContainer;
@@ -88,6 +90,20 @@ public class Aplikacja {
 		new WebSubject.Builder(bean(StypendiaWebSecurityManager.class), request, new MockHttpServletResponse()).buildWebSubject()
 				.login(new UsernamePasswordToken("start", "start"));
 		return sesja;
+	}
+
+	/** One request of a Stripes action in the session, with its parameters as name, value pairs (a name given again takes the later value); a null event runs the default handler. */
+	public MockRoundtrip wyslij(MockHttpSession sesja, Class<? extends ActionBean> akcja, String zdarzenie, String... parametry) throws Exception {
+		MockRoundtrip zadanie = new MockRoundtrip(stripes, akcja, sesja);
+		for (int i = 0; i < parametry.length; i += 2) {
+			zadanie.setParameter(parametry[i], parametry[i + 1]);
+		}
+		if (zdarzenie == null) {
+			zadanie.execute();
+		} else {
+			zadanie.execute(zdarzenie);
+		}
+		return zadanie;
 	}
 
 	/** Click's mock container with the program's Spring servlet and context, for one page request. */

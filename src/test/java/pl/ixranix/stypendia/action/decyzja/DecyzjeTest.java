@@ -58,16 +58,7 @@ public class DecyzjeTest {
 	}
 
 	MockRoundtrip zadanie(Class<? extends ActionBean> akcja, String zdarzenie, String... parametry) throws Exception {
-		MockRoundtrip zadanie = new MockRoundtrip(aplikacja.stripes, akcja, sesja);
-		for (int i = 0; i < parametry.length; i += 2) {
-			zadanie.setParameter(parametry[i], parametry[i + 1]);
-		}
-		if (zdarzenie == null) {
-			zadanie.execute();
-		} else {
-			zadanie.execute(zdarzenie);
-		}
-		return zadanie;
+		return aplikacja.wyslij(sesja, akcja, zdarzenie, parametry);
 	}
 
 	static String[] polacz(String[] a, String... b) {

@@ -38,12 +38,7 @@ public class InstytucjeTest {
 	private final InstytucjaMapper instytucjaMapper = aplikacja.bean(InstytucjaMapper.class);
 
 	private MockRoundtrip wyslij(Class<? extends ActionBean> akcja, String zdarzenie, String... parametry) throws Exception {
-		MockRoundtrip wywolanie = new MockRoundtrip(aplikacja.stripes, akcja, sesja);
-		for (int i = 0; i < parametry.length; i += 2) {
-			wywolanie.setParameter(parametry[i], parametry[i + 1]);
-		}
-		wywolanie.execute(zdarzenie);
-		return wywolanie;
+		return aplikacja.wyslij(sesja, akcja, zdarzenie, parametry);
 	}
 
 	/** Saves a school from its form; typ is the code of its dictionary 01 word, or null. */

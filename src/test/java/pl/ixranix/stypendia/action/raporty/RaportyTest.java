@@ -45,12 +45,7 @@ public class RaportyTest {
 	}
 
 	private static MockRoundtrip wykonaj(Class<? extends ActionBean> akcja, String zdarzenie, String... parametry) throws Exception {
-		MockRoundtrip zadanie = new MockRoundtrip(aplikacja.stripes, akcja, sesja);
-		for (int i = 0; i < parametry.length; i += 2) {
-			zadanie.addParameter(parametry[i], parametry[i + 1]);
-		}
-		zadanie.execute(zdarzenie);
-		return zadanie;
+		return aplikacja.wyslij(sesja, akcja, zdarzenie, parametry);
 	}
 
 	@SuppressWarnings("unchecked")
