@@ -1,5 +1,7 @@
 package pl.ixranix.stypendia.page.listawyplat;
 
+import com.google.common.base.Strings;
+
 import java.io.InputStreamReader;
 import java.io.StringWriter;
 import java.util.Date;
@@ -96,6 +98,10 @@ public class GenerowaniePrzelewowPage extends BorderPage {
             vc.put("numberUtils", new NumberUtils());
             DaneUzytkownika daneUzytkownika = daneUzytkownikaMapper.pobierzDaneUzytkownika();
             if (daneUzytkownika != null) {
+                // the list's own account number takes precedence over the one from the settings, as in the export
+                if (!Strings.isNullOrEmpty(l.getNrKonta())) {
+                    daneUzytkownika.setNrKonta(l.getNrKonta());
+                }
                 vc.put("daneUzytkownika", daneUzytkownika);
             }
             List<Map<String, Object>> pozycje = null;

@@ -20,8 +20,8 @@ import pl.ixranix.stypendia.page.BorderPage;
 
 public class SlownikPage  extends BorderPage {
 	public FormTable slowniki;
-	public Submit dodaj;
-	public Submit zapiszSlowa;
+	private Submit dodaj;
+	private Submit zapiszSlowa;
 	public PageLink edycjaLink = new PageLink("slowaSlownika", "Pokaż słowa", SlowoPage.class);
 	public ActionLink usunLink;
 	public Form nowySlownikForm;

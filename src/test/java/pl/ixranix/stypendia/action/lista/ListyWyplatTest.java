@@ -309,10 +309,12 @@ public class ListyWyplatTest {
 
 	@Test
 	public void przelewyDwaICzteryNaStronie() {
+		// The list's own account, as in the bank export, not the organisation's first one.
+		jdbc.update("update LISTA_WYPLAT set NR_KONTA = '22 1020 3040 0000 4444 5555 6666' where ID = 1");
 		for (String typ : new String[] { "1", "2" }) {
 			Page strona = otworz("/listawyplat/generowaniePrzelewow.htm", "form_name", "form", "id", "1", "typWydruku", typ, "generuj", "Drukuj przelewy");
 			String szablon = ((WydrukPage) strona).getSzablon();
-			assertTrue(szablon, szablon.contains("Kowalska Anna, Kwiatowa 1 00-001 Miasto") && szablon.contains("33 1050 1010 0000 0001 0002 0003")
+			assertTrue(szablon, szablon.contains("Kowalska Anna, Kwiatowa 1 00-001 Miasto") && szablon.contains("33 1050 1010 0000 0001 0002 0003") && szablon.contains("22 1020 3040 0000 4444 5555 6666")
 					&& szablon.contains("500.00 z&#322;, s&#322;ownie: pięćset złotych zero groszy") && szablon.contains("Stypendium szkolne Kowalski Jan"));
 			assertEquals(typ.equals("2"), szablon.contains("width: 49%"));
 		}

@@ -116,8 +116,9 @@ public class RaportyTest {
 	@Test
 	public void niewyplaconeFakturyBezDatIZRejonem() throws Exception {
 		wykonaj(RaportNiewyplaconeFakturyAction.class, "generuj");
-		assertEquals("[FV/1]", kolumna(wynik("wynik"), "NR").toString());
-		assertEquals(new BigDecimal("150.00"), wynik("wynik").get(0).get("POZOSTALO"));
+		// FV/3's only position was not collected (02): all of it is left.
+		assertEquals("[FV/1, FV/3]", kolumna(wynik("wynik"), "NR").toString());
+		assertEquals("[150.00, 75.00]", kolumna(wynik("wynik"), "POZOSTALO").toString());
 
 		wykonaj(RaportNiewyplaconeFakturyAction.class, "generuj", "rejony", "1");
 		assertTrue(wynik("wynik").isEmpty());

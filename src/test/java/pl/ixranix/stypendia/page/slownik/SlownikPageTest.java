@@ -60,7 +60,8 @@ public class SlownikPageTest {
 
 	@Test
 	public void dodajeZmieniaIUsuwaSlownikiISlowaBezPowtorzonychKodow() {
-		dodajSlownik("Kolory", "20");
+		// Saved once: the only error is the licence check's.
+		assertEquals("Proszę uzupełnić dane użytkownika programu", flash(dodajSlownik("Kolory", "20"), "error"));
 		dodajSlownik("Zwierzęta", "21");
 		assertEquals("W bazie danych jest już słownik o podanym kodzie: 20", flash(dodajSlownik("Powtórka", "20"), "error"));
 		Slownik kolory = slownikMapper.znajdzPoKodzie("20");

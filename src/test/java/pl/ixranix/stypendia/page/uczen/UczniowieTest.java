@@ -1,6 +1,7 @@
 package pl.ixranix.stypendia.page.uczen;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import java.util.List;
 import java.util.Map;
@@ -29,10 +30,11 @@ public class UczniowieTest {
 
 	private final JdbcTemplate jdbc = new JdbcTemplate(aplikacja.bean(javax.sql.DataSource.class));
 
+	private final MockHttpSession sesja = aplikacja.sesjaAdministratora();
+
 	private final long idWniosku;
 
 	public UczniowieTest() throws Exception {
-		MockHttpSession sesja = aplikacja.sesjaAdministratora();
 		NowyWniosekActionTest.wniosek(aplikacja, sesja, "zapisz");
 		idWniosku = jdbc.queryForObject("select ID from WNIOSEK", Long.class);
 		// The second application, a month later, for Jan again and for Ola.
@@ -55,7 +57,7 @@ public class UczniowieTest {
 	}
 
 	@Test
-	public void listaUczniowZFiltrami() {
+	public void listaUczniowZFiltrami() throws Exception {
 		ListaUczniowPage lista = (ListaUczniowPage) otworz("/uczen/listaUczniow.htm");
 		assertEquals("[Kowalska Ewa, Kowalski Jan, Nowak Ola]", uczniowie(lista.lista.getRowList()));
 		assertEquals("Wieliczka", ((Osoba) lista.lista.getRowList().get(1)).getOstatniWniosekUcznia().getAdresZameldowania().getMiejscowosc());
@@ -70,6 +72,13 @@ public class UczniowieTest {
 		// A mistyped date is shown as the field's error; the list still opens (Click reads it leniently, as 2026-01-01).
 		lista = (ListaUczniowPage) otworz("/uczen/listaUczniow.htm", concat(szukaj, "dataWnioskuOd", "2025-13-01"));
 		assertEquals("[]", uczniowie(lista.lista.getRowList()));
+
+		// An adult pupil applies for Ewa and himself: the latest application has no applicant.
+		NowyWniosekActionTest.wniosek(aplikacja, sesja, "zapisz", "wniosek.data", "2025-11-20", "wniosek.rodzajWnioskodawcy", "uczen",
+				"uczniowie[0].id", jdbc.queryForObject("select ID from OSOBA where IMIE = 'Jan'", String.class), "uczniowie[1].id", jdbc.queryForObject("select ID from OSOBA where IMIE = 'Ewa'", String.class));
+		lista = (ListaUczniowPage) otworz("/uczen/listaUczniow.htm");
+		assertEquals("[Kowalska Ewa, Kowalski Jan, Nowak Ola]", uczniowie(lista.lista.getRowList()));
+		assertNull(((Osoba) lista.lista.getRowList().get(1)).getOstatniWniosekUcznia().getWnioskodawca());
 	}
 
 	private static String[] concat(String[] a, String... b) {
