@@ -48,7 +48,7 @@ public class SignedProperties extends Properties {
   }
 
   /** The signed content: every property but SIGN, as "key=value\n" lines sorted by key. */
-  protected byte[] podpisywanaTresc() {
+  private byte[] podpisywanaTresc() {
     StringBuilder tresc = new StringBuilder();
     for (String klucz : new TreeSet<>(stringPropertyNames())) {
       if (!SIGN.equals(klucz)) {

@@ -2,6 +2,7 @@ package pl.ixranix.stypendia;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -25,6 +26,7 @@ import org.apache.click.MockContainer;
 import org.apache.click.extras.spring.SpringClickServlet;
 import org.apache.click.servlet.MockServletConfig;
 import org.apache.shiro.authc.UsernamePasswordToken;
+import org.apache.shiro.subject.Subject;
 import org.apache.shiro.web.subject.WebSubject;
 import org.springframework.core.io.FileSystemResourceLoader;
 import org.springframework.web.context.WebApplicationContext;
@@ -85,11 +87,17 @@ public class Aplikacja {
 	/** A session logged in through Shiro as the seeded administrator start/start. */
 	public MockHttpSession sesjaAdministratora() {
 		MockHttpSession sesja = new MockHttpSession(stripes);
+		zaloguj(sesja, "start", "start");
+		return sesja;
+	}
+
+	/** Logs the user in through Shiro in the session, as the login page does; a wrong login or password throws Shiro's exception. */
+	public Subject zaloguj(MockHttpSession sesja, String login, String haslo) {
 		MockHttpServletRequest request = new MockHttpServletRequest("", "/login.htm");
 		request.setSession(sesja);
-		new WebSubject.Builder(bean(StypendiaWebSecurityManager.class), request, new MockHttpServletResponse()).buildWebSubject()
-				.login(new UsernamePasswordToken("start", "start"));
-		return sesja;
+		Subject uzytkownik = new WebSubject.Builder(bean(StypendiaWebSecurityManager.class), request, new MockHttpServletResponse()).buildWebSubject();
+		uzytkownik.login(new UsernamePasswordToken(login, haslo));
+		return uzytkownik;
 	}
 
 	/** One request of a Stripes action in the session, with its parameters as name, value pairs (a name given again takes the later value); a null event runs the default handler. */
@@ -106,8 +114,12 @@ public class Aplikacja {
 		return zadanie;
 	}
 
-	/** Click's mock container with the program's Spring servlet and context, for one page request. */
-	public MockContainer click() {
+	/**
+	 * Click's mock container with the program's Spring servlet and context, for one page request with
+	 * its parameters as name, value pairs: a form (a "form_name" among them) is posted, any other page
+	 * is opened by a link.
+	 */
+	public MockContainer click(String... parametry) {
 		MockContainer kontener = new MockContainer(WEBAPP.getPath());
 		org.apache.click.servlet.MockServletContext kontekst = new org.apache.click.servlet.MockServletContext();
 		kontekst.setWebappPath(WEBAPP.getPath());
@@ -118,7 +130,18 @@ public class Aplikacja {
 		kontener.setServletConfig(konfiguracja);
 		kontener.setClickServlet(new SpringClickServlet());
 		kontener.start();
+		for (int i = 0; i < parametry.length; i += 2) {
+			kontener.setParameter(parametry[i], parametry[i + 1]);
+		}
+		kontener.getRequest().setMethod(Arrays.asList(parametry).contains("form_name") ? "POST" : "GET");
 		return kontener;
+	}
+
+	/** The request parameters of a with those of b after them. */
+	public static String[] polacz(String[] a, String... b) {
+		String[] wynik = Arrays.copyOf(a, a.length + b.length);
+		System.arraycopy(b, 0, wynik, a.length, b.length);
+		return wynik;
 	}
 
 	private static List<Element> elementy(Element rodzic, String nazwa) {

@@ -5,10 +5,6 @@ package pl.ixranix.stypendia.controls;
  */
 public class DateField extends org.apache.click.extras.control.DateField {
 
-	public DateField() {
-		setFormatPattern("yyyy-MM-dd");
-	}
-
 	public DateField(String name, String label) {
 		this(name, label, false);
 	}

@@ -10,11 +10,7 @@ import pl.ixranix.common.validation.PESEL;
 public class PeselField extends TextField {
 
 	public PeselField(String name, String label) {
-		this(name, label, false);
-	}
-
-	public PeselField(String name, String label, boolean required) {
-		super(name, label, required);
+		super(name, label);
 		setMaxLength(11);
 	}
 

@@ -1,7 +1,7 @@
 package pl.ixranix.stypendia.controls;
 
 /**
- * Click's table in the program's look: simple class, the banner and the paging links shown.
+ * Click's table in the program's look: simple class.
  */
 public class Table extends org.apache.click.control.Table {
 

@@ -1,7 +1,5 @@
 package pl.ixranix.stypendia.model;
 
-import org.apache.commons.lang.StringUtils;
-
 import lombok.Data;
 
 /**

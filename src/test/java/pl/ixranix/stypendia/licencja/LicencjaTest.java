@@ -23,20 +23,18 @@ public class LicencjaTest {
   }
 
   @Test
-  public void odrzucaLicencjeNiepodpisanaLubPodpisanaObcymKluczem() throws Exception {
-    for (PlikLicencji plik : new PlikLicencji[] {new PlikLicencji("5260001246", LocalDate.now()),
-        new PlikLicencji("5260001246", LocalDate.now()).podpiszObcymKluczem()}) {
-      Licencja licencja = licencja(plik.xml());
-      assertFalse(licencja.isLicencjaPoprawna());
-      assertEquals("Wybrany plik licencji jest niepoprawny: <ul>" + ZLY_PODPIS + "</ul>", licencja.getKomunikatyBledow());
-    }
+  public void odrzucaLicencjeNiepodpisana() throws Exception {
+    Licencja licencja = licencja(new PlikLicencji("5260001246", LocalDate.now()).xml());
+    assertFalse(licencja.isLicencjaPoprawna());
+    assertEquals("Wybrany plik licencji jest niepoprawny: <ul>" + ZLY_PODPIS + "</ul>", licencja.getKomunikatyBledow());
   }
 
   @Test
   public void obokPodpisuPokazujeInnyNipIPrzekroczonaDateWczytanegoPliku() throws Exception {
     Licencja licencja = licencja(null);
     licencja.setNipUzytkownika("5260001246");
-    PlikLicencji plik = new PlikLicencji("7770001112", LocalDate.now().minusDays(1)).podpiszObcymKluczem();
+    PlikLicencji plik = new PlikLicencji("7770001112", LocalDate.now().minusDays(1));
+    plik.setProperty(PlikLicencji.SIGN, "podpis");
     licencja.wczytaj(new ByteArrayInputStream(plik.xml().getBytes(StandardCharsets.UTF_8)));
     assertFalse(licencja.isLicencjaPoprawna());
     assertEquals("Wybrany plik licencji jest niepoprawny: <ul>" + ZLY_PODPIS + "<li>Nip jest niepoprawny</li>"

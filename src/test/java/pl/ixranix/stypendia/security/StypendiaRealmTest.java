@@ -6,15 +6,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import net.sourceforge.stripes.mock.MockHttpServletRequest;
-import net.sourceforge.stripes.mock.MockHttpServletResponse;
 import net.sourceforge.stripes.mock.MockHttpSession;
 import net.sourceforge.stripes.mock.MockRoundtrip;
 
 import org.apache.shiro.authc.IncorrectCredentialsException;
-import org.apache.shiro.authc.UsernamePasswordToken;
-import org.apache.shiro.subject.Subject;
-import org.apache.shiro.web.subject.WebSubject;
 import org.junit.Test;
 
 import pl.ixranix.stypendia.Aplikacja;
@@ -27,21 +22,15 @@ public class StypendiaRealmTest {
 	public void pierwszyUzytkownikLogujeSieIWylogowuje() throws Exception {
 		Aplikacja aplikacja = new Aplikacja();
 		MockHttpSession sesja = new MockHttpSession(aplikacja.stripes);
-		MockHttpServletRequest request = new MockHttpServletRequest("", "/login.htm");
-		request.setSession(sesja);
-		Subject uzytkownik = new WebSubject.Builder(aplikacja.bean(StypendiaWebSecurityManager.class), request, new MockHttpServletResponse()).buildWebSubject();
 		try {
-			uzytkownik.login(new UsernamePasswordToken("start", "zle"));
+			aplikacja.zaloguj(sesja, "start", "zle");
 			fail();
 		} catch (IncorrectCredentialsException oczekiwany) {
-			assertFalse(uzytkownik.isAuthenticated());
 		}
-		uzytkownik.login(new UsernamePasswordToken("start", "start"));
-		assertTrue(uzytkownik.hasRole("admin"));
+		assertTrue(aplikacja.zaloguj(sesja, "start", "start").hasRole("admin"));
 		assertNotNull(aplikacja.bean(UzytkownikMapper.class).znajdzUzytkownikaPoLoginie("start").getOstatnieLogowanie());
 
-		MockRoundtrip wylogowanie = new MockRoundtrip(aplikacja.stripes, LogoutAction.class, sesja);
-		wylogowanie.execute();
+		MockRoundtrip wylogowanie = aplikacja.wyslij(sesja, LogoutAction.class, null);
 		assertEquals("/stypendia/login.htm", wylogowanie.getRedirectUrl());
 		assertFalse(sesja.getAttributeNames().hasMoreElements());
 	}

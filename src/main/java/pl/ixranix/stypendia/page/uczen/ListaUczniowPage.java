@@ -15,7 +15,7 @@ import org.apache.click.control.Form;
 import org.apache.click.control.Submit;
 import org.apache.click.control.TextField;
 import org.apache.click.dataprovider.PagingDataProvider;
-import pl.ixranix.stypendia.controls.DateField;
+import org.apache.click.extras.control.DateField;
 import org.apache.click.extras.control.LinkDecorator;
 import org.apache.commons.lang.StringUtils;
 

@@ -1,6 +1,7 @@
 package pl.ixranix.stypendia.action.decyzja;
 
 import static org.junit.Assert.assertEquals;
+import static pl.ixranix.stypendia.Aplikacja.polacz;
 
 import java.util.Calendar;
 import java.util.List;
@@ -59,12 +60,6 @@ public class DecyzjeTest {
 
 	MockRoundtrip zadanie(Class<? extends ActionBean> akcja, String zdarzenie, String... parametry) throws Exception {
 		return aplikacja.wyslij(sesja, akcja, zdarzenie, parametry);
-	}
-
-	static String[] polacz(String[] a, String... b) {
-		String[] wynik = java.util.Arrays.copyOf(a, a.length + b.length);
-		System.arraycopy(b, 0, wynik, a.length, b.length);
-		return wynik;
 	}
 
 	/** The general data of a decision of the given type and template on the application, for Jan's list. */
@@ -252,46 +247,36 @@ public class DecyzjeTest {
 		assertEquals(3, edycja.getActionBean(EdycjaDecyzjiAction.class).getSwiadczenia().get(Long.valueOf(jan)).size());
 	}
 
-	org.apache.click.MockContainer kontener;
-
-	org.apache.click.Page otworz(String strona, String... parametry) {
-		kontener = aplikacja.click();
-		for (int i = 0; i < parametry.length; i += 2) {
-			kontener.setParameter(parametry[i], parametry[i + 1]);
-		}
-		kontener.getRequest().setMethod(java.util.Arrays.asList(parametry).contains("form_name") ? "POST" : "GET");
-		return kontener.testPage(strona);
-	}
-
 	@Test
 	public void listaDecyzjiUczniaWydrukIUsuwanie() throws Exception {
 		long przyznana = przyznajaca();
 		zadanie(DodawanieDecyzjiAction.class, "zapisz", decyzja("100057", "4", "decyzja.idDecyzjiWstrzymywanej", "" + przyznana));
 		jdbc.update("update SWIADCZENIE set DATA_WSTRZYMANIA = DATE '2026-04-01'");
 		String wstrzymujaca = jdbc.queryForObject("select max(ID) from DECYZJA", String.class);
-		ListaDecyzjiUczniaPage lista = (ListaDecyzjiUczniaPage) otworz("/decyzja/listaDecyzjiUcznia.htm", "idUcznia", jan);
+		String listaDecyzji = "/decyzja/listaDecyzjiUcznia.htm";
+		ListaDecyzjiUczniaPage lista = (ListaDecyzjiUczniaPage) aplikacja.click("idUcznia", jan).testPage(listaDecyzji);
 		assertEquals(2, lista.lista.getRowList().size());
-		lista = (ListaDecyzjiUczniaPage) otworz("/decyzja/listaDecyzjiUcznia.htm", "form_name", "wyszukiwanie", "wyszukaj", "Szukaj", "idUcznia", jan, "typ", "100057");
+		lista = (ListaDecyzjiUczniaPage) aplikacja.click("form_name", "wyszukiwanie", "wyszukaj", "Szukaj", "idUcznia", jan, "typ", "100057").testPage(listaDecyzji);
 		assertEquals("[Wstrzymująca]", lista.lista.getRowList().stream().map(d -> ((Decyzja) d).getTypDecyzji().getTekst()).collect(Collectors.toList()).toString());
 
 		// The printout: the template with its block for the decision, saved as edited, then restored.
 		String[] wydruk = { "idDecyzji", "" + przyznana, "idUcznia", jan };
-		org.apache.click.control.Form formularz = (org.apache.click.control.Form) otworz("/decyzja/wydrukDecyzji.htm", wydruk).getModel().get("formularz");
+		org.apache.click.control.Form formularz = (org.apache.click.control.Form) aplikacja.click(wydruk).testPage("/decyzja/wydrukDecyzji.htm").getModel().get("formularz");
 		String domyslny = "Decyzja 1/" + Calendar.getInstance().get(Calendar.YEAR) + " dla Anna: Ewa: 170.00 Jan: 170.00 180.00 ";
 		assertEquals(domyslny, formularz.getFieldValue("tresc"));
-		otworz("/decyzja/wydrukDecyzji.htm", polacz(wydruk, "form_name", "formularz", "zapisz", "Zapisz", "tresc", "Decyzja poprawiona"));
+		aplikacja.click(polacz(wydruk, "form_name", "formularz", "zapisz", "Zapisz", "tresc", "Decyzja poprawiona")).testPage("/decyzja/wydrukDecyzji.htm");
 		assertEquals("Decyzja poprawiona", jdbc.queryForObject("select TRESC from WYDRUK_DECYZJI", String.class));
-		otworz("/decyzja/wydrukDecyzji.htm", polacz(wydruk, "form_name", "formularz", "przywrocWydrukZDomyslny", "Przywróć", "tresc", "x"));
+		aplikacja.click(polacz(wydruk, "form_name", "formularz", "przywrocWydrukZDomyslny", "Przywróć", "tresc", "x")).testPage("/decyzja/wydrukDecyzji.htm");
 		assertEquals(domyslny, jdbc.queryForObject("select TRESC from WYDRUK_DECYZJI", String.class));
 
 		// Deleting the suspending decision lifts the suspension; the granting one is kept while another decision points at it.
-		otworz("/decyzja/listaDecyzjiUcznia.htm", "actionLink", "usunDecyzje", "value", wstrzymujaca, "idUcznia", jan);
+		aplikacja.click("actionLink", "usunDecyzje", "value", wstrzymujaca, "idUcznia", jan).testPage(listaDecyzji);
 		assertEquals(0, (int) jdbc.queryForObject("select count(*) from SWIADCZENIE where DATA_WSTRZYMANIA is not null", Integer.class));
 		jdbc.update("insert into DECYZJA (TYP, ID_DECYZJI_ZMIENIANEJ) values (?, ?)", zmieniajaca, przyznana);
-		otworz("/decyzja/listaDecyzjiUcznia.htm", "actionLink", "usunDecyzje", "value", "" + przyznana, "idUcznia", jan);
+		aplikacja.click("actionLink", "usunDecyzje", "value", "" + przyznana, "idUcznia", jan).testPage(listaDecyzji);
 		assertEquals(2, (int) jdbc.queryForObject("select count(*) from DECYZJA", Integer.class));
 		jdbc.update("delete from DECYZJA where ID_DECYZJI_ZMIENIANEJ is not null");
-		otworz("/decyzja/listaDecyzjiUcznia.htm", "actionLink", "usunDecyzje", "value", "" + przyznana, "idUcznia", jan);
+		aplikacja.click("actionLink", "usunDecyzje", "value", "" + przyznana, "idUcznia", jan).testPage(listaDecyzji);
 		assertEquals(0, (int) jdbc.queryForObject("select count(*) from DECYZJA", Integer.class) + (int) jdbc.queryForObject("select count(*) from SWIADCZENIE", Integer.class));
 	}
 }

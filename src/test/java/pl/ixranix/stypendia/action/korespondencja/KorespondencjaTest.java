@@ -8,13 +8,8 @@ import java.util.List;
 
 import javax.sql.DataSource;
 
-import net.sourceforge.stripes.action.ActionBean;
-
 import net.sourceforge.stripes.mock.MockHttpSession;
 import net.sourceforge.stripes.mock.MockRoundtrip;
-
-import net.sourceforge.stripes.validation.SimpleError;
-
 import net.sourceforge.stripes.validation.SimpleError;
 
 import org.junit.Before;
@@ -57,28 +52,13 @@ public class KorespondencjaTest {
 		aplikacja.bean(BlokMapper.class).insert(blok);
 	}
 
-	private MockRoundtrip zadanie(Class<? extends ActionBean> akcja, String... parametry) {
-		MockRoundtrip zadanie = new MockRoundtrip(aplikacja.stripes, akcja, sesja);
-		for (int i = 0; i < parametry.length; i += 2) {
-			zadanie.addParameter(parametry[i], parametry[i + 1]);
-		}
-		return zadanie;
-	}
-
 	private MockRoundtrip zapisz(String nr, String tytul, String... parametry) throws Exception {
-		MockRoundtrip zapis = zadanie(KorespondencjaAction.class, parametry);
-		zapis.addParameter("korespondencja.nr", nr);
-		zapis.addParameter("korespondencja.data", "2024-10-01");
-		zapis.addParameter("korespondencja.tytul", tytul);
-		zapis.addParameter("korespondencja.tresc", "Prosimy o zaświadczenie.");
-		zapis.addParameter("korespondencja.szablonWydruku", szablon.getId().toString());
-		zapis.execute("zapisz");
-		return zapis;
+		return aplikacja.wyslij(sesja, KorespondencjaAction.class, "zapisz", Aplikacja.polacz(parametry, "korespondencja.nr", nr, "korespondencja.data", "2024-10-01",
+				"korespondencja.tytul", tytul, "korespondencja.tresc", "Prosimy o zaświadczenie.", "korespondencja.szablonWydruku", szablon.getId().toString()));
 	}
 
 	private String wydruk(Long id) throws Exception {
-		MockRoundtrip druk = zadanie(ListaKorespondencjiAction.class, "idKorespondencji", id.toString());
-		druk.execute("drukuj");
+		MockRoundtrip druk = aplikacja.wyslij(sesja, ListaKorespondencjiAction.class, "drukuj", "idKorespondencji", id.toString());
 		assertEquals("/WEB-INF/jsp/wydruk.jsp", druk.getForwardUrl());
 		return (String) druk.getRequest().getAttribute("wydruk");
 	}
@@ -111,14 +91,11 @@ public class KorespondencjaTest {
 	public void listaDrukIUsuwaniePismOsoby() throws Exception {
 		zapisz("${auto}", "Pierwsze", "idOsoby", "1");
 		zapisz("${auto}", "Drugie", "idOsoby", "1");
-		MockRoundtrip lista = zadanie(ListaKorespondencjiAction.class, "idOsoby", "1");
-		lista.execute();
-		List<Korespondencja> pisma = lista.getActionBean(ListaKorespondencjiAction.class).getLista();
+		List<Korespondencja> pisma = aplikacja.wyslij(sesja, ListaKorespondencjiAction.class, null, "idOsoby", "1").getActionBean(ListaKorespondencjiAction.class).getLista();
 		assertEquals(2, pisma.size());
 		assertEquals("Pismo 2/" + Calendar.getInstance().get(Calendar.YEAR) + ": Drugie Prosimy o zaświadczenie.", wydruk(pisma.get(0).getId()));
 
-		MockRoundtrip usun = zadanie(ListaKorespondencjiAction.class, "idKorespondencji", pisma.get(1).getId().toString(), "idOsoby", "1");
-		usun.execute("skasuj");
+		MockRoundtrip usun = aplikacja.wyslij(sesja, ListaKorespondencjiAction.class, "skasuj", "idKorespondencji", pisma.get(1).getId().toString(), "idOsoby", "1");
 		assertTrue(usun.getRedirectUrl().endsWith("/korespondencja/ListaKorespondencji.action?idOsoby=1"));
 		assertEquals(1, korespondencjaMapper.znajdzDlaOsoby(1L).size());
 	}
@@ -128,15 +105,13 @@ public class KorespondencjaTest {
 		zapisz("${auto}", "Wezwanie", "idOsoby", "1");
 		String id = korespondencjaMapper.znajdzDlaOsoby(1L).get(0).getId().toString();
 		String domyslny = wydruk(Long.valueOf(id));
-		MockRoundtrip formularz = zadanie(WydrukKorespondencjiAction.class, "wydrukKorespondencji", id, "idOsoby", "1");
-		formularz.execute("formularz");
+		MockRoundtrip formularz = aplikacja.wyslij(sesja, WydrukKorespondencjiAction.class, "formularz", "wydrukKorespondencji", id, "idOsoby", "1");
 		assertEquals(domyslny, formularz.getActionBean(WydrukKorespondencjiAction.class).getWydrukKorespondencji().getTresc());
 
-		zadanie(WydrukKorespondencjiAction.class, "wydrukKorespondencji", id, "wydrukKorespondencji.tresc", "Poprawiony wydruk").execute();
+		aplikacja.wyslij(sesja, WydrukKorespondencjiAction.class, null, "wydrukKorespondencji", id, "wydrukKorespondencji.tresc", "Poprawiony wydruk");
 		assertEquals("Poprawiony wydruk", wydruk(Long.valueOf(id)));
 
-		MockRoundtrip przywroc = zadanie(WydrukKorespondencjiAction.class, "wydrukKorespondencji", id, "idOsoby", "1");
-		przywroc.execute("przywroc");
+		MockRoundtrip przywroc = aplikacja.wyslij(sesja, WydrukKorespondencjiAction.class, "przywroc", "wydrukKorespondencji", id, "idOsoby", "1");
 		assertTrue(przywroc.getRedirectUrl().contains("formularz"));
 		assertEquals(Integer.valueOf(0), jdbc.queryForObject("select count(*) from WYDRUK_KORESPONDENCJI", Integer.class));
 		assertEquals(domyslny, wydruk(Long.valueOf(id)));

@@ -2,6 +2,7 @@ package pl.ixranix.stypendia.action.lista;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static pl.ixranix.stypendia.Aplikacja.polacz;
 
 import java.sql.Connection;
 import java.time.LocalDate;
@@ -176,46 +177,36 @@ public class ListyWyplatTest {
 		assertEquals("[]", jdbc.queryForList("select ID from POZYCJA_LISTY where ID_LISTY_WYPLAT = 1", Long.class).toString());
 	}
 
-	private Page otworz(String strona, String... parametry) {
-		MockContainer kontener = aplikacja.click();
-		for (int i = 0; i < parametry.length; i += 2) {
-			kontener.setParameter(parametry[i], parametry[i + 1]);
-		}
-		kontener.getRequest().setMethod(Arrays.asList(parametry).contains("form_name") ? "POST" : "GET");
-		return kontener.testPage(strona);
-	}
-
 	private static String listy(ListaListPage strona) {
 		return strona.listyWyplat.getRowList().stream().map(l -> ((ListaWyplat) l).getNr()).collect(Collectors.toList()).toString();
 	}
 
 	@Test
 	public void listyWedlugStatusuZatwierdzaniePrzenoszenieIUsuwanie() {
-		ListaListPage stworzone = (ListaListPage) otworz("/listawyplat/listaList.htm", "status", "100061");
+		String strona = "/listawyplat/listaList.htm";
+		ListaListPage stworzone = (ListaListPage) aplikacja.click("status", "100061").testPage(strona);
 		assertEquals("[L3/2024]", listy(stworzone));
 		assertEquals("Stworzone listy wypłat", stworzone.listyWyplat.getCaption());
-		ListaListPage zatwierdzone = (ListaListPage) otworz("/listawyplat/listaList.htm", "status", "100062");
+		ListaListPage zatwierdzone = (ListaListPage) aplikacja.click("status", "100062").testPage(strona);
 		assertEquals("[L2/2024, L1/2024]", listy(zatwierdzone));
 		String gotowka = jdbc.queryForObject("select ID from SLOWO where ID_SLOWNIKA = 100009 and KOD = '02'", String.class);
 		String[] szukaj = { "form_name", "wyszukiwanie", "wyszukaj", "Wyszukaj", "status", "100062" };
-		assertEquals("[L2/2024]", listy((ListaListPage) otworz("/listawyplat/listaList.htm", concat(szukaj, "sposobRealizacji", gotowka))));
-		assertEquals("[L1/2024]", listy((ListaListPage) otworz("/listawyplat/listaList.htm", concat(szukaj, "dataOd", "2024-10-01", "dataDo", "2024-10-31"))));
-		assertEquals("[]", listy((ListaListPage) otworz("/listawyplat/listaList.htm", concat(szukaj, "dataOd", "2024-10-31", "dataDo", "2024-10-01"))));
-		assertEquals("[L1/2024]", listy((ListaListPage) otworz("/listawyplat/listaList.htm", concat(szukaj, "nr", "l1"))));
+		assertEquals("[L2/2024]", listy((ListaListPage) aplikacja.click(polacz(szukaj, "sposobRealizacji", gotowka)).testPage(strona)));
+		assertEquals("[L1/2024]", listy((ListaListPage) aplikacja.click(polacz(szukaj, "dataOd", "2024-10-01", "dataDo", "2024-10-31")).testPage(strona)));
+		assertEquals("[]", listy((ListaListPage) aplikacja.click(polacz(szukaj, "dataOd", "2024-10-31", "dataDo", "2024-10-01")).testPage(strona)));
+		assertEquals("[L1/2024]", listy((ListaListPage) aplikacja.click(polacz(szukaj, "nr", "l1")).testPage(strona)));
 
-		otworz("/listawyplat/listaList.htm", "status", "100061", "actionLink", "zatwierdzListe", "value", "3");
+		aplikacja.click("status", "100061", "actionLink", "zatwierdzListe", "value", "3").testPage(strona);
 		assertEquals(100062L, (long) jdbc.queryForObject("select STATUS from LISTA_WYPLAT where ID = 3", Long.class));
-		otworz("/listawyplat/listaList.htm", "status", "100062", "actionLink", "przeniesDoStworzonych", "value", "1");
-		assertEquals("[L1/2024]", listy((ListaListPage) otworz("/listawyplat/listaList.htm", "status", "100061")));
-		otworz("/listawyplat/listaList.htm", "status", "100061", "actionLink", "usunListe", "value", "1");
+		aplikacja.click("status", "100062", "actionLink", "przeniesDoStworzonych", "value", "1").testPage(strona);
+		assertEquals("[L1/2024]", listy((ListaListPage) aplikacja.click("status", "100061").testPage(strona)));
+		aplikacja.click("status", "100061", "actionLink", "usunListe", "value", "1").testPage(strona);
 		assertEquals("[2, 3]", jdbc.queryForList("select distinct ID_LISTY_WYPLAT from POZYCJA_LISTY order by 1", Long.class).toString());
 	}
 
 	@Test
 	public void stanWyszukiwaniaNieZmieniaStatusuList() {
-		MockContainer kontener = aplikacja.click();
-		kontener.setParameter("form_name", "wyszukiwanie").setParameter("wyszukaj", "Wyszukaj").setParameter("status", "100061").setParameter("nr", "L");
-		kontener.getRequest().setMethod("POST");
+		MockContainer kontener = aplikacja.click("form_name", "wyszukiwanie", "wyszukaj", "Wyszukaj", "status", "100061", "nr", "L");
 		kontener.testPage("/listawyplat/listaList.htm");
 		for (String parametr : new String[] { "form_name", "wyszukaj", "nr" }) {
 			kontener.getRequest().removeParameter(parametr);
@@ -312,24 +303,18 @@ public class ListyWyplatTest {
 		// The list's own account, as in the bank export, not the organisation's first one.
 		jdbc.update("update LISTA_WYPLAT set NR_KONTA = '22 1020 3040 0000 4444 5555 6666' where ID = 1");
 		for (String typ : new String[] { "1", "2" }) {
-			Page strona = otworz("/listawyplat/generowaniePrzelewow.htm", "form_name", "form", "id", "1", "typWydruku", typ, "generuj", "Drukuj przelewy");
+			Page strona = aplikacja.click("form_name", "form", "id", "1", "typWydruku", typ, "generuj", "Drukuj przelewy").testPage("/listawyplat/generowaniePrzelewow.htm");
 			String szablon = ((WydrukPage) strona).getSzablon();
 			assertTrue(szablon, szablon.contains("Kowalska Anna, Kwiatowa 1 00-001 Miasto") && szablon.contains("33 1050 1010 0000 0001 0002 0003") && szablon.contains("22 1020 3040 0000 4444 5555 6666")
 					&& szablon.contains("500.00 z&#322;, s&#322;ownie: pięćset złotych zero groszy") && szablon.contains("Stypendium szkolne Kowalski Jan"));
 			assertEquals(typ.equals("2"), szablon.contains("width: 49%"));
 		}
-		assertEquals(GenerowaniePrzelewowPage.class, otworz("/listawyplat/generowaniePrzelewow.htm", "id", "1").getClass());
+		assertEquals(GenerowaniePrzelewowPage.class, aplikacja.click("id", "1").testPage("/listawyplat/generowaniePrzelewow.htm").getClass());
 	}
 
 	@SuppressWarnings("unchecked")
 	private static List<Map<String, Object>> castList(Object lista) {
 		return (List<Map<String, Object>>) lista;
-	}
-
-	private static String[] concat(String[] a, String... b) {
-		String[] wynik = Arrays.copyOf(a, a.length + b.length);
-		System.arraycopy(b, 0, wynik, a.length, b.length);
-		return wynik;
 	}
 
 	private static String kolumna(List<Map<String, Object>> wiersze, String... klucze) {

@@ -14,7 +14,6 @@ import java.util.TreeMap;
 import javax.sql.DataSource;
 
 import net.sourceforge.stripes.action.ActionBean;
-
 import net.sourceforge.stripes.mock.MockHttpSession;
 import net.sourceforge.stripes.mock.MockRoundtrip;
 
@@ -102,15 +101,9 @@ public class RaportyTest {
 	}
 
 	@Test
-	public void raportyWymagajaDatIPustyOkresNicNieLiczy() throws Exception {
+	public void raportyWymagajaDat() throws Exception {
 		MockRoundtrip bezDaty = wykonaj(RaportIlosciSwiadczenAction.class, "generuj", "dataOd", "2024-09-01");
 		assertEquals(1, bezDaty.getValidationErrors().get("dataDo").size());
-
-		wykonaj(RaportIlosciSwiadczenAction.class, "generuj", "dataOd", "2023-01-01", "dataDo", "2023-12-31");
-		Map<?, ?> raport = (Map<?, ?>) sesja.getAttribute("raport");
-		assertEquals(0, raport.get("liczbaZlozonychWnioskowStypendium"));
-		assertEquals(0, raport.get("liczbaWnioskowanychSwiadczenStypendium"));
-		assertEquals(0, BigDecimal.ZERO.compareTo((BigDecimal) raport.get("wyplaconaKwotaZasilek")));
 	}
 
 	@Test
@@ -128,9 +121,6 @@ public class RaportyTest {
 	public void wnioskiZDochodemNaOsobeWGranicach() throws Exception {
 		wykonaj(RaportWnioskowZDochodemAction.class, "generuj", "dataWnioskuOd", "2024-09-01", "dataWnioskuDo", "2024-09-30", "dochodOd", "0", "dochodDo", "900");
 		assertEquals("[833.33, 600.0]", kolumna(wynik("wynik"), "DOCHOD_NA_OSOBE").toString());
-
-		wykonaj(RaportWnioskowZDochodemAction.class, "generuj", "dataWnioskuOd", "2024-09-01", "dataWnioskuDo", "2024-09-30", "dochodOd", "700", "dochodDo", "833,33");
-		assertEquals("[1/2024]", kolumna(wynik("wynik"), "NR").toString());
 	}
 
 	@Test

@@ -9,25 +9,19 @@ import static org.junit.Assert.fail;
 import java.math.BigDecimal;
 import java.net.URL;
 import java.net.URLClassLoader;
-import java.util.AbstractMap;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
-import net.sourceforge.stripes.action.ActionBean;
 import net.sourceforge.stripes.action.SimpleMessage;
-import net.sourceforge.stripes.mock.MockHttpServletRequest;
-import net.sourceforge.stripes.mock.MockHttpServletResponse;
 import net.sourceforge.stripes.mock.MockHttpSession;
 import net.sourceforge.stripes.mock.MockRoundtrip;
 import net.sourceforge.stripes.validation.ValidationError;
 import net.sourceforge.stripes.validation.ValidationErrors;
 
 import org.apache.shiro.authc.AuthenticationException;
-import org.apache.shiro.authc.UsernamePasswordToken;
 import org.apache.shiro.subject.Subject;
-import org.apache.shiro.web.subject.WebSubject;
 import org.displaytag.util.ParamEncoder;
 import org.junit.Test;
 
@@ -37,7 +31,6 @@ import pl.ixranix.stypendia.mappers.PrzedzialDochodowyMapper;
 import pl.ixranix.stypendia.mappers.UzytkownikMapper;
 import pl.ixranix.stypendia.model.PrzedzialDochodowy;
 import pl.ixranix.stypendia.model.Uzytkownik;
-import pl.ixranix.stypendia.security.StypendiaWebSecurityManager;
 import pl.ixranix.stypendia.utils.ParametrUtil;
 
 /** Jobs B1-B4: users, password change, SQL query, income brackets and parameters, as the admin start/start. */
@@ -45,47 +38,23 @@ public class SystemTest {
 
 	private final Aplikacja aplikacja = new Aplikacja();
 
-	private final MockHttpSession admin = zaloguj("start", "start").getValue();
-
-	private Map.Entry<Subject, MockHttpSession> zaloguj(String login, String haslo) {
-		MockHttpSession sesja = new MockHttpSession(aplikacja.stripes);
-		MockHttpServletRequest request = new MockHttpServletRequest("", "/login.htm");
-		request.setSession(sesja);
-		Subject subject = new WebSubject.Builder(aplikacja.bean(StypendiaWebSecurityManager.class), request, new MockHttpServletResponse()).buildWebSubject();
-		subject.login(new UsernamePasswordToken(login, haslo));
-		return new AbstractMap.SimpleEntry<>(subject, sesja);
-	}
+	private final MockHttpSession admin = aplikacja.sesjaAdministratora();
 
 	private void nieLoguje(String login, String haslo) {
 		try {
-			zaloguj(login, haslo);
+			aplikacja.zaloguj(new MockHttpSession(aplikacja.stripes), login, haslo);
 			fail(login + "/" + haslo);
 		} catch (AuthenticationException oczekiwany) {
 		}
 	}
 
-	private MockRoundtrip wyslij(MockHttpSession sesja, Class<? extends ActionBean> akcja, String zdarzenie, String... parametry) throws Exception {
-		// By its URL: the class form looks up Stripes' configuration outside a request, which fails
-		// while another test's StripesFilter is still alive.
-		MockRoundtrip trip = new MockRoundtrip(aplikacja.stripes, "/system/" + akcja.getSimpleName().replace("Action", ".action"), sesja);
-		for (int i = 0; i < parametry.length; i += 2) {
-			trip.setParameter(parametry[i], parametry[i + 1]);
-		}
-		if (zdarzenie != null) {
-			trip.execute(zdarzenie);
-		} else {
-			trip.execute();
-		}
-		return trip;
-	}
-
 	private MockRoundtrip zapiszUzytkownika(String id, String login, String haslo, String powtorzone, String rola) throws Exception {
-		return wyslij(admin, UzytkownikAction.class, "zapisz", "uzytkownik", id, "uzytkownik.imie", "Jan", "uzytkownik.nazwisko", "Nowak" + login,
+		return aplikacja.wyslij(admin, UzytkownikAction.class, "zapisz", "uzytkownik", id, "uzytkownik.imie", "Jan", "uzytkownik.nazwisko", "Nowak" + login,
 				"uzytkownik.login", login, "uzytkownik.haslo", haslo, "powtorzoneHaslo", powtorzone, "uzytkownik.rola", rola);
 	}
 
 	private List<String> loginy(String sortujPo, String kierunek) throws Exception {
-		MockRoundtrip lista = wyslij(admin, ListaUzytkownikowAction.class, null, new ParamEncoder("uzytkownik").encodeParameterName("s"), sortujPo,
+		MockRoundtrip lista = aplikacja.wyslij(admin, ListaUzytkownikowAction.class, null, new ParamEncoder("uzytkownik").encodeParameterName("s"), sortujPo,
 				new ParamEncoder("uzytkownik").encodeParameterName("o"), kierunek);
 		List<String> wynik = new ArrayList<>();
 		for (Uzytkownik u : ((ListaUzytkownikowAction) lista.getRequest().getAttribute("/system/ListaUzytkownikow.action")).getUzytkownicy()) {
@@ -99,17 +68,17 @@ public class SystemTest {
 		assertTrue(zapiszUzytkownika("", "socjalny", "tajne1", "tajne1", "socjalni").getValidationErrors().isEmpty());
 		assertTrue(zapiszUzytkownika("", "decydent", "tajne2", "tajne2", "decyzje").getValidationErrors().isEmpty());
 
-		Subject socjalny = zaloguj("socjalny", "tajne1").getKey();
+		Subject socjalny = aplikacja.zaloguj(new MockHttpSession(aplikacja.stripes), "socjalny", "tajne1");
 		assertTrue(socjalny.hasRole("socjalni"));
 		assertFalse(socjalny.hasRole("admin"));
-		assertTrue(zaloguj("decydent", "tajne2").getKey().hasRole("decyzje"));
+		assertTrue(aplikacja.zaloguj(new MockHttpSession(aplikacja.stripes), "decydent", "tajne2").hasRole("decyzje"));
 
 		// displaytag's header links carry "2" for ascending and "1" for descending.
 		assertEquals(Arrays.asList("decydent", "socjalny", "start"), loginy("LOGIN", "2"));
 		assertEquals(Arrays.asList("start", "socjalny", "decydent"), loginy("LOGIN", "1"));
 
 		Long id = aplikacja.bean(UzytkownikMapper.class).znajdzUzytkownikaPoLoginie("decydent").getId();
-		wyslij(admin, ListaUzytkownikowAction.class, "usun", "doUsuniecia", id.toString());
+		aplikacja.wyslij(admin, ListaUzytkownikowAction.class, "usun", "doUsuniecia", id.toString());
 		assertNull(aplikacja.bean(UzytkownikMapper.class).selectByPrimaryKey(id));
 		nieLoguje("decydent", "tajne2");
 	}
@@ -123,28 +92,28 @@ public class SystemTest {
 
 		String id = aplikacja.bean(UzytkownikMapper.class).znajdzUzytkownikaPoLoginie("socjalny").getId().toString();
 		assertTrue(zapiszUzytkownika(id, "socjalny", "tajne1", "tajne1", "decyzje").getValidationErrors().isEmpty());
-		assertTrue(zaloguj("socjalny", "tajne1").getKey().hasRole("decyzje"));
+		assertTrue(aplikacja.zaloguj(new MockHttpSession(aplikacja.stripes), "socjalny", "tajne1").hasRole("decyzje"));
 		assertEquals(1, zapiszUzytkownika(id, "start", "tajne1", "tajne1", "decyzje").getValidationErrors().get("uzytkownik.login").size());
 	}
 
 	@Test
 	public void zmianaHaslaOdrzucaZleStareIRozneNoweAPotemNoweHasloLoguje() throws Exception {
-		assertFalse(wyslij(admin, ZmianaHaslaAction.class, "zmienHaslo", "stareHaslo", "zle", "noweHaslo", "nowe12", "powtorzoneNoweHaslo", "nowe12")
+		assertFalse(aplikacja.wyslij(admin, ZmianaHaslaAction.class, "zmienHaslo", "stareHaslo", "zle", "noweHaslo", "nowe12", "powtorzoneNoweHaslo", "nowe12")
 				.getValidationErrors().isEmpty());
-		assertFalse(wyslij(admin, ZmianaHaslaAction.class, "zmienHaslo", "stareHaslo", "start", "noweHaslo", "nowe12", "powtorzoneNoweHaslo", "nowe13")
+		assertFalse(aplikacja.wyslij(admin, ZmianaHaslaAction.class, "zmienHaslo", "stareHaslo", "start", "noweHaslo", "nowe12", "powtorzoneNoweHaslo", "nowe13")
 				.getValidationErrors().isEmpty());
 		nieLoguje("start", "nowe12");
 
-		assertTrue(wyslij(admin, ZmianaHaslaAction.class, "zmienHaslo", "stareHaslo", "start", "noweHaslo", "nowe12", "powtorzoneNoweHaslo", "nowe12")
+		assertTrue(aplikacja.wyslij(admin, ZmianaHaslaAction.class, "zmienHaslo", "stareHaslo", "start", "noweHaslo", "nowe12", "powtorzoneNoweHaslo", "nowe12")
 				.getValidationErrors().isEmpty());
-		zaloguj("start", "nowe12");
+		aplikacja.zaloguj(new MockHttpSession(aplikacja.stripes), "start", "nowe12");
 		nieLoguje("start", "start");
 	}
 
 	@Test
 	@SuppressWarnings("unchecked")
 	public void zapytanieSelectPokazujeWierszeIOtwieraWynikAZmianyDanychSaOdrzucane() throws Exception {
-		MockRoundtrip zapytanie = wyslij(admin, UruchomZapytanieAction.class, "uruchom", "tresc", "select KOD, NAZWA from SLOWNIK where KOD in ('01', '02') order by KOD");
+		MockRoundtrip zapytanie = aplikacja.wyslij(admin, UruchomZapytanieAction.class, "uruchom", "tresc", "select KOD, NAZWA from SLOWNIK where KOD in ('01', '02') order by KOD");
 		List<Map<String, Object>> wynik = (List<Map<String, Object>>) admin.getAttribute("wynik");
 		assertEquals(Arrays.asList("KOD", "NAZWA"), new ArrayList<>(wynik.get(0).keySet()));
 		assertEquals("Pokrewieństwo", wynik.get(1).get("NAZWA"));
@@ -156,20 +125,20 @@ public class SystemTest {
 		watek.setContextClassLoader(new URLClassLoader(new URL[] { Aplikacja.WEBAPP.toURI().toURL() }, loader));
 		String strona;
 		try {
-			strona = wyslij(admin, UruchomZapytanieAction.class, "otworzWynik").getOutputString();
+			strona = aplikacja.wyslij(admin, UruchomZapytanieAction.class, "otworzWynik").getOutputString();
 		} finally {
 			watek.setContextClassLoader(loader);
 		}
 		assertTrue(strona, strona.contains("<th>KOD</th><th>NAZWA</th>") && strona.contains("<td>01</td><td>Typy szkół</td>"));
 		assertNull(admin.getAttribute("wynik"));
 
-		assertFalse(wyslij(admin, UruchomZapytanieAction.class, "uruchom", "tresc", "DELETE from SLOWNIK").getValidationErrors().isEmpty());
+		assertFalse(aplikacja.wyslij(admin, UruchomZapytanieAction.class, "uruchom", "tresc", "DELETE from SLOWNIK").getValidationErrors().isEmpty());
 		assertNull(admin.getAttribute("wynik"));
 	}
 
 	private MockRoundtrip dodajPrzedzial(String od, String doKwoty, String kwota) throws Exception {
 		ParametrMapper parametry = aplikacja.bean(ParametrMapper.class);
-		return wyslij(admin, PrzedzialAction.class, "dodajNowy", "przedzialDochodowy.dochodOd", od, "przedzialDochodowy.dochodDo", doKwoty,
+		return aplikacja.wyslij(admin, PrzedzialAction.class, "dodajNowy", "przedzialDochodowy.dochodOd", od, "przedzialDochodowy.dochodDo", doKwoty,
 				"przedzialDochodowy.kwotaSwiadczenia", kwota,
 				"przedzialDochodowy.idKwotyArt6", parametry.znajdzParametryTylkoPoKodzie("KWOTA_ART_6").get(0).getId().toString(),
 				"przedzialDochodowy.idDochoduNaOsobe", parametry.znajdzParametryTylkoPoKodzie("DOCHOD_NA_OSOBE").get(0).getId().toString());
@@ -191,15 +160,15 @@ public class SystemTest {
 		assertEquals(Arrays.asList("Kwoty przedziałów nie mogą na siebie nachodzić"), bledy(dodajPrzedzial("500", "700", "100")));
 		assertEquals(2, przedzialy.znajdzWszystkie().size());
 
-		assertTrue(wyslij(admin, PrzedzialAction.class, "zapiszListeParametrow", "przedzialy[0].dochodOd", "0", "przedzialy[0].dochodDo", "300",
+		assertTrue(aplikacja.wyslij(admin, PrzedzialAction.class, "zapiszListeParametrow", "przedzialy[0].dochodOd", "0", "przedzialy[0].dochodDo", "300",
 				"przedzialy[0].kwotaSwiadczenia", "130").getValidationErrors().isEmpty());
-		assertEquals(Arrays.asList("Kwoty przedziałów nie mogą na siebie nachodzić"), bledy(wyslij(admin, PrzedzialAction.class, "zapiszListeParametrow",
+		assertEquals(Arrays.asList("Kwoty przedziałów nie mogą na siebie nachodzić"), bledy(aplikacja.wyslij(admin, PrzedzialAction.class, "zapiszListeParametrow",
 				"przedzialy[1].dochodOd", "250", "przedzialy[1].dochodDo", "600", "przedzialy[1].kwotaSwiadczenia", "100")));
 		PrzedzialDochodowy pierwszy = przedzialy.znajdzWszystkie().get(0);
 		assertEquals(0, new BigDecimal("130").compareTo(pierwszy.getKwotaSwiadczenia()));
 		assertEquals(0, new BigDecimal("300.01").compareTo(przedzialy.znajdzWszystkie().get(1).getDochodOd()));
 
-		wyslij(admin, PrzedzialAction.class, "usun", "przedzialDochodowy.id", pierwszy.getId().toString());
+		aplikacja.wyslij(admin, PrzedzialAction.class, "usun", "przedzialDochodowy.id", pierwszy.getId().toString());
 		assertEquals(1, przedzialy.znajdzWszystkie().size());
 	}
 
@@ -216,11 +185,11 @@ public class SystemTest {
 				bledy(dodajPrzedzial("800", "700", "300")));
 		assertTrue(dodajPrzedzial("0", "100", "50").getValidationErrors().isEmpty());
 
-		wyslij(admin, PrzedzialAction.class, "zapiszParametrWalidacjiMinKwoty", "walidowacKwoteMinSwiadczenia", "true");
+		aplikacja.wyslij(admin, PrzedzialAction.class, "zapiszParametrWalidacjiMinKwoty", "walidowacKwoteMinSwiadczenia", "true");
 		assertTrue(aplikacja.bean(ParametrMapper.class).czyWalidowacMinKwoteSwiadczenia());
 		assertEquals(Arrays.asList("Kwota świadczenia nie może być niższa niż: 99.2"), bledy(dodajPrzedzial("200", "300", "50")));
 
-		wyslij(admin, PrzedzialAction.class, "zapiszParametrWalidacjiMinKwoty", "walidowacKwoteMinSwiadczenia", "false");
+		aplikacja.wyslij(admin, PrzedzialAction.class, "zapiszParametrWalidacjiMinKwoty", "walidowacKwoteMinSwiadczenia", "false");
 		assertFalse(aplikacja.bean(ParametrMapper.class).czyWalidowacMinKwoteSwiadczenia());
 		assertTrue(dodajPrzedzial("200", "300", "50").getValidationErrors().isEmpty());
 	}

@@ -29,25 +29,15 @@ public class SzablonListyWyplatActionTest {
 	@Test
 	public void szablonyListZNaglowkiemIStopkaZapisaneIUsuniete() throws Exception {
 		MockHttpSession sesja = aplikacja.sesjaAdministratora();
-		MockRoundtrip lista = new MockRoundtrip(aplikacja.stripes, ListaSzablonowListAction.class, sesja);
-		lista.execute();
-		assertEquals(6, lista.getActionBean(ListaSzablonowListAction.class).getSzablony().size());
+		assertEquals(6, aplikacja.wyslij(sesja, ListaSzablonowListAction.class, null).getActionBean(ListaSzablonowListAction.class).getSzablony().size());
 
-		MockRoundtrip edycja = new MockRoundtrip(aplikacja.stripes, SzablonListyWyplatAction.class, sesja);
-		edycja.setParameter("szablonListy", "100002");
-		edycja.setParameter("szablonListy.nazwa", "Gotówka - Świadczenia");
-		edycja.setParameter("szablonListy.sposobRealizacji", "GOTOWKA");
-		edycja.setParameter("szablonListy.tresc", "<h1>$nrListy</h1>");
-		edycja.execute("zapisz");
+		aplikacja.wyslij(sesja, SzablonListyWyplatAction.class, "zapisz", "szablonListy", "100002", "szablonListy.nazwa", "Gotówka - Świadczenia",
+				"szablonListy.sposobRealizacji", "GOTOWKA", "szablonListy.tresc", "<h1>$nrListy</h1>");
 		SzablonListy gotowka = szablonyList.selectByPrimaryKey(100002L);
 		assertEquals("Gotówka - Świadczenia <h1>$nrListy</h1> GOTOWKA", gotowka.getNazwa() + " " + gotowka.getTresc() + " " + gotowka.getSposobRealizacji());
 
-		MockRoundtrip nowy = new MockRoundtrip(aplikacja.stripes, SzablonListyWyplatAction.class, sesja);
-		nowy.setParameter("szablonListy.nazwa", "Karta - Dokumenty");
-		nowy.setParameter("szablonListy.sposobRealizacji", "KARTA_PRZEDPLACONA");
-		nowy.setParameter("szablonListy.dokumenty", "true");
-		nowy.setParameter("szablonListy.tresc", "<p>$sumaListy</p>");
-		nowy.execute("zapisz");
+		MockRoundtrip nowy = aplikacja.wyslij(sesja, SzablonListyWyplatAction.class, "zapisz", "szablonListy.nazwa", "Karta - Dokumenty",
+				"szablonListy.sposobRealizacji", "KARTA_PRZEDPLACONA", "szablonListy.dokumenty", "true", "szablonListy.tresc", "<p>$sumaListy</p>");
 		Long id = nowy.getActionBean(SzablonListyWyplatAction.class).getSzablonListy().getId();
 		assertTrue(nowy.getRedirectUrl().contains("formularz=&szablonListy=" + id));
 		assertEquals(SposobRealizacji.KARTA_PRZEDPLACONA, szablonyList.selectByPrimaryKey(id).getSposobRealizacji());
@@ -75,18 +65,12 @@ public class SzablonListyWyplatActionTest {
 	}
 
 	private void zapiszNaglowekIStopke(MockHttpSession sesja, String idListy, String naglowek, String stopka) throws Exception {
-		MockRoundtrip zapis = new MockRoundtrip(aplikacja.stripes, NaglowekStopkaAction.class, sesja);
-		zapis.setParameter("naglowekStopkaListy.idListy", idListy);
-		zapis.setParameter("naglowekStopkaListy.naglowek", naglowek);
-		zapis.setParameter("naglowekStopkaListy.stopka", stopka);
-		zapis.execute("zapisz");
+		MockRoundtrip zapis = aplikacja.wyslij(sesja, NaglowekStopkaAction.class, "zapisz", "naglowekStopkaListy.idListy", idListy, "naglowekStopkaListy.naglowek", naglowek,
+				"naglowekStopkaListy.stopka", stopka);
 		assertTrue(zapis.getRedirectUrl().contains("naglowekStopkaListy.idListy=" + idListy));
 	}
 
 	private MockRoundtrip skasuj(MockHttpSession sesja, String idSzablonuListy) throws Exception {
-		MockRoundtrip kasowanie = new MockRoundtrip(aplikacja.stripes, ListaSzablonowListAction.class, sesja);
-		kasowanie.setParameter("idSzablonuListy", idSzablonuListy);
-		kasowanie.execute("skasuj");
-		return kasowanie;
+		return aplikacja.wyslij(sesja, ListaSzablonowListAction.class, "skasuj", "idSzablonuListy", idSzablonuListy);
 	}
 }

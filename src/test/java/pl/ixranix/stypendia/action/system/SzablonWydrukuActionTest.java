@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static pl.ixranix.stypendia.Aplikacja.polacz;
 
 import java.util.Arrays;
 import java.util.List;
@@ -34,34 +35,25 @@ public class SzablonWydrukuActionTest {
 	@Test
 	public void szablonZBlokamiZapisanyWyszukanyIUsuniety() throws Exception {
 		MockHttpSession sesja = aplikacja.sesjaAdministratora();
-		MockRoundtrip zapis = zapis(sesja, "Decyzja przyznająca", "100040", "A #blok1# B #blok2#");
-		zapis.setParameter("bloki[0].numer", "1");
-		zapis.setParameter("bloki[0].tresc", "jeden");
-		zapis.setParameter("bloki[1].numer", "2");
-		zapis.setParameter("bloki[1].tresc", "dwa");
-		zapis.execute("zapisz");
+		MockRoundtrip zapis = zapis(sesja, "Decyzja przyznająca", "100040", "A #blok1# B #blok2#", "bloki[0].numer", "1", "bloki[0].tresc", "jeden", "bloki[1].numer", "2",
+				"bloki[1].tresc", "dwa");
 		Long id = zapis.getActionBean(SzablonWydrukuAction.class).getSzablonWydruku().getId();
 		List<Blok> bloki = szablony.znajdzPoId(id).getBloki();
 		assertEquals("A jeden B dwa", szablony.znajdzPoId(id).getSzablonZBlokami());
 
-		MockRoundtrip usuniecieBloku = new MockRoundtrip(aplikacja.stripes, SzablonWydrukuAction.class, sesja);
-		usuniecieBloku.setParameter("szablonWydruku", id.toString());
+		String[] usuniecieBloku = { "szablonWydruku", id.toString(), "indexNaLiscie", "0" };
 		for (int i = 0; i < 2; i++) {
-			usuniecieBloku.setParameter("bloki[" + i + "].id", bloki.get(i).getId().toString());
-			usuniecieBloku.setParameter("bloki[" + i + "].numer", bloki.get(i).getNumer().toString());
-			usuniecieBloku.setParameter("bloki[" + i + "].tresc", bloki.get(i).getTresc());
+			usuniecieBloku = polacz(usuniecieBloku, "bloki[" + i + "].id", bloki.get(i).getId().toString(), "bloki[" + i + "].numer", bloki.get(i).getNumer().toString(),
+					"bloki[" + i + "].tresc", bloki.get(i).getTresc());
 		}
-		usuniecieBloku.setParameter("indexNaLiscie", "0");
-		usuniecieBloku.execute("usunBlok");
+		aplikacja.wyslij(sesja, SzablonWydrukuAction.class, "usunBlok", usuniecieBloku);
 		assertEquals("A #blok1# B dwa", szablony.znajdzPoId(id).getSzablonZBlokami());
 
-		zapis(sesja, "Odmowa", "100041", "C").execute("zapisz");
+		zapis(sesja, "Odmowa", "100041", "C");
 		assertEquals(Arrays.asList("Decyzja przyznająca"), nazwy(lista(sesja, "nazwa", "DECYZJA")));
 		assertEquals(Arrays.asList("Odmowa"), nazwy(lista(sesja, "typ", "100041")));
 
-		MockRoundtrip usuniecie = new MockRoundtrip(aplikacja.stripes, ListaSzablonowAction.class, sesja);
-		usuniecie.setParameter("szablon", id.toString());
-		usuniecie.execute("usun");
+		MockRoundtrip usuniecie = aplikacja.wyslij(sesja, ListaSzablonowAction.class, "usun", "szablon", id.toString());
 		assertNull(szablony.znajdzPoId(id));
 		assertEquals("Szablon wydruku został skasowany", komunikat(usuniecie));
 	}
@@ -71,20 +63,15 @@ public class SzablonWydrukuActionTest {
 		MockHttpSession sesja = aplikacja.sesjaAdministratora();
 		Long kw = aplikacja.bean(SlowoMapper.class).znajdzPoKodzieSlownikaISlowa("06", "07").getId();
 		MockRoundtrip drugiKW = zapis(sesja, "KW 2", kw.toString(), "x");
-		drugiKW.execute("zapisz");
 		assertTrue(drugiKW.getValidationErrors().containsKey("szablonWydruku.typ"));
 
-		MockRoundtrip blokBezTresci = zapis(sesja, "Odmowa", "100041", "#blok1#");
-		blokBezTresci.setParameter("bloki[0].numer", "1");
-		blokBezTresci.execute("zapisz");
+		MockRoundtrip blokBezTresci = zapis(sesja, "Odmowa", "100041", "#blok1#", "bloki[0].numer", "1");
 		assertTrue(blokBezTresci.getValidationErrors().containsKey("bloki[0].tresc"));
 		assertEquals(1, szablony.znajdzPoTypie(kw).size() + szablony.znajdzPoTypie(100041L).size());
 
 		SzablonWydruku szablonKW = szablony.znajdzSzablonWydrukuKW();
 		new JdbcTemplate(aplikacja.bean(DataSource.class)).update("insert into DECYZJA (ID_SZABLONU) values (?)", szablonKW.getId());
-		MockRoundtrip usuniecie = new MockRoundtrip(aplikacja.stripes, ListaSzablonowAction.class, sesja);
-		usuniecie.setParameter("szablon", szablonKW.getId().toString());
-		usuniecie.execute("usun");
+		MockRoundtrip usuniecie = aplikacja.wyslij(sesja, ListaSzablonowAction.class, "usun", "szablon", szablonKW.getId().toString());
 		assertTrue(komunikat(usuniecie).startsWith("Nie można usunąć"));
 		assertNotNull(szablony.znajdzPoId(szablonKW.getId()));
 
@@ -97,36 +84,24 @@ public class SzablonWydrukuActionTest {
 		SzablonWydruku kw = kw(sesja);
 		assertTrue(kw.getSzablon().contains("KW - Kasa wypłaci"));
 
-		MockRoundtrip zapis = new MockRoundtrip(aplikacja.stripes, SzablonWydrukuKWAction.class, sesja);
-		zapis.setParameter("szablonWydruku", kw.getId().toString());
-		zapis.setParameter("szablonWydruku.szablon", "");
-		zapis.execute("zapisz");
+		MockRoundtrip zapis = aplikacja.wyslij(sesja, SzablonWydrukuKWAction.class, "zapisz", "szablonWydruku", kw.getId().toString(), "szablonWydruku.szablon", "");
 		assertTrue(zapis.getValidationErrors().containsKey("szablonWydruku.szablon"));
-		zapis.setParameter("szablonWydruku.szablon", "KW $pozycja.kwota");
-		zapis.execute("zapisz");
+		aplikacja.wyslij(sesja, SzablonWydrukuKWAction.class, "zapisz", "szablonWydruku", kw.getId().toString(), "szablonWydruku.szablon", "KW $pozycja.kwota");
 		assertEquals("Szablon wydruku KW: KW $pozycja.kwota", kw(sesja).getNazwa() + ": " + kw(sesja).getSzablon());
 		assertEquals(kw.getId(), szablony.znajdzSzablonWydrukuKW().getId());
 	}
 
 	private SzablonWydruku kw(MockHttpSession sesja) throws Exception {
-		MockRoundtrip formularz = new MockRoundtrip(aplikacja.stripes, SzablonWydrukuKWAction.class, sesja);
-		formularz.execute();
-		return formularz.getActionBean(SzablonWydrukuKWAction.class).getSzablonWydruku();
+		return aplikacja.wyslij(sesja, SzablonWydrukuKWAction.class, null).getActionBean(SzablonWydrukuKWAction.class).getSzablonWydruku();
 	}
 
-	private MockRoundtrip zapis(MockHttpSession sesja, String nazwa, String typ, String tresc) {
-		MockRoundtrip zapis = new MockRoundtrip(aplikacja.stripes, SzablonWydrukuAction.class, sesja);
-		zapis.setParameter("szablonWydruku.nazwa", nazwa);
-		zapis.setParameter("szablonWydruku.typ", typ);
-		zapis.setParameter("szablonWydruku.szablon", tresc);
-		return zapis;
+	private MockRoundtrip zapis(MockHttpSession sesja, String nazwa, String typ, String tresc, String... bloki) throws Exception {
+		return aplikacja.wyslij(sesja, SzablonWydrukuAction.class, "zapisz", polacz(new String[] { "szablonWydruku.nazwa", nazwa, "szablonWydruku.typ", typ,
+				"szablonWydruku.szablon", tresc }, bloki));
 	}
 
 	private List<SzablonWydruku> lista(MockHttpSession sesja, String parametr, String wartosc) throws Exception {
-		MockRoundtrip lista = new MockRoundtrip(aplikacja.stripes, ListaSzablonowAction.class, sesja);
-		lista.setParameter(parametr, wartosc);
-		lista.execute();
-		return lista.getActionBean(ListaSzablonowAction.class).getSzablony();
+		return aplikacja.wyslij(sesja, ListaSzablonowAction.class, null, parametr, wartosc).getActionBean(ListaSzablonowAction.class).getSzablony();
 	}
 
 	@SuppressWarnings("unchecked")

@@ -45,7 +45,6 @@ public class NowyWniosekActionTest {
 	public static MockRoundtrip wniosek(Aplikacja aplikacja, MockHttpSession sesja, String zdarzenie, String... inne) throws Exception {
 		JdbcTemplate jdbc = new JdbcTemplate(aplikacja.bean(javax.sql.DataSource.class));
 		jdbc.update("merge into INSTYTUCJA (ID, NAZWA, RODZAJ) key (ID) values (1, 'SP 1', 'SZKOLA'), (2, 'LO 2', 'SZKOLA')");
-		MockRoundtrip formularz = new MockRoundtrip(aplikacja.stripes, NowyWniosekAction.class, sesja);
 		String[] pola = { "wniosek.nr", "${auto}", "wniosek.data", "2025-09-10", "wniosek.rodzajWnioskodawcy", "opiekun",
 				"wniosek.otrzymujeInneStypendia", "false", "wnioskodawca.imie", "Anna", "wnioskodawca.nazwisko", "Kowalska",
 				"wnioskodawca.pesel", "80010112340", "uczniowie[0].imie", "Jan", "uczniowie[0].nazwisko", "Kowalski",
@@ -56,13 +55,7 @@ public class NowyWniosekActionTest {
 				"formyPomocy[0][" + slowo(aplikacja, "05", "02") + "]", "true", "formyPomocy[1][" + slowo(aplikacja, "05", "04") + "]", "true",
 				"dochody[" + slowo(aplikacja, "04", "01") + "]", "3000,50", "dochody[" + slowo(aplikacja, "04", "07") + "]", "500",
 				"koszty[" + slowo(aplikacja, "04", "26") + "]", "300" };
-		for (String[] p : new String[][] { pola, inne }) {
-			for (int i = 0; i < p.length; i += 2) {
-				formularz.setParameter(p[i], p[i + 1]);
-			}
-		}
-		formularz.execute(zdarzenie);
-		return formularz;
+		return aplikacja.wyslij(sesja, NowyWniosekAction.class, zdarzenie, Aplikacja.polacz(pola, inne));
 	}
 
 	private int ile(String sql, Object... parametry) {
@@ -75,8 +68,7 @@ public class NowyWniosekActionTest {
 
 	@Test
 	public void zapisujeNowyWniosekIPrzechodziDoWnioskowUcznia() throws Exception {
-		MockRoundtrip formularz = new MockRoundtrip(aplikacja.stripes, NowyWniosekAction.class, sesja);
-		formularz.execute();
+		MockRoundtrip formularz = aplikacja.wyslij(sesja, NowyWniosekAction.class, null);
 		assertEquals("/WEB-INF/jsp/wniosek/wniosek.jsp", formularz.getForwardUrl());
 		assertEquals("${auto}", formularz.getActionBean(NowyWniosekAction.class).getWniosek().getNr());
 
@@ -134,19 +126,13 @@ public class NowyWniosekActionTest {
 
 	@Test
 	public void usuwaUczniaIOsobePoPozycji() throws Exception {
-		MockRoundtrip formularz = new MockRoundtrip(aplikacja.stripes, NowyWniosekAction.class, sesja);
-		formularz.setParameter("uczniowie[0].imie", "Jan");
-		formularz.setParameter("uczniowie[1].imie", "Ewa");
-		formularz.setParameter("uczniowie[2].imie", "Ola");
-		formularz.setParameter("indexUczniaDoUsuniecia", "1");
-		formularz.execute("usunUcznia");
+		MockRoundtrip formularz = aplikacja.wyslij(sesja, NowyWniosekAction.class, "usunUcznia", "uczniowie[0].imie", "Jan", "uczniowie[1].imie", "Ewa", "uczniowie[2].imie", "Ola",
+				"indexUczniaDoUsuniecia", "1");
 		assertEquals("/WEB-INF/jsp/wniosek/daneOgolnePart.jsp", formularz.getForwardUrl());
 		assertEquals("Ola", formularz.getActionBean(NowyWniosekAction.class).getUczniowie().get(1).getImie());
 		assertEquals(2, formularz.getActionBean(NowyWniosekAction.class).getUczniowie().size());
 
-		formularz = new MockRoundtrip(aplikacja.stripes, NowyWniosekAction.class, sesja);
-		formularz.setParameter("skladRodziny[0].imie", "Piotr");
-		formularz.execute("dodajNowaOsobe");
+		formularz = aplikacja.wyslij(sesja, NowyWniosekAction.class, "dodajNowaOsobe", "skladRodziny[0].imie", "Piotr");
 		assertEquals(2, formularz.getActionBean(NowyWniosekAction.class).getSkladRodziny().size());
 	}
 
@@ -154,9 +140,7 @@ public class NowyWniosekActionTest {
 	public void wniosekNaPodstawieWczesniejszego() throws Exception {
 		wniosek(aplikacja, sesja, "zapisz");
 		Wniosek wczesniejszy = aplikacja.bean(WniosekMapper.class).znajdzPoId(jdbc.queryForObject("select max(ID) from WNIOSEK", Long.class));
-		MockRoundtrip formularz = new MockRoundtrip(aplikacja.stripes, NowyWniosekAction.class, sesja);
-		formularz.setParameter("wniosek.idAktualizowanego", wczesniejszy.getId().toString());
-		formularz.execute("naPodstawie");
+		MockRoundtrip formularz = aplikacja.wyslij(sesja, NowyWniosekAction.class, "naPodstawie", "wniosek.idAktualizowanego", wczesniejszy.getId().toString());
 		NowyWniosekAction nowy = formularz.getActionBean(NowyWniosekAction.class);
 		assertEquals("/WEB-INF/jsp/wniosek/wniosek.jsp", formularz.getForwardUrl());
 		assertEquals("${auto}", nowy.getWniosek().getNr());

@@ -46,7 +46,7 @@ public class DaneUzytkownikaPageTest {
 	@Test
 	public void kazdaLicencjaJestOdrzucanaADaneNieSaZapisywane() throws Exception {
 		String odmowa = "Wybrany plik licencji jest niepoprawny: <ul><li>Podpis jest niepoprawny</li></ul>";
-		File licencja = new PlikLicencji("5260001246", LocalDate.now()).podpiszObcymKluczem().plik();
+		File licencja = new PlikLicencji("5260001246", LocalDate.now()).plik();
 		assertTrue(zapisz("", licencja).getHtml().contains("Pole Nazwa jest wymagane"));
 		assertTrue(zapisz("Gmina", licencja).getHtml().contains(odmowa));
 		assertTrue(zapisz("Gmina", null).getHtml().contains("Uzupełnij numer licencji"));
@@ -66,7 +66,7 @@ public class DaneUzytkownikaPageTest {
 		DaneUzytkownika dane = new DaneUzytkownika();
 		dane.setNip("526-000-12-46");
 		dane.setSposobZaokraglaniaDochodu(SposobZaokraglania.HALF_UP);
-		dane.setKlucz(new PlikLicencji("5260001246", LocalDate.now()).podpiszObcymKluczem().xml());
+		dane.setKlucz(new PlikLicencji("5260001246", LocalDate.now()).xml());
 		aplikacja.bean(DaneUzytkownikaMapper.class).insert(dane);
 		wersja = aplikacja.click();
 		wersja.testPage("/pomoc/informacjeOWersjach.htm");

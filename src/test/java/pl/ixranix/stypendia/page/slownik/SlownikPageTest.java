@@ -26,11 +26,7 @@ public class SlownikPageTest {
 	private final SlowoMapper slowoMapper = aplikacja.bean(SlowoMapper.class);
 
 	private MockContainer wyslij(String strona, String... parametry) {
-		MockContainer kontener = aplikacja.click();
-		kontener.getRequest().setMethod("POST");
-		for (int i = 0; i < parametry.length; i += 2) {
-			kontener.setParameter(parametry[i], parametry[i + 1]);
-		}
+		MockContainer kontener = aplikacja.click(parametry);
 		kontener.testPage(strona);
 		return kontener;
 	}
@@ -46,9 +42,7 @@ public class SlownikPageTest {
 
 	/** Saves the dictionaries table as the page shows it, with one dictionary's name and code changed. */
 	private MockContainer zapiszSlowniki(Long id, String nazwa, String kod) {
-		MockContainer kontener = aplikacja.click();
-		kontener.getRequest().setMethod("POST");
-		kontener.setParameter("form_name", "slowniki_form").setParameter("zapiszSlowaSubmit", "Zapisz zmiany");
+		MockContainer kontener = aplikacja.click("form_name", "slowniki_form", "zapiszSlowaSubmit", "Zapisz zmiany");
 		List<Slownik> slowniki = slownikMapper.znajdzWszystkie();
 		for (int i = 0; i < slowniki.size(); i++) {
 			boolean ten = slowniki.get(i).getId().equals(id);
