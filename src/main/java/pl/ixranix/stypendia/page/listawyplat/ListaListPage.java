@@ -361,8 +361,12 @@ public class ListaListPage extends BorderPage {
             // The id comes from the link value that LinkDecorator fills from the row's "id"
             // property.
             Long id = usunListe.getValueLong();
-            listaWyplatMapper.deleteByPrimaryKey(id);
-            getContext().setFlashAttribute("msg", "Lista wypłat została skasowana");
+            ListaWyplat l = listaWyplatMapper.selectByPrimaryKey(id);
+            // Only a created list is deleted, as only created lists show the link.
+            if (l != null && l.getStatus() == 100061) {
+                listaWyplatMapper.deleteByPrimaryKey(id);
+                getContext().setFlashAttribute("msg", "Lista wypłat została skasowana");
+            }
             // The flash message survives the redirect and is shown once on the reloaded list.
             setRedirect(getContext().getPagePath(ListaListPage.class) + "?status=" + getRequestParameter("status"));
             return true;
@@ -374,12 +378,14 @@ public class ListaListPage extends BorderPage {
         @Override
         public boolean onAction(Control source) {
             Long id = zatwierdzListe.getValueLong();
-            // The id must name an existing list; a null result fails at setStatus.
             ListaWyplat l = listaWyplatMapper.selectByPrimaryKey(id);
-            // 100062 is the status shown under "Zatwierdzone listy wypłat".
-            l.setStatus(100062l);
-            listaWyplatMapper.updateByPrimaryKey(l);
-            getContext().setFlashAttribute("msg", "Lista wypłat o numerze: " + l.getNr() + " została przeniesiona do list zatwierdzonych.");
+            // A list deleted meanwhile is left as it is.
+            if (l != null) {
+                // 100062 is the status shown under "Zatwierdzone listy wypłat".
+                l.setStatus(100062l);
+                listaWyplatMapper.updateByPrimaryKey(l);
+                getContext().setFlashAttribute("msg", "Lista wypłat o numerze: " + l.getNr() + " została przeniesiona do list zatwierdzonych.");
+            }
             setRedirect(getContext().getPagePath(ListaListPage.class) + "?status=" + getRequestParameter("status"));
             return true;
         }
@@ -391,10 +397,12 @@ public class ListaListPage extends BorderPage {
         public boolean onAction(Control source) {
             Long id = przeniesDoStworzonych.getValueLong();
             ListaWyplat l = listaWyplatMapper.selectByPrimaryKey(id);
-            // 100061 is the status shown under "Stworzone listy wypłat".
-            l.setStatus(100061l);
-            listaWyplatMapper.updateByPrimaryKey(l);
-            getContext().setFlashAttribute("msg", "Lista wypłat o numerze: " + l.getNr() + " została przeniesiona do list stworzonych.");
+            if (l != null) {
+                // 100061 is the status shown under "Stworzone listy wypłat".
+                l.setStatus(100061l);
+                listaWyplatMapper.updateByPrimaryKey(l);
+                getContext().setFlashAttribute("msg", "Lista wypłat o numerze: " + l.getNr() + " została przeniesiona do list stworzonych.");
+            }
             setRedirect(getContext().getPagePath(ListaListPage.class) + "?status=" + getRequestParameter("status"));
             return true;
         }

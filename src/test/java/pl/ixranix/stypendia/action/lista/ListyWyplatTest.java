@@ -201,6 +201,8 @@ public class ListyWyplatTest {
 		aplikacja.click("status", "100062", "actionLink", "przeniesDoStworzonych", "value", "1").testPage(strona);
 		assertEquals("[L1/2024]", listy((ListaListPage) aplikacja.click("status", "100061").testPage(strona)));
 		aplikacja.click("status", "100061", "actionLink", "usunListe", "value", "1").testPage(strona);
+		// An approved list stays.
+		aplikacja.click("status", "100062", "actionLink", "usunListe", "value", "2").testPage(strona);
 		assertEquals("[2, 3]", jdbc.queryForList("select distinct ID_LISTY_WYPLAT from POZYCJA_LISTY order by 1", Long.class).toString());
 	}
 
