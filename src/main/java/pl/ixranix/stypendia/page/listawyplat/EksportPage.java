@@ -3,9 +3,7 @@ package pl.ixranix.stypendia.page.listawyplat;
 import com.google.common.base.Strings;
 
 import java.io.OutputStreamWriter;
-import java.io.PrintWriter;
 import java.io.StringReader;
-import java.io.StringWriter;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
@@ -143,7 +141,7 @@ public class EksportPage extends BorderPage {
 
 
         // Values are used as charset names for the OutputStreamWriter. A name the JVM does not
-        // support throws, and the exception is caught in GenerujAction.
+        // support throws, and GenerujAction rethrows it.
         kodowanie.add(new Option("utf-8", "utf-8"));
         kodowanie.add(new Option("cp1250", "cp1250"));
         kodowanie.add(new Option("cp852", "cp852"));
@@ -242,10 +240,9 @@ public class EksportPage extends BorderPage {
                                 ClickUtils.close(os);
                             }
                         } catch (Exception e) {
-                            StringWriter sw = new StringWriter();
-                            PrintWriter pw = new PrintWriter(sw);
-                            e.printStackTrace(pw);
-                            e.printStackTrace();
+                            // Rendering and encoding errors are rethrown unchecked, so the request
+                            // fails instead of handing over an empty or partial file.
+                            throw new RuntimeException(e);
                         }
                     }
                 }

@@ -16,6 +16,7 @@ import org.apache.click.control.HiddenField;
 import org.apache.click.control.Option;
 import org.apache.click.control.Select;
 import org.apache.click.control.Submit;
+import org.apache.click.util.ClickUtils;
 import org.apache.velocity.VelocityContext;
 import org.apache.velocity.app.VelocityEngine;
 
@@ -127,6 +128,8 @@ public class GenerowaniePrzelewowPage extends BorderPage {
                 // Rendering errors are rethrown unchecked, so the request fails instead of
                 // forwarding a partial printout.
                 throw new RuntimeException(e);
+            } finally {
+                ClickUtils.close(reader);
             }
             // The rendered HTML goes to a new WydrukPage, and setForward shows it within the same
             // request without a redirect.

@@ -182,7 +182,8 @@ public class PodgladListyPage extends BorderPage {
 				for (int i = 0; i < pozycje.size(); i++) {
 					String zaznaczone = getContext().getRequestParameter("zaznaczone_" + i);
 
-					if ("on".equals(zaznaczone)) {
+					// Pozycje usuwamy tylko z listy stworzonej, jak przez link
+					if ("on".equals(zaznaczone) && l.getStatus().longValue() == 100061L) {
 						Map<String, Object> pozycja = pozycje.get(i);
 						Long idPozycji = (Long)pozycja.get("POZYCJA_ID");
 
@@ -351,7 +352,7 @@ public class PodgladListyPage extends BorderPage {
 	}
 
 	private static String html(Object wartosc) {
-		return ClickUtils.escapeHtml(String.valueOf(wartosc));
+		return ClickUtils.escapeHtml(wartosc == null ? "" : String.valueOf(wartosc));
 	}
 
 	public void setListaWyplatMapper(ListaWyplatMapper listaWyplatMapper) {
