@@ -270,9 +270,9 @@ public class WniosekEdycjaPage extends WniosekPage {
 						String nrWygenerowany = null;
 						ap.put("wniosek", wniosek);
 						if(wniosek.getIdAktualizowanego() != null){
-							nrWygenerowany = au.podpowiedzIZwieksz(AutonumerEnum.WNIOSEK_AKTUALIZACJA, ap);
 							Wniosek tmpAktualizowany = WniosekEdycjaPage.this.wniosekMapper.znajdzPoId(wniosek.getIdAktualizowanego());
 							ap.put("aktualizowany", tmpAktualizowany);
+							nrWygenerowany = au.podpowiedzIZwieksz(AutonumerEnum.WNIOSEK_AKTUALIZACJA, ap);
 						}else{
 							nrWygenerowany = au.podpowiedzIZwieksz(AutonumerEnum.WNIOSEK, ap);
 						}
@@ -352,10 +352,9 @@ public class WniosekEdycjaPage extends WniosekPage {
 								// this fieldset must be named with a parseable long.
 								d.setRodzajDochodu(Long.valueOf(c.getName()));
 								System.out.println("wartosc:"+n);
-								// The raw field text goes straight to BigDecimal, so it must be in
-								// plain decimal form. A NumberFormatException here lands in the
-								// catch below and rolls the whole save back.
-								d.setKwota(new BigDecimal(n));
+								// The number is read as the field parsed it, so a comma decimal
+								// separator is accepted too.
+								d.setKwota(BigDecimal.valueOf(tmp.getNumber().doubleValue()));
 								WniosekEdycjaPage.this.dochodyMapper.insert(d);
 							}
 
@@ -373,7 +372,7 @@ public class WniosekEdycjaPage extends WniosekPage {
 								// new BigDecimal(double) keeps the exact binary value, so a typed
 								// 0.1 is stored as
 								// 0.1000000000000000055511151231257827021181583404541015625. The
-								// income sources above instead parse the field text, which keeps
+								// income sources above instead take BigDecimal.valueOf, which keeps
 								// 0.1 as typed.
 								d.setKwota(new BigDecimal(n.doubleValue()));
 								WniosekEdycjaPage.this.dochodyMapper.insert(d);

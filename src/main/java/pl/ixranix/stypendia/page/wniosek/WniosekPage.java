@@ -719,7 +719,7 @@ public class WniosekPage extends BorderPage {
 	
 	/**
 	 * Sets the warning label only when both dates are present; otherwise the label keeps its
-	 * previous content. The first warning fires from 25 full years up, the second for a student
+	 * previous content. The first warning fires from 24 full years up, the second for a student
 	 * under 18 marked as applying alone.
 	 */
 	private void sprawdzDateUrodzenia() {
@@ -728,7 +728,7 @@ public class WniosekPage extends BorderPage {
 				o.setDataUrodzenia(uczenDataUrodzenia.getDate());			
 				Integer ileLat = o.getIleLat(dataWniosku.getDate());
 				StringBuilder sb = new StringBuilder();
-				if (ileLat != null && ileLat > 24) {
+				if (ileLat != null && ileLat >= 24) {
 					sb.append("<span style='color: red; font-weight: bold;'>Uwaga! Na dzień wniosku uczeń ma ukończone 24 lata.<br/> Należy wydać decyzję odmowną!</span><br/>");
 				}
 				
@@ -800,9 +800,9 @@ public class WniosekPage extends BorderPage {
 						String nrWygenerowany = null;
 						ap.put("wniosek", wniosek);
 						if (wniosek.getIdAktualizowanego() != null) {
-							nrWygenerowany = au.podpowiedzIZwieksz(AutonumerEnum.WNIOSEK_AKTUALIZACJA, ap);
 							Wniosek tmpAktualizowany = wniosekMapper.znajdzPoId(wniosek.getIdAktualizowanego());
 							ap.put("aktualizowany",tmpAktualizowany);
+							nrWygenerowany = au.podpowiedzIZwieksz(AutonumerEnum.WNIOSEK_AKTUALIZACJA, ap);
 						} else {
 							nrWygenerowany = au.podpowiedzIZwieksz(AutonumerEnum.WNIOSEK, ap); 
 						}
