@@ -386,6 +386,7 @@ public class DodawanieDecyzjiPage extends DecyzjaPage {
                 int count = decyzjaMapper.policzDecyzjePoWnioskuITypie(dec.getIdWniosku(), tmpList,
                         (Long) idDecyzjiDecyzja.getValueObject());
                 if (count > 0) {
+                    ok = false;
                     this.typDecyzji.setError("Nie można wydać decyzji odmownej ponieważ na podstawie tego wniosku wydano już decyzję przyznającą");
                 }
             }
@@ -595,6 +596,9 @@ public class DodawanieDecyzjiPage extends DecyzjaPage {
                 String typDecyzji = getTypDecyzjiSlowo();
                 AutonumerUtil au = new AutonumerUtil(autonumerMapper);
                 if ("02".equals(typDecyzji)) {
+                    if (!sprawdzPrzedZapisem()) {
+                        return true;
+                    }
                     if (d.getId() != null) {
                         decyzjaMapper.updateByPrimaryKey(d);
                     } else {

@@ -405,18 +405,19 @@ public class EdycjaDecyzjiPage extends DodawanieDecyzjiPage {
 					}
 				}
 			} catch (Exception e) {
-				e.printStackTrace();
+				// A failed delete fails the request rather than report a deletion.
+				throw new RuntimeException(e);
 			}
 		} else if (StringUtils.isNotEmpty(getContext().getRequestParameter("idx"))) {
 			int idx = Integer.parseInt(getContext().getRequestParameter("idx"));
 			try {
 				if (getListaSwiadczen().size() >= (idx + 1)) {
 					Swiadczenie tmp = getListaSwiadczen().get(idx);
-					if (tmp.getId() != null) {
-						idx = idx + 1;
+					// A saved row leaves only through its id, above.
+					if (tmp.getId() == null) {
+						getListaSwiadczen().remove(idx);
+						this.harmonogram.setRowList(getListaSwiadczen());
 					}
-					getListaSwiadczen().remove(idx);
-					this.harmonogram.setRowList(getListaSwiadczen());
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -430,7 +431,7 @@ public class EdycjaDecyzjiPage extends DodawanieDecyzjiPage {
 
 	/**
 	 * Unlike the benefit case, both steps can run on one request: delete the saved document by id,
-	 * then drop the row at idx from the session list. Errors in the id step are swallowed.
+	 * then drop the row at idx from the session list. An error in the id step fails the request.
 	 */
 	private void usunFakture() {
 		if (StringUtils.isNotEmpty(getContext().getRequestParameter("idFakturyUsun"))) {
@@ -443,7 +444,8 @@ public class EdycjaDecyzjiPage extends DodawanieDecyzjiPage {
 					}
 				}
 			} catch (Exception e) {
-
+				// A failed delete fails the request before the row leaves the session list.
+				throw new RuntimeException(e);
 			}
 		}
 
