@@ -17,6 +17,7 @@ import org.apache.click.control.TextField;
 import org.apache.click.dataprovider.PagingDataProvider;
 import org.apache.click.extras.control.DateField;
 import org.apache.click.extras.control.LinkDecorator;
+import org.apache.click.util.ClickUtils;
 import org.apache.commons.lang.StringUtils;
 
 import pl.ixranix.stypendia.controls.PeselField;
@@ -104,7 +105,7 @@ public class ListaUczniowPage extends BorderPage {
 		lista.addColumn(uczenColumn);
 		uczenColumn.setDecorator((object, context) -> {
 			Osoba uczen = (Osoba) object;
-			return uczen.getImie() + " " + uczen.getNazwisko();
+			return ClickUtils.escapeHtml(uczen.getImie() + " " + uczen.getNazwisko());
 		});
 
 		Column peselColumn = new Column("pesel", "Pesel ucznia");
@@ -122,7 +123,7 @@ public class ListaUczniowPage extends BorderPage {
 				if (w != null && w.getId() != null) {
 					Osoba wnioskodawca = w.getWnioskodawca();
 					if (wnioskodawca != null && wnioskodawca.getId() != null) {
-						sb.append(wnioskodawca.getImie()).append(" ").append(wnioskodawca.getNazwisko());
+						sb.append(ClickUtils.escapeHtml(wnioskodawca.getImie() + " " + wnioskodawca.getNazwisko()));
 					}
 				}
 				return sb.toString();
@@ -143,12 +144,12 @@ public class ListaUczniowPage extends BorderPage {
 					Adres a = w.getAdresZameldowania();
 					if (a != null && a.getId() != null) {
 						sb.append("<span style='color: green;'>Adres zameldowania:</span><br/>");
-						sb.append(a.getPostacDoDruku()[0]).append("<br/>").append(a.getPostacDoDruku()[1]);
+						sb.append(ClickUtils.escapeHtml(a.getPostacDoDruku()[0])).append("<br/>").append(ClickUtils.escapeHtml(a.getPostacDoDruku()[1]));
 					}
 					Adres b = w.getAdresZamieszkania();
 					if (b != null && b.getId() != null) {
 						sb.append("<br/><span style='color: green;'>Adres zamieszkania:</span><br/>");
-						sb.append(b.getPostacDoDruku()[0]).append("<br/>").append(b.getPostacDoDruku()[1]);
+						sb.append(ClickUtils.escapeHtml(b.getPostacDoDruku()[0])).append("<br/>").append(ClickUtils.escapeHtml(b.getPostacDoDruku()[1]));
 					}
 				}
 				return sb.toString();

@@ -74,6 +74,15 @@ public class UczniowieTest {
 		lista = (ListaUczniowPage) aplikacja.click().testPage("/uczen/listaUczniow.htm");
 		assertEquals("[Kowalska Ewa, Kowalski Jan, Nowak Ola]", uczniowie(lista.lista.getRowList()));
 		assertNull(((Osoba) lista.lista.getRowList().get(1)).getOstatniWniosekUcznia().getWnioskodawca());
+
+		// Names and addresses are text in the cells.
+		jdbc.update("update OSOBA set NAZWISKO = 'Nowak & Nowakowska' where NAZWISKO = 'Nowak'");
+		jdbc.update("update ADRES set MIEJSCOWOSC = 'Wieliczka & Kłaj' where MIEJSCOWOSC = 'Wieliczka'");
+		lista = (ListaUczniowPage) aplikacja.click().testPage("/uczen/listaUczniow.htm");
+		Object ola = lista.lista.getRowList().get(2);
+		assertEquals("Ola Nowak &amp; Nowakowska", lista.lista.getColumn("uczen").getDecorator().render(ola, null));
+		assertEquals("Anna Nowak &amp; Nowakowska", lista.lista.getColumn("rodzic").getDecorator().render(ola, null));
+		assertEquals("<span style='color: green;'>Adres zameldowania:</span><br/>Wieliczka &amp; Kłaj 5<br/>", lista.lista.getColumn("adres").getDecorator().render(ola, null));
 	}
 
 	@Test
