@@ -42,7 +42,7 @@ public class SlownikPage  extends BorderPage {
 					try {
 						slownikMapper.deleteByPrimaryKey(id);
 					} catch (Exception e) {
-						System.out.println("jestem");
+						getContext().setFlashAttribute("error", "Nie można skasować słownika, ponieważ jest powiązany z innymi danymi.");
 					}
 					
 					setRedirect(SlownikPage.class);

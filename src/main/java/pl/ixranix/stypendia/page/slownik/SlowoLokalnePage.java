@@ -56,6 +56,9 @@ public class SlowoLokalnePage extends SlowoPage {
 
 			@Override
 			public boolean onAction(Control source) {
+				if (!slowaForm.getForm().isValid()) {
+					return true;
+				}
 				List<Slowo> slowa = slowaForm.getRowList();
 				for (Slowo s : slowa) {	
 					slowoMapper.updateByPrimaryKey(s);

@@ -149,6 +149,9 @@ public class SlowoPage extends BorderPage {
 		zapiszSlowaSubmit.setActionListener(new ActionListener() {
 			@Override
 			public boolean onAction(Control source) {
+				if (!slowaForm.getForm().isValid()) {
+					return true;
+				}
 				List<Slowo> slowa = slowaForm.getRowList();
 				boolean error = false;
 				for (Slowo s : slowa) {	

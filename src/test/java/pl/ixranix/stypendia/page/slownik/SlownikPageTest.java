@@ -81,6 +81,11 @@ public class SlownikPageTest {
 				"tekst_0", "Czerwony ciemny", "kod_0", "02", "tekst_1", "Zielony", "kod_1", "02");
 		assertEquals("Każde słowo w obrębie słownika musi mieć unikalny kod", flash(zmiana, "error"));
 		assertEquals("01", slowoMapper.selectByPrimaryKey(slowa.get(0).getId()).getKod());
+		// A table with an emptied text is not saved.
+		MockContainer pusty = wyslij("/slownik/slowo.htm", "form_name", "slowaForm_form", "zapiszSlowa", "Zapisz", "idSlownika", id, "tekst_0", "", "kod_0", "01",
+				"tekst_1", "Zielony jasny", "kod_1", "02");
+		assertNull(flash(pusty, "msg"));
+		assertEquals("Zielony", slowoMapper.selectByPrimaryKey(slowa.get(1).getId()).getTekst());
 		wyslij("/slownik/slowo.htm", "actionLink", "usunLink", "value", slowa.get(1).getId().toString());
 		assertEquals(1, slowoMapper.znajdzPoIdSlownika(kolory.getId()).size());
 
@@ -99,6 +104,10 @@ public class SlownikPageTest {
 		List<Slowo> banki = slowoMapper.znajdzPoKodzieSlownika("10");
 		assertEquals(2, banki.size());
 		assertEquals("PKO BP", banki.get(0).getTekst());
+		MockContainer pusty = wyslij("/slownik/slowoLokalne.htm", "form_name", "slowaForm_form", "zapiszSlowa", "Zapisz", "idSlownika", "9", "kodSlownika2", "10",
+				"tekst_0", "", "tekst_1", "mBank S.A.");
+		assertNull(flash(pusty, "msg"));
+		assertEquals("mBank", slowoMapper.selectByPrimaryKey(banki.get(1).getId()).getTekst());
 
 		assertTrue(wyslij("/slownik/slowoLokalne.htm", "kodSlownika", "02").getHtml().contains("<title>Error Page</title>"));
 		assertTrue(wyslij("/slownik/slowoLokalne.htm", "form_name", "noweSlowoForm", "noweSlowoSubmit", "Dodaj", "idSlownika", "100002", "kodSlownika", "10",
