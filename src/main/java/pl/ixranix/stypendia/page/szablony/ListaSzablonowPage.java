@@ -77,7 +77,7 @@ public class ListaSzablonowPage extends BorderPage {
                 szukaj.clearValues();
                 szablony.setSortedColumn(null);
                 szukaj.removeState(getContext());
-                szablony.restoreState(getContext());
+                szablony.removeState(getContext());
                 return true;
             }
         });
@@ -123,8 +123,9 @@ public class ListaSzablonowPage extends BorderPage {
                 if (id != null) {
                     try {
                         SzablonWydruku szablonWydruku = szablonWydrukuMapper.selectByPrimaryKey(id);
-                        // The file is removed before the row. If the row delete fails afterwards,
-                        // the error message is shown, but the file is already gone.
+                        // The row is removed before the file. If the row delete fails, the error
+                        // message is shown and the file stays.
+                        szablonWydrukuMapper.deleteByPrimaryKey(id);
                         if (StringUtils.isNotEmpty(szablonWydruku.getNazwaPliku())) {
                             // Plain concatenation, so the templates directory path must end with a
                             // separator.
@@ -134,7 +135,6 @@ public class ListaSzablonowPage extends BorderPage {
                                 f.delete();
                             }
                         }
-                        szablonWydrukuMapper.deleteByPrimaryKey(id);
                         getContext().setFlashAttribute("msg", "Szablon wydruku został skasowany");
                     } catch (Exception e) {
                         getContext().setFlashAttribute("error", "Nie można skasować szablonu wydruku, ponieważ jest powiązany z innymi danymi.");
@@ -171,6 +171,8 @@ public class ListaSzablonowPage extends BorderPage {
         });
         szablony.addColumn(akcje);
         akcje.setTextAlign("center");
+        szukaj.restoreState(getContext());
+        szablony.restoreState(getContext());
         // Paging and sort clicks save the table state so they survive later requests.
         szablony.getControlLink().setActionListener(new ActionListener() {
 

@@ -56,6 +56,7 @@ public class SzablonListyPage extends BorderPage {
 	public void onGet() {
 		
 		// Expects id to hold the template key, cast to Long as declared on the field.
+		id.bindRequestValue();
 		SzablonListy sl = szablonListyMapper.selectByPrimaryKey((Long)id.getValueObject());
 		form.copyFrom(sl);
 	}

@@ -294,7 +294,7 @@ public class SzablonPage extends BorderPage {
     }
 
     public static String getSciezkaSzablonow(Context context) {
-        return context.getServletContext().getRealPath("/") + "pliki_szablonow" + File.separator;
+        return context.getServletContext().getRealPath("/WEB-INF") + File.separator + "pliki_szablonow" + File.separator;
     }
 
     public void setBlokMapper(BlokMapper blokMapper) {
