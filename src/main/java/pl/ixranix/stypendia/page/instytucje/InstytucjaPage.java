@@ -258,7 +258,7 @@ public class InstytucjaPage extends BorderPage {
 
 		Instytucja i = getInstytucja();
 
-		if (i.getId() != null) {
+		if (i != null && i.getId() != null) {
 			form.copyFrom(i);
 		}
 

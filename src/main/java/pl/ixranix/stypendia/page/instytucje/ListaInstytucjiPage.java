@@ -81,9 +81,10 @@ public class ListaInstytucjiPage extends BorderPage {
 				wyszukiwanie.clearErrors();
 				wyszukiwanie.clearValues();
 				instytucje.setSortedColumn(null);
+				instytucje.setPageNumber(0);
 
 				wyszukiwanie.removeState(getContext());
-				instytucje.restoreState(getContext());
+				instytucje.removeState(getContext());
 
 				return true;
 			}

@@ -76,7 +76,7 @@ public class ListaUzytkownikowPage extends BorderPage {
 				// wyswietlenia
 				// listy, to nalezy go wykasowac
 				szukaj.removeState(getContext());
-				table.restoreState(getContext());
+				table.removeState(getContext());
 				return true;
 			}
 		});
@@ -157,6 +157,8 @@ public class ListaUzytkownikowPage extends BorderPage {
 	@Override
 	public void onInit() {
 		// przechowywanie stanu tabeli i jego odtwarzanie
+		szukaj.restoreState(getContext());
+		table.restoreState(getContext());
 		table.getControlLink().setActionListener(new ActionListener() {
 			@Override
 			public boolean onAction(Control source) {

@@ -117,7 +117,7 @@ public class UzytkownikPage extends BorderPage{
 	@Override
 	public void onInit(){
 		Uzytkownik u = getUzytkownik();
-		if(u.getId()!=null){
+		if(u!=null && u.getId()!=null){
 			form.getField("login").setReadonly(true);
 			fs.removeField("powtorzHaslo");
 		}
@@ -126,7 +126,7 @@ public class UzytkownikPage extends BorderPage{
 	@Override
 	public void onGet(){
 		Uzytkownik u = getUzytkownik();
-		if(u.getId()!=null){
+		if(u!=null && u.getId()!=null){
 			form.copyFrom(u);
 		}
 	}
