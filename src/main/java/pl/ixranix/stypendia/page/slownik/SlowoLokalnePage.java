@@ -57,6 +57,7 @@ public class SlowoLokalnePage extends SlowoPage {
 			@Override
 			public boolean onAction(Control source) {
 				if (!slowaForm.getForm().isValid()) {
+					kodHidden.setValue(kodHidden2.getValue());
 					return true;
 				}
 				List<Slowo> slowa = slowaForm.getRowList();
