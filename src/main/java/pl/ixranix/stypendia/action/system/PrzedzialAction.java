@@ -57,11 +57,14 @@ public class PrzedzialAction extends GenericAction {
 	/**
 	 * Runs before binding on every event. The brackets are loaded first, so values bound to
 	 * przedzialy are applied to the stored rows that are then validated and updated. The two
-	 * parameter lists feed the form's choices.
+	 * parameter lists feed the form's choices. The stored minimum-amount setting is not loaded for
+	 * its own save, where an unchecked box sends no value and so means false.
 	 */
 	@Before(stages = LifecycleStage.BindingAndValidation)
 	public void pobierzPrzedzialyZBazyDanych() {
-		walidowacKwoteMinSwiadczenia = parametrMapper.czyWalidowacMinKwoteSwiadczenia();
+		if (!"zapiszParametrWalidacjiMinKwoty".equals(context.getEventName())) {
+			walidowacKwoteMinSwiadczenia = parametrMapper.czyWalidowacMinKwoteSwiadczenia();
+		}
 		przedzialy = przedzialDochodowyMapper.znajdzWszystkie();
 		kwotaSwiadczenia = parametrMapper.znajdzParametryTylkoPoKodzie("KWOTA_ART_6");
 		dochodNaOsobe = parametrMapper.znajdzParametryTylkoPoKodzie("DOCHOD_NA_OSOBE");

@@ -1,5 +1,6 @@
 package pl.ixranix.stypendia.action.system;
 
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.StringWriter;
 import java.util.List;
@@ -41,7 +42,9 @@ public class UruchomZapytanieAction extends GenericAction {
 
     @ValidationMethod(on = "uruchom")
     public void sprawdzPrzedUruchom(ValidationErrors errors) {
-        if (StringUtils.containsIgnoreCase(tresc, "insert") || StringUtils.containsIgnoreCase(tresc, "update") || StringUtils.containsIgnoreCase(tresc, "delete")) {
+        // One statement beginning with select; a semicolon may only end it.
+        String zapytanie = StringUtils.removeEnd(StringUtils.trim(tresc), ";");
+        if (!StringUtils.startsWithIgnoreCase(zapytanie, "select") || StringUtils.contains(zapytanie, ';')) {
             errors.addGlobalError(new SimpleError("Można używać tylko poleceń select!"));
         }
     }
@@ -54,13 +57,15 @@ public class UruchomZapytanieAction extends GenericAction {
     }
 
     @DontValidate
-    public Resolution otworzWynik() {
+    public Resolution otworzWynik() throws IOException {
         List<Map<String, Object>> wynik = (List<Map<String, Object>>) getContext().getRequest().getSession().getAttribute("wynik");
 
         VelocityContext vc = new VelocityContext();
         vc.put("wynik", wynik);
         StringWriter sw = new StringWriter();
-        velocityEngine.evaluate(vc, sw, "log", pobierzSzablonWyniku());
+        try (InputStreamReader szablon = pobierzSzablonWyniku()) {
+            velocityEngine.evaluate(vc, sw, "log", szablon);
+        }
 
         getContext().getRequest().getSession().removeAttribute("wynik");
 

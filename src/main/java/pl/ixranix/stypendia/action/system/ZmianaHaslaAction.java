@@ -47,7 +47,7 @@ public class ZmianaHaslaAction extends GenericAction {
         }
 
         if (!powtorzoneNoweHaslo.equals(noweHaslo)) {
-            errors.add("powtorzoneHaslo", new SimpleError("Powtórzone hasło  nie jest takie samo jak nowe hasło"));
+            errors.add("powtorzoneNoweHaslo", new SimpleError("Powtórzone hasło  nie jest takie samo jak nowe hasło"));
         }
     }
 

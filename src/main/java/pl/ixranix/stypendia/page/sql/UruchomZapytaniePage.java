@@ -44,12 +44,13 @@ public class UruchomZapytaniePage extends BorderPage {
 		@Override
 		public boolean onAction(Control source) {
 			
-			if(area.getValue() != null && 
-					(StringUtils.containsIgnoreCase(area.getValue(), "insert") ||
-							StringUtils.containsIgnoreCase(area.getValue(), "update") || 
-							StringUtils.containsIgnoreCase(area.getValue(), "delete"))){
+			// One statement beginning with select; a semicolon may only end it.
+			String zapytanie = StringUtils.removeEnd(StringUtils.trim(area.getValue()), ";");
+			if(StringUtils.isNotEmpty(zapytanie) && 
+					(!StringUtils.startsWithIgnoreCase(zapytanie, "select") ||
+							StringUtils.contains(zapytanie, ';'))){
 				
-				getContext().setFlashAttribute("error", "Nie można wpisywać polecen insert, update, delete.");
+				getContext().setFlashAttribute("error", "Można używać tylko poleceń select!");
 				return false;
 			}
 			

@@ -134,6 +134,12 @@ public class SystemTest {
 
 		assertFalse(aplikacja.wyslij(admin, UruchomZapytanieAction.class, "uruchom", "tresc", "DELETE from SLOWNIK").getValidationErrors().isEmpty());
 		assertNull(admin.getAttribute("wynik"));
+		// Only a select runs: any other statement is refused with the same message and not executed.
+		assertEquals(Arrays.asList("Można używać tylko poleceń select!"),
+				bledy(aplikacja.wyslij(admin, UruchomZapytanieAction.class, "uruchom", "tresc", "create table PROBA (ID int)")));
+		assertNull(admin.getAttribute("wynik"));
+		aplikacja.wyslij(admin, UruchomZapytanieAction.class, "uruchom", "tresc", " SELECT count(*) N from INFORMATION_SCHEMA.TABLES where TABLE_NAME = 'PROBA';");
+		assertEquals(0L, ((List<Map<String, Object>>) admin.getAttribute("wynik")).get(0).get("N"));
 	}
 
 	private MockRoundtrip dodajPrzedzial(String od, String doKwoty, String kwota) throws Exception {
@@ -192,5 +198,9 @@ public class SystemTest {
 		aplikacja.wyslij(admin, PrzedzialAction.class, "zapiszParametrWalidacjiMinKwoty", "walidowacKwoteMinSwiadczenia", "false");
 		assertFalse(aplikacja.bean(ParametrMapper.class).czyWalidowacMinKwoteSwiadczenia());
 		assertTrue(dodajPrzedzial("200", "300", "50").getValidationErrors().isEmpty());
+		// An unchecked box sends no value, which turns the check off too.
+		aplikacja.wyslij(admin, PrzedzialAction.class, "zapiszParametrWalidacjiMinKwoty", "walidowacKwoteMinSwiadczenia", "true");
+		aplikacja.wyslij(admin, PrzedzialAction.class, "zapiszParametrWalidacjiMinKwoty");
+		assertFalse(aplikacja.bean(ParametrMapper.class).czyWalidowacMinKwoteSwiadczenia());
 	}
 }
