@@ -4,6 +4,7 @@ import java.util.Collection;
 import java.util.Locale;
 
 import net.sourceforge.stripes.integration.spring.SpringBean;
+import net.sourceforge.stripes.util.HtmlUtil;
 import net.sourceforge.stripes.validation.SimpleError;
 import net.sourceforge.stripes.validation.TypeConverter;
 import net.sourceforge.stripes.validation.ValidationError;
@@ -36,7 +37,7 @@ public class AdresConverter implements TypeConverter<Adres> {
 			String msg = "Nie udało się wczytać adresu z bazy danych ponieważ id: "+input+"jest nieprawidłowe.";
 			log.info(msg);
 			// The message is fixed text and is not localized, since setLocale ignores the locale.
-			errors.add(new SimpleError(msg));
+			errors.add(new SimpleError("{2}", HtmlUtil.encode(msg)));
 			return null;
 		}
 	}

@@ -29,9 +29,8 @@ public class FakturaFormatter implements Formatter<Faktura> {
 
     @Override
     public String format(Faktura input) {
-        // Null input formats as null. Otherwise the id goes through String.valueOf without its own
-        // null check.
-        if (input != null) {
+        // Null input, or input whose id is unset, formats as null.
+        if (input != null && input.getId() != null) {
             return String.valueOf(input.getId());
         }
         return null;

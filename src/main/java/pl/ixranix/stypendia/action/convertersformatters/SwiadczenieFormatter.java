@@ -32,8 +32,8 @@ public class SwiadczenieFormatter implements Formatter<Swiadczenie> {
 
     @Override
     public String format(Swiadczenie input) {
-        // A null entity gives null here, where SlowoFormatter gives "".
-        if (input != null) {
+        // A null entity or id gives null here, where SlowoFormatter gives "".
+        if (input != null && input.getId() != null) {
             return String.valueOf(input.getId());
         }
         return null;

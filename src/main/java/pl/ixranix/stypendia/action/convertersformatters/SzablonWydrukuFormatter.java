@@ -32,8 +32,8 @@ public class SzablonWydrukuFormatter implements Formatter<SzablonWydruku> {
 
     @Override
     public String format(SzablonWydruku input) {
-        // Only the entity is null-checked here; a null entity yields null rather than "".
-        if (input != null) {
+        // A null entity or id yields null rather than "".
+        if (input != null && input.getId() != null) {
             return String.valueOf(input.getId());
         }
         return null;

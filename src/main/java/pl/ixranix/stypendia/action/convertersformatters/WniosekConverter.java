@@ -4,6 +4,7 @@ import java.util.Collection;
 import java.util.Locale;
 
 import net.sourceforge.stripes.integration.spring.SpringBean;
+import net.sourceforge.stripes.util.HtmlUtil;
 import net.sourceforge.stripes.validation.SimpleError;
 import net.sourceforge.stripes.validation.TypeConverter;
 import net.sourceforge.stripes.validation.ValidationError;
@@ -39,8 +40,8 @@ public class WniosekConverter implements TypeConverter<Wniosek> {
         } catch (Exception e) {
             String msg = "Nie udało się pobrać wniosku z bazy danych ponieważ id: " + input + " jest nieprawidłowe";
             log.info(msg);
-            // The message quotes the raw input.
-            errors.add(new SimpleError(msg));
+            // The message quotes the input HTML-escaped, as a parameter and not as part of the pattern.
+            errors.add(new SimpleError("{2}", HtmlUtil.encode(msg)));
             return null;
         }
     }

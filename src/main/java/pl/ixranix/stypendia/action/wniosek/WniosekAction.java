@@ -257,13 +257,20 @@ public abstract class WniosekAction extends GenericAction {
 	public Resolution usunUcznia() {
 		// Unboxing to a primitive int makes List.remove pick the by-position overload; an Integer
 		// would call remove(Object) and remove nothing. An index past the end leaves the list and
-		// the map unchanged.
+		// the maps unchanged.
 		final int usuniecie = indexUczniaDoUsuniecia;
 		if (uczniowie.size() - 1 >= usuniecie) {
 			uczniowie.remove(usuniecie);
-			// The map is keyed by student position, so it is removed with the same index. Keys of
-			// later students are not shifted.
-			uczniowieWSkladzieRodziny.remove(indexUczniaDoUsuniecia);
+			// The maps and lists are keyed by student position: the entry at the same index goes
+			// and those of later students move down one place with them.
+			usunPozycje(uczniowieWSkladzieRodziny, usuniecie);
+			usunPozycje(uczniowieWSzkole, usuniecie);
+			if (formyPomocy.size() > usuniecie) {
+				formyPomocy.remove(usuniecie);
+			}
+			if (powodyPrzyznania.size() > usuniecie) {
+				powodyPrzyznania.remove(usuniecie);
+			}
 		}
 		return new ForwardResolution(JSP_DANE_OGOLNE);
 	}
@@ -275,11 +282,26 @@ public abstract class WniosekAction extends GenericAction {
 		final int usuniecie = indexOsobyDoUsuniecia;
 		if (skladRodziny.size() - 1 >= usuniecie) {
 			skladRodziny.remove(usuniecie);
-			// Keyed by position in skladRodziny, so removed with the same index. Later keys are
-			// not shifted.
-			osobyWSkladzieRodziny.remove(indexOsobyDoUsuniecia);
+			// Keyed by position in skladRodziny: the entry at the same index goes and later keys
+			// move down one place.
+			usunPozycje(osobyWSkladzieRodziny, usuniecie);
 		}
 		return new ForwardResolution(JSP_SKLAD_RODZINY);
+	}
+
+	/**
+	 * Removes the entry of a removed list position from a map keyed by position, and moves the
+	 * entries of later positions one key down.
+	 */
+	private static <T> void usunPozycje(Map<Integer, T> mapa, int usuniecie) {
+		Map<Integer, T> przesuniete = new HashMap<>();
+		for (Map.Entry<Integer, T> wpis : mapa.entrySet()) {
+			if (wpis.getKey() != usuniecie) {
+				przesuniete.put(wpis.getKey() > usuniecie ? wpis.getKey() - 1 : wpis.getKey(), wpis.getValue());
+			}
+		}
+		mapa.clear();
+		mapa.putAll(przesuniete);
 	}
 
 	public List<Slowo> getListaBankow() {

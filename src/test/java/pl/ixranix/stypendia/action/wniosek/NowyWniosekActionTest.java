@@ -3,6 +3,7 @@ package pl.ixranix.stypendia.action.wniosek;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import java.text.MessageFormat;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
@@ -10,6 +11,7 @@ import java.util.stream.Collectors;
 
 import net.sourceforge.stripes.mock.MockHttpSession;
 import net.sourceforge.stripes.mock.MockRoundtrip;
+import net.sourceforge.stripes.validation.SimpleError;
 import net.sourceforge.stripes.validation.ValidationErrors;
 
 import org.junit.Test;
@@ -95,6 +97,10 @@ public class NowyWniosekActionTest {
 		assertEquals("[uczniowie[1].pesel]", zapis.getValidationErrors().keySet().toString());
 		zapis = wniosek(aplikacja, sesja, "zapisz", "wnioskodawca.pesel", "80010112341");
 		assertEquals("[wnioskodawca.nazwisko]", zapis.getValidationErrors().keySet().toString());
+		// An id that is not a number is quoted in the message, shown as Stripes formats it, as it was typed.
+		zapis = wniosek(aplikacja, sesja, "zapisz", "wniosek", "{nowy}");
+		SimpleError blad = (SimpleError) zapis.getValidationErrors().get("wniosek").get(0);
+		assertEquals("Nie udało się pobrać wniosku z bazy danych ponieważ id: {nowy} jest nieprawidłowe", MessageFormat.format(blad.getMessage(), blad.getReplacementParameters()));
 		assertEquals(0, ile("select count(*) from WNIOSEK"));
 	}
 
@@ -127,10 +133,19 @@ public class NowyWniosekActionTest {
 	@Test
 	public void usuwaUczniaIOsobePoPozycji() throws Exception {
 		MockRoundtrip formularz = aplikacja.wyslij(sesja, NowyWniosekAction.class, "usunUcznia", "uczniowie[0].imie", "Jan", "uczniowie[1].imie", "Ewa", "uczniowie[2].imie", "Ola",
-				"indexUczniaDoUsuniecia", "1");
+				"uczniowieWSzkole[1].klasa", "2b", "uczniowieWSzkole[2].klasa", "3c", "formyPomocy[2][7]", "true", "indexUczniaDoUsuniecia", "1");
 		assertEquals("/WEB-INF/jsp/wniosek/daneOgolnePart.jsp", formularz.getForwardUrl());
-		assertEquals("Ola", formularz.getActionBean(NowyWniosekAction.class).getUczniowie().get(1).getImie());
-		assertEquals(2, formularz.getActionBean(NowyWniosekAction.class).getUczniowie().size());
+		NowyWniosekAction akcja = formularz.getActionBean(NowyWniosekAction.class);
+		assertEquals("Ola", akcja.getUczniowie().get(1).getImie());
+		assertEquals(2, akcja.getUczniowie().size());
+		// Ola keeps her own class and form of help.
+		assertEquals("3c", akcja.getUczniowieWSzkole().get(1).getKlasa());
+		assertEquals(1, akcja.getUczniowieWSzkole().size());
+		assertEquals("{7=true}", akcja.getFormyPomocy().get(1).toString());
+
+		formularz = aplikacja.wyslij(sesja, NowyWniosekAction.class, "usunOsobe", "skladRodziny[0].imie", "Piotr", "skladRodziny[1].imie", "Adam",
+				"osobyWSkladzieRodziny[1].nrDokumentu", "ABC 123", "indexOsobyDoUsuniecia", "0");
+		assertEquals("ABC 123", formularz.getActionBean(NowyWniosekAction.class).getOsobyWSkladzieRodziny().get(0).getNrDokumentu());
 
 		formularz = aplikacja.wyslij(sesja, NowyWniosekAction.class, "dodajNowaOsobe", "skladRodziny[0].imie", "Piotr");
 		assertEquals(2, formularz.getActionBean(NowyWniosekAction.class).getSkladRodziny().size());
