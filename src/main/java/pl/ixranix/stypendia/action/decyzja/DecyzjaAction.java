@@ -163,7 +163,7 @@ public abstract class DecyzjaAction extends GenericAction {
     public Resolution idzDoSwiadczen() {
         // The type id 100055 is compared directly. Codes 04 and 05 switch to the part that lists
         // benefits of a decision being suspended.
-        if (decyzja.getTyp() == 100055L) {
+        if (Long.valueOf(100055L).equals(decyzja.getTyp())) {
             return new ForwardResolution(JSP_DECYZJA_SWIADCZENIA);
         } else if ("04".equals(this.getKodTypuDecyzji()) || "05".equals(this.getKodTypuDecyzji())) {
             return new ForwardResolution(JSP_DECYZJA_WSTRZYMUJACA_SWIADCZENIA);
@@ -281,8 +281,11 @@ public abstract class DecyzjaAction extends GenericAction {
         for (Long idUcznia : swiadczenia.keySet()) {
             List<Slowo> wnioskowaneFormyPomocy = wnioskowaneFormyPomocyDlaUcznia.get(idUcznia);
             Map<Long, Boolean> idFormPomocy = new HashMap<>();
-            for(Slowo slowo : wnioskowaneFormyPomocy) {
-                idFormPomocy.put(slowo.getId(), true);
+            // A pupil who is not on the chosen application has no requested forms.
+            if (wnioskowaneFormyPomocy != null) {
+                for(Slowo slowo : wnioskowaneFormyPomocy) {
+                    idFormPomocy.put(slowo.getId(), true);
+                }
             }
             
             List<Swiadczenie> swiadczeniaDlaUcznia = swiadczenia.get(idUcznia);
@@ -311,7 +314,7 @@ public abstract class DecyzjaAction extends GenericAction {
     }
 
     private boolean czyDecyzjaPrzyznajaca() {
-        return decyzja.getIdWniosku() != null && decyzja.getTyp() == 100055L;
+        return decyzja.getIdWniosku() != null && Long.valueOf(100055L).equals(decyzja.getTyp());
     }
 
     private boolean czyUstawicNumerDecyzjiTakiJakNumerWniosku() {

@@ -110,10 +110,11 @@ public class DodawanieDecyzjiAction extends DecyzjaAction{
             // stored number is the generated one.
             if(StringUtils.equalsIgnoreCase("${auto}", decyzja.getNr())) {
                 String wygenerowanyNr = autonumerUtil.generujAutonumer(decyzja);
-                // An empty generated number sends the user back to the form with a global error,
-                // and nothing is inserted.
+                // An empty generated number rolls the transaction back and sends the user back to
+                // the form with a global error, and nothing is inserted.
                 if (StringUtils.isEmpty(wygenerowanyNr)) {
                     context.getValidationErrors().addGlobalError(new SimpleError("Brak poprawnie zdefinowanego autonumeru dla decyzji przyznającej. Popraw autonumer albo wprowadź numer decyzji ręcznie."));
+                    transactionManager.rollback(ts);
                     return context.getSourcePageResolution();
                 }
                 decyzja.setNr(wygenerowanyNr);

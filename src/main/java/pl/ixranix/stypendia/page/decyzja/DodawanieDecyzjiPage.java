@@ -657,6 +657,7 @@ public class DodawanieDecyzjiPage extends DecyzjaPage {
 
                                 if (StringUtils.isEmpty(wygenerowanyNr)) {
                                     nr.setError("Brak poprawnie zdefinowanego autonumeru dla decyzji przyznającej.<br/>Popraw autonumer albo wprowadź numer decyzji ręcznie.");
+                                    transactionManager.rollback(ts);
                                     return true;
                                 }
                                 d.setNr(wygenerowanyNr);
@@ -749,6 +750,7 @@ public class DodawanieDecyzjiPage extends DecyzjaPage {
                                         params);
                                 if (StringUtils.isEmpty(wygenerowanyNr)) {
                                     nr.setError("Brak poprawnie zdefinowanego autonumeru dla decyzji wstrzymującej.<br/>Popraw autonumer albo wprowadź numer decyzji ręcznie.");
+                                    transactionManager.rollback(ts);
                                     return true;
                                 }
                                 d.setNr(wygenerowanyNr);

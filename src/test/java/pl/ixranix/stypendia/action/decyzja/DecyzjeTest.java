@@ -17,6 +17,7 @@ import net.sourceforge.stripes.validation.ValidationErrors;
 
 import org.junit.Test;
 import org.springframework.jdbc.core.JdbcTemplate;
+import org.springframework.transaction.support.TransactionSynchronizationManager;
 
 import pl.ixranix.stypendia.Aplikacja;
 import pl.ixranix.stypendia.action.wniosek.NowyWniosekActionTest;
@@ -113,6 +114,17 @@ public class DecyzjeTest {
 	}
 
 	@Test
+	public void wniosekISwiadczeniaPrzedWyboremTypuIUczenSpozaWniosku() throws Exception {
+		assertEquals(JSP, zadanie(DodawanieDecyzjiAction.class, "zmienWniosek", "idUcznia", jan, "decyzja.idWniosku", idWniosku).getForwardUrl());
+		assertEquals("/WEB-INF/jsp/decyzja/decyzjaSwiadczeniaPart.jsp",
+				zadanie(DodawanieDecyzjiAction.class, "idzDoSwiadczen", "idUcznia", jan, "decyzja.idWniosku", idWniosku).getForwardUrl());
+		// A benefit left on the form for a pupil who is not on the chosen application has no requested forms of help.
+		MockRoundtrip wniosek = zadanie(DodawanieDecyzjiAction.class, "zmienWniosek", polacz(new String[] { "idUcznia", jan, "decyzja.typ", "100055", "decyzja.idWniosku", idWniosku },
+				swiadczenie("999", 0, "2025-09-01", "2025-12-31", "170", null)));
+		assertEquals("{0={}}", wniosek.getActionBean(DodawanieDecyzjiAction.class).getWnioskowaneRodzajeSwiadczenia().get(999L).toString());
+	}
+
+	@Test
 	public void podpowiedzKwotyZPrzedzialuDochodowegoAlbo80ProcentArt6() throws Exception {
 		String[] wiersz = polacz(decyzja("100055", "1"), "idUczniaOperacjeNaSwiadczeniu", jan, "indexSwiadczeniaDoPodpowiedzi", "0");
 		MockRoundtrip podpowiedz = zadanie(DodawanieDecyzjiAction.class, "podpowiedzKwoteSwiadczeniaDlaUcznia", polacz(wiersz, swiadczenie(jan, 0, "2026-01-01", "2026-06-30", "1", null)));
@@ -156,6 +168,11 @@ public class DecyzjeTest {
 				polacz(swiadczenie(jan, 0, "2025-09-01", "2025-12-31", "170", formaJana), "wnioskowaneRodzajeSwiadczenia[" + jan + "][0][" + slowo("05", "05") + "]", "true"))));
 		// An allowance may be up to five times art. 6 (620.00).
 		assertEquals("[swiadczenia[Jan][0].kwota]", bledy(polacz(przyznajaca, swiadczenie(jan, 0, "2025-09-01", "2025-09-30", "620.01", slowo("05", "05")))));
+		// Without a numbering pattern nothing is saved, and the save's transaction ends.
+		jdbc.update("delete from AUTONUMER where KOD = 'DECYZJA_PRZYZNAJACA'");
+		assertEquals("[__stripes_global_error] Brak poprawnie zdefinowanego autonumeru dla decyzji przyznającej. Popraw autonumer albo wprowadź numer decyzji ręcznie.",
+				bledy(polacz(przyznajaca, swiadczenie(jan, 0, "2025-09-01", "2025-12-31", "170", formaJana))));
+		assertEquals(false, TransactionSynchronizationManager.isActualTransactionActive());
 		assertEquals(1, (int) jdbc.queryForObject("select count(*) from DECYZJA", Integer.class));
 	}
 
