@@ -105,7 +105,10 @@ public class KorespondencjaAction extends GenericAction {
 					params.put("decyzja", decyzjaMapper.selectByPrimaryKey(korespondencja.getIdDecyzji()));
 				}
 				// The person is set before the number is generated, so the pattern can draw on it.
-				korespondencja.setIdOsoby(idOsoby);
+				// Without the request's idOsoby the person set on the record stays.
+				if (idOsoby != null) {
+					korespondencja.setIdOsoby(idOsoby);
+				}
 				String wygenerowanyNr = autonumerUtil.podpowiedzIZwieksz(AutonumerEnum.KORESPONDENCJA,
 						params);
 				// An empty result means no usable numbering pattern exists. The user is sent back
@@ -119,9 +122,11 @@ public class KorespondencjaAction extends GenericAction {
 				}
 				korespondencja.setNr(wygenerowanyNr);
 			}
-			// On insert the request's idOsoby always replaces the person on the record, even when
-			// it is null. Updates keep the bound value.
-			korespondencja.setIdOsoby(idOsoby);
+			// On insert the request's idOsoby, when given, replaces the person on the record.
+			// Updates keep the bound value.
+			if (idOsoby != null) {
+				korespondencja.setIdOsoby(idOsoby);
+			}
 			korespondencjaMapper.wstaw(korespondencja);
 		}
 		context.getMessages().add(new SimpleMessage("Korespondencja została zapisana"));

@@ -76,6 +76,10 @@ public class KorespondencjaTest {
 		zapisz(pismo.getNr(), "Wezwanie 2", "korespondencja", pismo.getId().toString(), "idOsoby", "1");
 		assertEquals("Wezwanie 2", korespondencjaMapper.znajdzPoId(pismo.getId()).getTytul());
 		assertEquals(1, korespondencjaMapper.znajdzDlaOsoby(1L).size());
+
+		// The person may be given on the letter itself.
+		zapisz("${auto}", "Wezwanie 3", "korespondencja.idOsoby", "1");
+		assertEquals(2, korespondencjaMapper.znajdzDlaOsoby(1L).size());
 	}
 
 	@Test
