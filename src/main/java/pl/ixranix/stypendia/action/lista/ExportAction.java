@@ -87,7 +87,8 @@ public class ExportAction extends GenericAction {
 
     @DontValidate
     public Resolution zmienFormat() {
-        return new ForwardResolution(FORMULARZ);
+        // As in formularz, the chosen format brings its default encoding.
+        return formularz();
     }
 
     private List<Map<String, Object>> pobierzListePozycjiListy() {

@@ -598,13 +598,6 @@ public class GeneratorListyWyplat {
     private ListaWyplat utworzListe(ParametryGenerowaniaListy parametryGenerowaniaListy) {
         ListaWyplat lista = new ListaWyplat();
         String numerListy = parametryGenerowaniaListy.numerListy;
-        if ("${auto}".equals(numerListy)) {
-            // Runs before any other field of lista is set and before the insert. The number is
-            // stored as the list's nr.
-            lista.setNr(wygenerujAutonumer(lista));
-        } else {
-            lista.setNr(numerListy);
-        }
         // The list's institution is taken from idInnejInstytucji.
         lista.setIdInstytucji(parametryGenerowaniaListy.idInnejInstytucji);
         lista.setSposobRealizacji(parametryGenerowaniaListy.sposobRealizacji);
@@ -617,6 +610,13 @@ public class GeneratorListyWyplat {
         lista.setRok(parametryGenerowaniaListy.zaRok);
         lista.setMiesiac(parametryGenerowaniaListy.zaMiesiac);
         lista.setNrKonta(parametryGenerowaniaListy.getNrKonta());
+        if ("${auto}".equals(numerListy)) {
+            // Runs after the other fields of lista are set, so the pattern can use them, and
+            // before the insert. The number is stored as the list's nr.
+            lista.setNr(wygenerujAutonumer(lista));
+        } else {
+            lista.setNr(numerListy);
+        }
         // Inserted before any item is built, because the items copy getId() from this object.
         listaWyplatMapper.insert(lista);
         return lista;

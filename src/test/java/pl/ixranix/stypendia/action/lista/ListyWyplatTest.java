@@ -95,12 +95,14 @@ public class ListyWyplatTest {
 
 	@Test
 	public void listaZeSwiadczenZaMiesiacPomijaSwiadczeniaJuzNaLiscieZaTenMiesiac() throws Exception {
+		// The numbering pattern may use the list's own fields.
+		jdbc.update("update AUTONUMER set SZABLON = '${auto}/${lista.miesiac.nazwa}/${lista.rok}' where KOD = 'LISTA_WYPLAT'");
 		MockRoundtrip grudzien = generuj();
 		long id = idListy(grudzien);
 		assertTrue(grudzien.getRedirectUrl().startsWith("/stypendia/lista/PodgladListy.action"));
 		assertEquals("[{ID_SWIADCZENIA=1, ZA_MIESIAC=12, KWOTA=200.00, STATUS=01, ID_ODBIORCY=1}]",
 				jdbc.queryForList("select ID_SWIADCZENIA, ZA_MIESIAC, KWOTA, STATUS, ID_ODBIORCY from POZYCJA_LISTY where ID_LISTY_WYPLAT = ?", id).toString());
-		assertEquals("{NR=1/" + LocalDate.now().getYear() + ", STATUS=100061, ID_SZABLONU=100001, MIESIAC=GRUDZIEN, NR_KONTA=11 1020 3040 0000 1111 2222 3333}",
+		assertEquals("{NR=1/Grudzień/2024, STATUS=100061, ID_SZABLONU=100001, MIESIAC=GRUDZIEN, NR_KONTA=11 1020 3040 0000 1111 2222 3333}",
 				jdbc.queryForMap("select NR, STATUS, ID_SZABLONU, MIESIAC, NR_KONTA from LISTA_WYPLAT where ID = ?", id).toString());
 
 		// December again, and October and November by a two months' adjustment: all is on lists already.
@@ -247,6 +249,7 @@ public class ListyWyplatTest {
 		assertEquals("/WEB-INF/jsp/listaWyplat/exportListy.jsp", formularz.getForwardUrl());
 		assertEquals("cp1250", formularz.getActionBean(ExportAction.class).kodowanie);
 		assertEquals(13, formularz.getActionBean(ExportAction.class).getFormaty().size());
+		assertEquals("cp1250", wykonaj(ExportAction.class, "zmienFormat", "lista", "1", "format", e0, "kodowanie", "utf-8").getActionBean(ExportAction.class).kodowanie);
 
 		byte[] elixir = eksport("lista", "1", "format", e0, "nazwaPliku", "lista");
 		assertEquals("110," + LocalDate.now().toString().replace("-", "") + ",50000,10203040,0,\"11102030400000111122223333\",\"33105010100000000100020003\",\"Gmina Łąka\",\"Kowalska Anna\","
