@@ -68,7 +68,7 @@ public class RaportWyplaconychSwiadczenAction extends GenericAction {
             a.setMiejscowosc((String) tmp.get("ADRES_MIEJSCOWOSC"));
             a.setNrDomu((String) tmp.get("ADRES_NR_DOMU"));
             a.setNrLokalu((String) tmp.get("ADRES_NR_LOKALU"));
-            a.setPoczta((String) tmp.get("ADRES_KOD_POCZTOWY"));
+            a.setPoczta((String) tmp.get("ADRES_POCZTA"));
             a.setUlica((String) tmp.get("ADRES_ULICA"));
             tmp.put("adres", a);
 

@@ -59,7 +59,7 @@ public class RaportDecyzjiPage extends BorderPage {
 					a.setMiejscowosc((String) tmp.get("ADRES_MIEJSCOWOSC"));
 					a.setNrDomu((String) tmp.get("ADRES_NR_DOMU"));
 					a.setNrLokalu((String) tmp.get("ADRES_NR_LOKALU"));
-					a.setPoczta((String) tmp.get("ADRES_KOD_POCZTOWY"));
+					a.setPoczta((String) tmp.get("ADRES_POCZTA"));
 					a.setUlica((String) tmp.get("ADRES_ULICA"));
 					// The flat address columns stay in the row, and the template also gets the
 					// same values as one Adres object under "adres".

@@ -61,7 +61,7 @@ public class RaportWyplaconychSwiadczenPage extends BorderPage {
                     a.setMiejscowosc((String) tmp.get("ADRES_MIEJSCOWOSC"));
                     a.setNrDomu((String) tmp.get("ADRES_NR_DOMU"));
                     a.setNrLokalu((String) tmp.get("ADRES_NR_LOKALU"));
-                    a.setPoczta((String) tmp.get("ADRES_KOD_POCZTOWY"));
+                    a.setPoczta((String) tmp.get("ADRES_POCZTA"));
                     a.setUlica((String) tmp.get("ADRES_ULICA"));
                     // The flat address columns are kept, and their values are added again as one
                     // Adres under "adres", as in the decision report.

@@ -39,6 +39,7 @@ public class RaportyTest {
 		aplikacja = new Aplikacja();
 		try (Connection polaczenie = aplikacja.bean(DataSource.class).getConnection()) {
 			polaczenie.createStatement().execute("RUNSCRIPT FROM 'classpath:/pl/ixranix/stypendia/action/raporty/dane.sql' CHARSET 'UTF-8'");
+			polaczenie.createStatement().execute("UPDATE ADRES SET POCZTA = 'Poczta ' || ID");
 		}
 		sesja = aplikacja.sesjaAdministratora();
 	}
@@ -69,6 +70,7 @@ public class RaportyTest {
 		assertEquals(new BigDecimal("600.00"), d1.get("KWOTA"));
 		assertEquals("Kowalski Jan", d1.get("UCZNIOWIE"));
 		assertEquals("Kwiatowa", ((Adres) d1.get("adres")).getUlica());
+		assertEquals("Poczta 1", ((Adres) d1.get("adres")).getPoczta());
 
 		wykonaj(RaportDecyzjiAction.class, "generuj", "dataOd", "2024-09-01", "dataDo", "2024-12-31", "rodzajRaportu", "1", "rejony", "2");
 		assertEquals("[D2/2024]", kolumna(wynik("wynik"), "NR").toString());
@@ -128,6 +130,7 @@ public class RaportyTest {
 		wykonaj(RaportWyplaconychSwiadczenAction.class, "generuj", "parametry.dataOd", "2024-10-01", "parametry.dataDo", "2024-11-30", "parametry.rodzajRaportu", "LISTA_WYPLAT");
 		assertEquals("[200.00, 300.00, 100.00, 100.00]", kolumna(wynik("wynik"), "KWOTA").toString());
 		assertEquals("Leśna", ((Adres) wynik("wynik").get(2).get("adres")).getUlica());
+		assertEquals("Poczta 2", ((Adres) wynik("wynik").get(2).get("adres")).getPoczta());
 
 		wykonaj(RaportWyplaconychSwiadczenAction.class, "generuj", "parametry.dataOd", "2024-10-01", "parametry.dataDo", "2024-11-30", "parametry.rodzajRaportu",
 				"SUMA_DLA_WNIOSKODAWCY", "parametry.rejony", "2");
