@@ -661,6 +661,7 @@ public class DodawanieDecyzjiPage extends DecyzjaPage {
 
                                 if (StringUtils.isEmpty(wygenerowanyNr)) {
                                     nr.setError("Brak poprawnie zdefinowanego autonumeru dla decyzji przyznającej.<br/>Popraw autonumer albo wprowadź numer decyzji ręcznie.");
+                                    transactionManager.rollback(ts);
                                     return true;
                                 }
                                 d.setNr(wygenerowanyNr);
@@ -753,6 +754,7 @@ public class DodawanieDecyzjiPage extends DecyzjaPage {
                                         params);
                                 if (StringUtils.isEmpty(wygenerowanyNr)) {
                                     nr.setError("Brak poprawnie zdefinowanego autonumeru dla decyzji wstrzymującej.<br/>Popraw autonumer albo wprowadź numer decyzji ręcznie.");
+                                    transactionManager.rollback(ts);
                                     return true;
                                 }
                                 d.setNr(wygenerowanyNr);
