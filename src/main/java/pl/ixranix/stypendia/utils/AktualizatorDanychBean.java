@@ -317,8 +317,10 @@ public class AktualizatorDanychBean {
      * Merges persons in three passes. The first matches the same PESEL and the same name, ignoring
      * case. The second matches the same name and birth date. The third matches the same name among
      * persons with neither PESEL nor birth date. In each pair, the person found by the inner query
-     * is merged into the outer one.
+     * is merged into the outer one. A failed merge stops the method and undoes every merge of the
+     * call.
      */
+    @Transactional
     public void polaczOsoby() throws Exception {
         int przepisano = 0;
         List<Long> listaIdDoPomieniecia = new ArrayList<>();
@@ -361,9 +363,7 @@ public class AktualizatorDanychBean {
                     try {
                         przepiszDaneZOsoby((Long) tmp1.get("ID"), (Long) tmp.get("ID"));
                     } catch (Exception e) {
-                        // In this pass and the next, a failed merge is only printed. The pair is
-                        // still counted and marked.
-                        e.printStackTrace();
+                        throw e;
                     }
                     ++przepisano;
                     listaIdDoPomieniecia.add((Long) tmp1.get("ID"));
@@ -376,13 +376,13 @@ public class AktualizatorDanychBean {
             SqlParameterValue id = new SqlParameterValue(Types.BIGINT, tmp.get("ID"));
             SqlParameterValue imie = new SqlParameterValue(Types.VARCHAR, ((String) tmp.get("IMIE")).toUpperCase());
             SqlParameterValue nazwisko = new SqlParameterValue(Types.VARCHAR, ((String) tmp.get("NAZWISKO")).toUpperCase());
-            List<Map<String, Object>> lista = jdbcTemplate.queryForList("select ID from osoba where upper(imie) = ? and upper(nazwisko) = ? and id <> ?", imie, nazwisko, id);
+            List<Map<String, Object>> lista = jdbcTemplate.queryForList("select ID from osoba where upper(imie) = ? and upper(nazwisko) = ? and id <> ? and data_urodzenia is null and pesel is null", imie, nazwisko, id);
             for (Map<String, Object> tmp1 : lista) {
                 if (Collections.binarySearch(listaIdDoPomieniecia, (Long) tmp1.get("ID")) < 0) {
                     try {
                         przepiszDaneZOsoby((Long) tmp1.get("ID"), (Long) tmp.get("ID"));
                     } catch (Exception e) {
-                        e.printStackTrace();
+                        throw e;
                     }
                     ++przepisano;
                     listaIdDoPomieniecia.add((Long) tmp1.get("ID"));
@@ -400,8 +400,8 @@ public class AktualizatorDanychBean {
     }
 
     /**
-     * Moves every reference from idOsobyZ to idOsobyDo, then deletes idOsobyZ. Any failure before
-     * that delete is logged and rethrown.
+     * Moves every reference from idOsobyZ to idOsobyDo, then deletes idOsobyZ. Any failure, the
+     * delete's included, is logged and rethrown.
      */
     public void przepiszDaneZOsoby(Long idOsobyZ, Long idOsobyDo) throws Exception {
         try {
@@ -410,6 +410,7 @@ public class AktualizatorDanychBean {
             SqlParameterValue idOsobyDoValue = new SqlParameterValue(Types.BIGINT, idOsobyDo);
 
             jdbcTemplate.update("update decyzja set id_odbiorcy = ? where id_odbiorcy = ?", idOsobyDoValue, idOsobyZValue);
+            jdbcTemplate.update("update wniosek set id_odbiorcy = ? where id_odbiorcy = ?", idOsobyDoValue, idOsobyZValue);
             // A source row moves only when the target has no FORMA_POMOCY row at all on that
             // application. The next delete removes every source row this update left behind, so
             // the update must come first. Example: the source has rows on applications 1 and 2 and
@@ -417,6 +418,8 @@ public class AktualizatorDanychBean {
             jdbcTemplate.update("update forma_pomocy p set p.id_ucznia = ? where p.id_ucznia = ? and (select count(fp.*) from forma_pomocy fp where fp.id_wniosku = p.id_wniosku and fp.id_ucznia = ?) = 0", idOsobyDoValue, idOsobyZValue, idOsobyDoValue);
 
             jdbcTemplate.update("delete from forma_pomocy p where p.id_ucznia = ?", idOsobyZValue);
+            jdbcTemplate.update("update wlasny_powod_przyznania p set p.id_ucznia = ? where p.id_ucznia = ? and (select count(wp.*) from wlasny_powod_przyznania wp where wp.id_wniosku = p.id_wniosku and wp.id_ucznia = ?) = 0", idOsobyDoValue, idOsobyZValue, idOsobyDoValue);
+            jdbcTemplate.update("delete from wlasny_powod_przyznania p where p.id_ucznia = ?", idOsobyZValue);
             jdbcTemplate.update("update korespondencja set id_osoby = ? where id_osoby = ?", idOsobyDoValue, idOsobyZValue);
             jdbcTemplate.update("update pozycja_listy set id_odbiorcy = ? where id_odbiorcy = ?", idOsobyDoValue, idOsobyZValue);
             Osoba osobaZ = osobaMapper.selectByPrimaryKey(idOsobyZ);
@@ -433,8 +436,8 @@ public class AktualizatorDanychBean {
             osobaMapper.updateByPrimaryKey(osobaDo);
 
             // Each row pairs the two persons on one application where both appear in
-            // SKLAD_RODZINY. If any such application exists, its rows are reconciled one by one
-            // below. All source rows are moved in one update only when there is none.
+            // SKLAD_RODZINY. Such applications are reconciled one by one below, which leaves no
+            // source row on them; the source's remaining rows are then moved in one update.
             List<Map<String, Object>> listaSkladow = jdbcTemplate.queryForList("select sr1.id_osoby as ID_OSOBY1, sr1.typ_osoby as TYP_OSOBY1, sr2.id_osoby as ID_OSOBY2, sr2.typ_osoby as TYP_OSOBY2, sr1.id_wniosku as ID_WNIOSKU from sklad_rodziny sr1 join wniosek w on sr1.id_wniosku = w.id and sr1.id_osoby = ? join sklad_rodziny sr2 on sr2.id_wniosku = w.id and sr2.id_osoby = ?", idOsobyZValue, idOsobyDo);
             if (CollectionUtils.isNotEmpty(listaSkladow)) {
                 for (Map<String, Object> skladRodziny : listaSkladow) {
@@ -476,11 +479,12 @@ public class AktualizatorDanychBean {
                          */
                     } else if (TypOsoby.CZLONEK_RODZINY.name().equals(typOsobyZ) && TypOsoby.CZLONEK_RODZINY.name().equals(typOsobyDo)) {
                         jdbcTemplate.execute("delete from sklad_rodziny where id_wniosku = " + idWniosku + " and id_osoby = " + idOsobyZ);
+                    } else if (TypOsoby.WNIOSKODAWCA.name().equals(typOsobyZ) && TypOsoby.WNIOSKODAWCA.name().equals(typOsobyDo)) {
+                        jdbcTemplate.execute("delete from sklad_rodziny where id_wniosku = " + idWniosku + " and id_osoby = " + idOsobyZ);
                     }
                 }
-            } else {
-                jdbcTemplate.update("update sklad_rodziny set id_osoby = ? where id_osoby = ?", idOsobyDoValue, idOsobyZValue);
             }
+            jdbcTemplate.update("update sklad_rodziny set id_osoby = ? where id_osoby = ?", idOsobyDoValue, idOsobyZValue);
             jdbcTemplate.update("update swiadczenie set id_ucznia = ? where id_ucznia = ?", idOsobyDoValue, idOsobyZValue);
             /**
              * rekordy w WNIOSEK_SZKOLA przepisywane sa tylko dla wnioskow, w
@@ -493,12 +497,13 @@ public class AktualizatorDanychBean {
             // This removes whatever the update above did not move, so it must run after that
             // update.
             jdbcTemplate.update("delete from wniosek_szkola w where w.id_ucznia = ?", idOsobyZ);
-            //na koniec usuwamy przepisana osobe; blad usuniecia jest tylko logowany
+            //na koniec usuwamy przepisana osobe; blad usuniecia jest logowany i przekazywany dalej
             try {
                 jdbcTemplate.execute("delete from osoba where id = " + idOsobyZ);
                 log.debug("udało się usunąć osobę o id = " + idOsobyZ);
             } catch (Exception e) {
                 log.error("nie udało się połączyć osoby o id = " + idOsobyZ, e);
+                throw e;
             }
         } catch (Exception e) {
             log.error("nie udało sie przepisać danych osoby o id: " + idOsobyZ + " do osoby o id: " + idOsobyDo, e);
