@@ -79,8 +79,8 @@ public class ContextListener implements ServletContextListener {
     Integer liczbaPoprawek = jdbcT.queryForObject("select count(ID) from POPRAWKA where NUMER = 2", Integer.class);
     if (liczbaPoprawek == 0) {
     aktualizator.polaczOsoby();
-    }
     jdbcT.update("insert into poprawka(NUMER) values(2)");
+    }
     } catch (Exception ex) {
       ;
     }
@@ -89,8 +89,8 @@ public class ContextListener implements ServletContextListener {
       Integer liczbaPoprawek = jdbcT.queryForObject("select count(ID) from POPRAWKA where NUMER = 3", Integer.class);
       if (liczbaPoprawek == 0) {
         aktualizator.aktualizujDaneSzablonowWydrukuList();
+        jdbcT.update("insert into poprawka(NUMER) values(3)");
       }
-      jdbcT.update("insert into poprawka(NUMER) values(3)");
     } catch (Exception ex) {
       ;
     }
