@@ -368,9 +368,9 @@ public class TworcaNowegoSwiadczeniaImpl implements TworcaNowegoSwiadczenia {
             BigDecimal maxKwotaZasilku = parametrUtil.pieciokrotnoscKwotyArt6(swiadczenie.getDataOd());
 
 
-            if(czyWnioksowanoOZasilek(pobierzWnioskowaneFormyPomocyDlaUcznia(swiadczenie, wniosek)) && kwotaSwiadczenia.compareTo(maxKwotaZasilku) > 0)
-                kwotaSwiadczenia = maxKwotaZasilku;
-
+            if(czyWnioksowanoOZasilek(pobierzWnioskowaneFormyPomocyDlaUcznia(swiadczenie, wniosek))) {
+                if(kwotaSwiadczenia.compareTo(maxKwotaZasilku) > 0) kwotaSwiadczenia = maxKwotaZasilku;
+            }
             else if(kwotaSwiadczenia.compareTo(maxKwotaStypendium) > 0)
                 //TODO: zastanowic sie nad dokladnoscia / zaokraglaniem
                 kwotaSwiadczenia = maxKwotaStypendium;
@@ -414,11 +414,11 @@ public class TworcaNowegoSwiadczeniaImpl implements TworcaNowegoSwiadczenia {
      * Base priority: the bracket setting uses the preliminary amount passed in (bracket amount, or
      * five times art. 6 for an allowance). The fixed-amount setting uses its getProcent value as
      * the amount. The parameter setting reads the parameter at the reference date. The result is
-     * null when none of the three exists.
+     * zero when none of the three exists.
      */
     private BigDecimal pobierzKwoteOdKtorejLiczycProcent(BigDecimal kwotaSwiadczenia, Date dataOdniesienia) {
 
-        BigDecimal odJakiejKwoty = null;
+        BigDecimal odJakiejKwoty = BigDecimal.ZERO;
 
         InnePrzeslankiUstawienia odKwotyWynikajacejZPrzedzialu = pobierzUstawienia(RodzajUstawienia.OD_KWOTY_WYNIKAJACEJ_Z_PRZEDZIALU);
 

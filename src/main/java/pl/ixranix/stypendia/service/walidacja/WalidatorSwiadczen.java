@@ -9,7 +9,7 @@ import java.util.Map;
 import net.sourceforge.stripes.validation.SimpleError;
 import net.sourceforge.stripes.validation.ValidationErrors;
 
-import org.joda.time.LocalTime;
+import org.joda.time.LocalDate;
 import org.joda.time.Months;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Service;
@@ -94,7 +94,7 @@ public class WalidatorSwiadczen {
 											"Data wstrzymania musi zawierać się między datą od i datą do świadczenia"));
 						}
 						if (swiad.getDataOd() != null && swiad.getDataDo() != null
-								&& Months.monthsBetween(new LocalTime(swiad.getDataOd()), new LocalTime(swiad.getDataDo())).getMonths() < 0) {
+								&& Months.monthsBetween(new LocalDate(swiad.getDataOd()), new LocalDate(swiad.getDataDo()).plusDays(1)).getMonths() < 1) {
 							errors.add("swiadczenia[" + idUcznia + "][" + i + "].dataOd",
 									new SimpleError(
 											"Świadczenie musi być przyznance na okres conajmniej jednego miesiąca"));

@@ -279,4 +279,26 @@ public class DecyzjeTest {
 		aplikacja.click("actionLink", "usunDecyzje", "value", "" + przyznana, "idUcznia", jan).testPage(listaDecyzji);
 		assertEquals(0, (int) jdbc.queryForObject("select count(*) from DECYZJA", Integer.class) + (int) jdbc.queryForObject("select count(*) from SWIADCZENIE", Integer.class));
 	}
+
+	@Test
+	public void swiadczenieNaMniejNizMiesiac() throws Exception {
+		assertEquals("[swiadczenia[Jan][0].dataOd]", bledy(polacz(decyzja("100055", "1"), swiadczenie(jan, 0, "2025-09-01", "2025-09-29", "170", formaJana))));
+	}
+
+	@Test
+	public void podpowiedzZInnymiPrzeslankami() throws Exception {
+		jdbc.update("insert into INNE_PRZESLANKI (ID_WNIOSKU, ID_PRZESLANKI) values (?, ?)", idWniosku, slowo("03", "01"));
+		jdbc.update("insert into INNE_PRZESLANKI_USTAWIENIA (PROCENT, RODZAJ_USTAWIENIA) values (10, 'JEDEN_PROCENT_NIEZALEZNIE_OD_LICZBY_PRZESLANEK')");
+		String[] wiersz = polacz(polacz(decyzja("100055", "1"), "idUczniaOperacjeNaSwiadczeniu", jan, "indexSwiadczeniaDoPodpowiedzi", "0"),
+				swiadczenie(jan, 0, "2026-01-01", "2026-06-30", "1", null));
+		// A percent with no amount to take it of adds nothing to the bracket's 170.
+		assertEquals("170.00", zadanie(DodawanieDecyzjiAction.class, "podpowiedzKwoteSwiadczeniaDlaUcznia", wiersz)
+				.getActionBean(DodawanieDecyzjiAction.class).getSwiadczenia().get(Long.valueOf(jan)).get(0).getKwota().toString());
+		// An allowance of five times art. 6 (620.00) with a bonus of 0 stays above the scholarship's cap.
+		jdbc.update("update INNE_PRZESLANKI_USTAWIENIA set PROCENT = 0");
+		jdbc.update("insert into INNE_PRZESLANKI_USTAWIENIA (RODZAJ_USTAWIENIA) values ('OD_KWOTY_WYNIKAJACEJ_Z_PRZEDZIALU')");
+		jdbc.update("insert into FORMA_POMOCY (ID_FORMY_POMOCY, ID_WNIOSKU, ID_UCZNIA) values (?, ?, ?)", slowo("05", "05"), idWniosku, jan);
+		assertEquals("620.00", zadanie(DodawanieDecyzjiAction.class, "podpowiedzKwoteSwiadczeniaDlaUcznia", wiersz)
+				.getActionBean(DodawanieDecyzjiAction.class).getSwiadczenia().get(Long.valueOf(jan)).get(0).getKwota().toString());
+	}
 }
