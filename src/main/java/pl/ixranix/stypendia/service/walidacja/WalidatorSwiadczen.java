@@ -247,10 +247,11 @@ public class WalidatorSwiadczen {
 
 		for (Swiadczenie s : tmpCollection) {
 			for (Swiadczenie s2 : tmpCollection) {
-				if (!s.equals(s2) && s2.getDataOd() != null && s2.getDataDo() != null && s2.getDataWstrzymania()==null && s.getDataWstrzymania()==null && s.getDataOd()!=null && s.getDataDo()!=null) {
+				if (s != s2 && s2.getDataOd() != null && s2.getDataDo() != null && s2.getDataWstrzymania()==null && s.getDataWstrzymania()==null && s.getDataOd()!=null && s.getDataDo()!=null) {
 					if ((s2.getDataOd().compareTo(s.getDataOd()) >= 0 && s2.getDataOd().compareTo(s.getDataDo()) <= 0)
 						|| s2.getDataDo().compareTo(s.getDataOd()) >= 0 && s2.getDataDo().compareTo(s.getDataDo()) <= 0) {
 						errors.addGlobalError(new SimpleError("Daty świadczeń nachodzą na siebie. Proszę je poprawić"));
+						return;
 					}
 				}
 			}

@@ -281,8 +281,12 @@ public class DecyzjeTest {
 	}
 
 	@Test
-	public void swiadczenieNaMniejNizMiesiac() throws Exception {
-		assertEquals("[swiadczenia[Jan][0].dataOd]", bledy(polacz(decyzja("100055", "1"), swiadczenie(jan, 0, "2025-09-01", "2025-09-29", "170", formaJana))));
+	public void swiadczenieNaMniejNizMiesiacIPowtorzone() throws Exception {
+		String[] przyznajaca = decyzja("100055", "1");
+		assertEquals("[swiadczenia[Jan][0].dataOd]", bledy(polacz(przyznajaca, swiadczenie(jan, 0, "2025-09-01", "2025-09-29", "170", formaJana))));
+		// The same row twice overlaps itself.
+		assertEquals("[__stripes_global_error] Daty świadczeń nachodzą na siebie. Proszę je poprawić", bledy(polacz(przyznajaca,
+				polacz(swiadczenie(jan, 0, "2025-09-01", "2025-12-31", "170", formaJana), swiadczenie(jan, 1, "2025-09-01", "2025-12-31", "170", formaJana)))));
 	}
 
 	@Test
