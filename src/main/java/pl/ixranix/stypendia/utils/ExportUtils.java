@@ -1,6 +1,7 @@
 package pl.ixranix.stypendia.utils;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.regex.Pattern;
 
@@ -41,11 +42,11 @@ public class ExportUtils {
       String[] lines = tekst.split(Pattern.quote(separator));
       List<String> arrLines = new ArrayList<String>();
       for(String line: lines) {
-        // Long words are cut at dlugoscLinii. Each entry may still hold several wrapped lines, so
-        // the line count below counts source segments.
+        // Long words are cut at dlugoscLinii. Each wrapped line is an entry of its own, so the line
+        // count below counts lines after wrapping.
         String newLine = WordUtils.wrap(line, dlugoscLinii, separator, true);
         if (newLine.length() == 0) newLine = "";
-        arrLines.add(newLine);
+        arrLines.addAll(Arrays.asList(newLine.split(Pattern.quote(separator))));
       }
       //jesli ilosc linii po zawinieciu jest mniejsze od wymaganej to dodaj puste
       if (iloscLinii > arrLines.size()) {
@@ -77,7 +78,7 @@ public class ExportUtils {
       for(String line: lines) {
         String newLine = WordUtils.wrap(line, dlugoscLinii, separator, true);
         if (newLine.length() == 0) newLine = "";
-          arrLines.add(newLine);
+          arrLines.addAll(Arrays.asList(newLine.split(Pattern.quote(separator))));
       }
       //jesli ilosc linii po zawinieciu jest mniejsze od wymaganej to dodaj puste
       if (iloscLinii > arrLines.size()) {

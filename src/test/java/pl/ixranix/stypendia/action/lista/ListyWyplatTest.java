@@ -258,6 +258,9 @@ public class ListyWyplatTest {
 		assertEquals(new String(poczta, "utf-8").length() + 1, poczta.length);
 
 		assertEquals("[nazwaPliku]", bledy(wykonaj(ExportAction.class, "generuj", "lista", "1", "format", e0, "kodowanie", "cp1250")));
+		// A format's own template may cut a text to its first wrapped line.
+		jdbc.update("update FORMAT_EKSPORTU set SZABLON = '$eu.truncate(\"Stypendium szkolne\", 12, \"|\")' where TYP = 'e0'");
+		assertEquals("Stypendium", new String(eksport("lista", "1", "format", e0, "nazwaPliku", "lista"), "cp1250"));
 	}
 
 	/**
