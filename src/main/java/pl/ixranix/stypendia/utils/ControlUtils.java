@@ -109,10 +109,10 @@ public class ControlUtils {
     if (c != null) {
       for (Control control : c.getControls()) {
         if (control instanceof  Container) {
-          disableFields((Container) control);
+          readonlyFields((Container) control);
         } else if (control instanceof Field) {
           Field field = (Field) control;
-          // Fields directly in c become read-only.
+          // Fields at any depth become read-only.
           field.setReadonly(true);
           field.addStyleClass("wylaczone");
           field.setAttribute("onclick", "return false;");
@@ -129,7 +129,7 @@ public class ControlUtils {
     if (c != null) {
       for (Control control : c.getControls()) {
         if (control instanceof Container) {
-          disableFields((Container) control, mapa);
+          readonlyFields((Container) control, mapa);
         } else if (control instanceof Field) {
           Field field = (Field) control;
           if (mapa.get(field.getName()) != null) {
