@@ -9,12 +9,13 @@ import lombok.EqualsAndHashCode;
 import lombok.ToString;
 
 /**
- * Lombok equality, hashCode and toString skip pozycjeListy and swiadczenie, so invoices differing
- * only in those links still compare equal.
+ * Lombok equality, hashCode and toString skip nadrzedna, pozycjeListy and swiadczenie, so invoices
+ * differing only in those links still compare equal, and a parent and its children do not call
+ * each other without end.
  */
 @Data
-@ToString(exclude = {"pozycjeListy", "swiadczenie"})
-@EqualsAndHashCode(exclude = {"pozycjeListy", "swiadczenie"})
+@ToString(exclude = {"nadrzedna", "pozycjeListy", "swiadczenie"})
+@EqualsAndHashCode(exclude = {"nadrzedna", "pozycjeListy", "swiadczenie"})
 public class Faktura {
 
     private Long id;
