@@ -30,12 +30,13 @@ public class ParametrUtil {
 
     /**
      * Looks up the parameter with this code that is valid on the given date. Returns null when
-     * none is found, and the callers pass that null on rather than turning it into zero.
+     * none is found or it has no value, and the callers pass that null on rather than turning it
+     * into zero.
      */
     private BigDecimal wartoscParametruNaDzien(Date dataOdniesienia, String kodParametru) {
         Parametr p = parametrMapper.znajdzParametr(kodParametru, dataOdniesienia);
-        if (p != null) {
-            return new BigDecimal(p.getWartoscDouble());
+        if (p != null && p.getWartoscDouble() != null) {
+            return BigDecimal.valueOf(p.getWartoscDouble());
         }
         return null;
     }
