@@ -45,6 +45,11 @@ public class Parametr extends Model {
         PARAMETRY_LOKALNE.add(PARAMETR_OPLATA_POCZTOWA);
     }
 
+    /**
+     * The older open-ended row that afterValidation closes; its end date is written in afterSave.
+     */
+    private Parametr zamykanyParametr;
+
     public Parametr() {
 
     }
@@ -192,6 +197,7 @@ public class Parametr extends Model {
      */
     @Override
     protected void afterValidation() {
+        zamykanyParametr = null;
         if (StringUtils.isNotEmpty(getKod()) && getDataOd() != null) {
             // A new record has a null id, so no row is excluded from the search. A saved record
             // passes its own id, so re-saving it does not clash with its own row.
@@ -209,15 +215,23 @@ public class Parametr extends Model {
                     // an open-ended parameter is closed the day before the new one starts
                     if (p.getDataDo() == null && !p.getId().equals(this.getId())) {
                         // For example, a new start on the 10th sets the older row's end to the
-                        // 9th. That row is written at once, before this record itself is saved,
-                        // and stays closed even if this save later fails.
+                        // 9th. That row is written only once this record itself is saved.
                         p.setDataDo(DateUtils.addDays(getDataOd(), -1));
-                        p.saveIt();
+                        zamykanyParametr = p;
                     } else if (!(p.getId().equals(this.getId()))) {
                         this.addError("data_od", "Daty parametrów nie mogą na siebie nachodzić");
                     }
                 }
             }
+        }
+    }
+
+    @Override
+    protected void afterSave() {
+        if (zamykanyParametr != null) {
+            // Written without its own validation, which would now find this later record.
+            Parametr.update("data_do = ?", "id = ?", zamykanyParametr.getDataDo(), zamykanyParametr.getId());
+            zamykanyParametr = null;
         }
     }
 
