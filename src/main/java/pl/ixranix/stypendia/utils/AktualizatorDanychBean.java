@@ -480,7 +480,7 @@ public class AktualizatorDanychBean {
                     } else if (TypOsoby.CZLONEK_RODZINY.name().equals(typOsobyZ) && TypOsoby.CZLONEK_RODZINY.name().equals(typOsobyDo)) {
                         jdbcTemplate.execute("delete from sklad_rodziny where id_wniosku = " + idWniosku + " and id_osoby = " + idOsobyZ);
                     } else if (TypOsoby.WNIOSKODAWCA.name().equals(typOsobyZ) && TypOsoby.WNIOSKODAWCA.name().equals(typOsobyDo)) {
-                        jdbcTemplate.execute("delete from sklad_rodziny where id_wniosku = " + idWniosku + " and id_osoby = " + idOsobyZ);
+                        jdbcTemplate.update("delete from sklad_rodziny where id_wniosku = ? and id_osoby = ?", idWniosku, idOsobyZ);
                     }
                 }
             }
