@@ -9,7 +9,7 @@ import java.util.Map;
 import net.sourceforge.stripes.validation.SimpleError;
 import net.sourceforge.stripes.validation.ValidationErrors;
 
-import org.joda.time.LocalTime;
+import org.joda.time.LocalDate;
 import org.joda.time.Months;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Service;
@@ -94,7 +94,7 @@ public class WalidatorSwiadczen {
 											"Data wstrzymania musi zawierać się między datą od i datą do świadczenia"));
 						}
 						if (swiad.getDataOd() != null && swiad.getDataDo() != null
-								&& Months.monthsBetween(new LocalTime(swiad.getDataOd()), new LocalTime(swiad.getDataDo())).getMonths() < 0) {
+								&& Months.monthsBetween(new LocalDate(swiad.getDataOd()), new LocalDate(swiad.getDataDo()).plusDays(1)).getMonths() < 1) {
 							errors.add("swiadczenia[" + idUcznia + "][" + i + "].dataOd",
 									new SimpleError(
 											"Świadczenie musi być przyznance na okres conajmniej jednego miesiąca"));
@@ -247,10 +247,11 @@ public class WalidatorSwiadczen {
 
 		for (Swiadczenie s : tmpCollection) {
 			for (Swiadczenie s2 : tmpCollection) {
-				if (!s.equals(s2) && s2.getDataOd() != null && s2.getDataDo() != null && s2.getDataWstrzymania()==null && s.getDataWstrzymania()==null && s.getDataOd()!=null && s.getDataDo()!=null) {
+				if (s != s2 && s2.getDataOd() != null && s2.getDataDo() != null && s2.getDataWstrzymania()==null && s.getDataWstrzymania()==null && s.getDataOd()!=null && s.getDataDo()!=null) {
 					if ((s2.getDataOd().compareTo(s.getDataOd()) >= 0 && s2.getDataOd().compareTo(s.getDataDo()) <= 0)
 						|| s2.getDataDo().compareTo(s.getDataOd()) >= 0 && s2.getDataDo().compareTo(s.getDataDo()) <= 0) {
 						errors.addGlobalError(new SimpleError("Daty świadczeń nachodzą na siebie. Proszę je poprawić"));
+						return;
 					}
 				}
 			}
