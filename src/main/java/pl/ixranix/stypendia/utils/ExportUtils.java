@@ -68,32 +68,7 @@ public class ExportUtils {
   
   //wywołanie jak wyżej, ale domyślny separator
   public static String wrap(String tekst, Integer iloscLinii, Integer dlugoscLinii) {
-    String separator = "\n";
-    String result = "";
-    
-    try {
-
-      String[] lines = tekst.split(Pattern.quote(separator));
-      List<String> arrLines = new ArrayList<String>();
-      for(String line: lines) {
-        String newLine = WordUtils.wrap(line, dlugoscLinii, separator, true);
-        if (newLine.length() == 0) newLine = "";
-          arrLines.addAll(Arrays.asList(newLine.split(Pattern.quote(separator))));
-      }
-      //jesli ilosc linii po zawinieciu jest mniejsze od wymaganej to dodaj puste
-      if (iloscLinii > arrLines.size()) {
-        Integer tmpIloscLinii = iloscLinii - arrLines.size();
-        for(int i = 0; i < tmpIloscLinii; i ++) {
-          String newLine = "";
-          arrLines.add(newLine);
-        }
-      }
-      result = StringUtils.join(arrLines.toArray(), separator, 0, iloscLinii);
-    }catch(Exception e) {
-      System.err.println("incorrect arguments");
-      e.printStackTrace();
-    }
-    return result;
+    return wrap(tekst, iloscLinii, dlugoscLinii, "\n");
   }
   
   //tekst zostaje zawinięty, zostaje tylko pierwsza linia, pozostałe zostają ucięte
