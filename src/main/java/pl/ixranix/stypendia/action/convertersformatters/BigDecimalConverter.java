@@ -13,7 +13,7 @@ import org.apache.commons.lang.StringUtils;
 public class BigDecimalConverter implements TypeConverter<BigDecimal> {
 
     @Override
-    public void setLocale(Locale arg0) {
+    public void setLocale(Locale locale) {
     }
 
     @Override

@@ -32,7 +32,6 @@ public class SlowoConverter implements TypeConverter<Slowo> {
         }
         // Text such as " 5" or "abc" makes Long.valueOf throw NumberFormatException, and errors
         // stays untouched.
-        Slowo slowo = slowoMapper.selectByPrimaryKey(Long.valueOf(id));
-        return slowo;
+        return slowoMapper.selectByPrimaryKey(Long.valueOf(id));
     }
 }
