@@ -560,7 +560,7 @@ public class GeneratorListyWyplat {
                 }
 
                 BigDecimal pozostaloDoWyplatyZFaktury = kwotaFaktury.subtract(wyplaconaKwotaFakturyDoDnia);
-                PozycjaListy pl1 = utworzPozycjeListy(listaWyplat, aktualnyMiesiac, dokument);
+                PozycjaListy pozycjaListy = utworzPozycjeListy(listaWyplat, aktualnyMiesiac, dokument);
 
                 BigDecimal maxKwotaMozliwaDoWyplatyZUwzglednieniemDotychczasWyplaconej = maxKwota.subtract(dotychczasWyplacono).setScale(2, RoundingMode.HALF_UP);
                 // The item gets the smaller of what is left on the invoice and what is left under
@@ -568,13 +568,13 @@ public class GeneratorListyWyplat {
                 // 900 of a 1000 invoice is paid, the item is 100 and the running total becomes
                 // 400.
                 if (maxKwotaMozliwaDoWyplatyZUwzglednieniemDotychczasWyplaconej.compareTo(pozostaloDoWyplatyZFaktury) > 0) {
-                    pl1.setKwota(pozostaloDoWyplatyZFaktury);
+                    pozycjaListy.setKwota(pozostaloDoWyplatyZFaktury);
                     dotychczasWyplacono = dotychczasWyplacono.add(pozostaloDoWyplatyZFaktury).setScale(2, RoundingMode.HALF_UP);
                 } else {
-                    pl1.setKwota(maxKwotaMozliwaDoWyplatyZUwzglednieniemDotychczasWyplaconej);
+                    pozycjaListy.setKwota(maxKwotaMozliwaDoWyplatyZUwzglednieniemDotychczasWyplaconej);
                     dotychczasWyplacono = dotychczasWyplacono.add(maxKwotaMozliwaDoWyplatyZUwzglednieniemDotychczasWyplaconej).setScale(2, RoundingMode.HALF_UP);
                 }
-                pozycjaListyMapper.insert(pl1);
+                pozycjaListyMapper.insert(pozycjaListy);
                 wyplaconoDlaSwiadczenia.put(idSwiadczenia, dotychczasWyplacono);
             }
         }
@@ -585,14 +585,14 @@ public class GeneratorListyWyplat {
      * Only ids and the month are filled in here. The caller sets the amount.
      */
     private PozycjaListy utworzPozycjeListy(ListaWyplat listaWyplat, YearMonth aktualnyMiesiac, DokumentNaListe dokument) {
-        PozycjaListy pl1 = new PozycjaListy();
-        pl1.setIdListyWyplat(listaWyplat.getId());
-        pl1.setIdFaktury(dokument.getIdFaktury());
-        pl1.setIdSwiadczenia(dokument.getIdSwiadczenia());
-        pl1.setIdOdbiorcy(dokument.getIdOdbiorcy());
-        pl1.setZaRok(aktualnyMiesiac.getYear());
-        pl1.setZaMiesiac(aktualnyMiesiac.getMonthValue());
-        return pl1;
+        PozycjaListy pozycjaListy = new PozycjaListy();
+        pozycjaListy.setIdListyWyplat(listaWyplat.getId());
+        pozycjaListy.setIdFaktury(dokument.getIdFaktury());
+        pozycjaListy.setIdSwiadczenia(dokument.getIdSwiadczenia());
+        pozycjaListy.setIdOdbiorcy(dokument.getIdOdbiorcy());
+        pozycjaListy.setZaRok(aktualnyMiesiac.getYear());
+        pozycjaListy.setZaMiesiac(aktualnyMiesiac.getMonthValue());
+        return pozycjaListy;
     }
 
     private ListaWyplat utworzListe(ParametryGenerowaniaListy parametryGenerowaniaListy) {

@@ -27,17 +27,17 @@ public class NadrukPrzekazuAction extends GenericAction {
 
 	public Resolution nadruk() {
 
-		ListaWyplat l = listaWyplatMapper.selectByPrimaryKey(id);
+		ListaWyplat listaWyplat = listaWyplatMapper.selectByPrimaryKey(id);
 		List<Map<String, Object>> pozycje = null;
-		if (l.getDataDokumentow() != null) {
-			pozycje = pozycjaListyService.pozycjeDoWydrukuListyDokumenty(l.getId());
+		if (listaWyplat.getDataDokumentow() != null) {
+			pozycje = pozycjaListyService.pozycjeDoWydrukuListyDokumenty(listaWyplat.getId());
 		} else {
-			pozycje = pozycjaListyService.pozycjeDoWydrukuListySwiadczenia(l.getId());
+			pozycje = pozycjaListyService.pozycjeDoWydrukuListySwiadczenia(listaWyplat.getId());
 		}
 
 		DaneUzytkownika daneUzytkownika = daneUzytkownikaMapper.pobierzDaneUzytkownika();
 		context.getRequest().setAttribute("pozycje", pozycje);
-		context.getRequest().setAttribute("lista", l);
+		context.getRequest().setAttribute("lista", listaWyplat);
 		context.getRequest().setAttribute("daneUzytkownika", daneUzytkownika);
 		return new ForwardResolution("/WEB-INF/jsp/listaWyplat/nadrukPrzekazow.jsp");
 
