@@ -58,10 +58,10 @@ public class SzablonWydrukuKWAction extends GenericAction {
             szablonWydruku = szablony.get(0);
         } else if (szablony == null || szablony.size() == 0) {
             // For example, a root of /app gives /app/szablony/szablonKW.vm.
-            File f = new File(new StringBuilder().append(context.getServletContext().getRealPath("/")).append(File.separator).append("szablony").append(File.separator).append("szablonKW.vm").toString());
-            String s = FileUtils.readFileToString(f, "UTF-8");
+            File plik = new File(context.getServletContext().getRealPath("/") + File.separator + "szablony" + File.separator + "szablonKW.vm");
+            String szablon = FileUtils.readFileToString(plik, "UTF-8");
             szablonWydruku = new SzablonWydruku();
-            szablonWydruku.setSzablon(s);
+            szablonWydruku.setSzablon(szablon);
         } else if (szablony != null && szablony.size() > 1) {
             throw new RuntimeException("znaleziono więcej niż jeden szablon wydruku dla KW");
         }
