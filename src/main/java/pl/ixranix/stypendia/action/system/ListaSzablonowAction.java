@@ -64,9 +64,9 @@ public class ListaSzablonowAction extends GenericAction {
                 }
             }
             szablonWydrukuMapper.deleteByPrimaryKey(szablon.getId());
-            context.getMessages().add(new SimpleMessage("Szablon wydruku został skasowany", new Object[0]));
+            context.getMessages().add(new SimpleMessage("Szablon wydruku został skasowany"));
         } catch (Exception e) {
-            context.getMessages().add(new SimpleMessage("Nie można usunąć szablonu wydruku ponieważ jest on już powiązany z innymi danymi. Np. decyzjami.", new Object[0]));
+            context.getMessages().add(new SimpleMessage("Nie można usunąć szablonu wydruku ponieważ jest on już powiązany z innymi danymi. Np. decyzjami."));
         }
         // The redirect shows the list again, and the message added above is shown on that page.
         return new RedirectResolution(ListaSzablonowAction.class);

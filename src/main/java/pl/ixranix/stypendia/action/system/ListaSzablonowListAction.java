@@ -57,12 +57,12 @@ public class ListaSzablonowListAction extends GenericAction {
 			try {
 				naglowekStopkaListyMapper.skasujPoIdSzablonuListy(idSzablonuListy);
 				szablonListyMapper.deleteByPrimaryKey(idSzablonuListy);
-				context.getMessages().add(new SimpleMessage("Szablon wydruku listy został skasowany", new Object[0]));
+				context.getMessages().add(new SimpleMessage("Szablon wydruku listy został skasowany"));
 				transactionManager.commit(ts);
 			} catch (Exception e) {
 				transactionManager.rollback(ts);
 				context.getMessages()
-						.add(new SimpleMessage("Nie udało się skasować szablonu wydruku listy wypłat. Prawdopodobnie jest on powiązany z istniejącą listą wypłat", new Object[0]));
+						.add(new SimpleMessage("Nie udało się skasować szablonu wydruku listy wypłat. Prawdopodobnie jest on powiązany z istniejącą listą wypłat"));
 			}
 		}
 

@@ -49,9 +49,9 @@ public class ListaUzytkownikowAction extends GenericAction {
         // failure message instead of an error page. Either way the list is shown again.
         try {
             uzytkownikMapper.deleteByPrimaryKey(doUsuniecia.getId());
-            context.getMessages().add(new SimpleMessage("Użytkownik został skasowany z bazy danych.", new Object[0]));
+            context.getMessages().add(new SimpleMessage("Użytkownik został skasowany z bazy danych."));
         } catch (Exception e) {
-            context.getMessages().add(new SimpleMessage("Nie udało się skasować użytkownika, prawdopobnie jest powiązany z innymi danymi w bazie danych.", new Object[0]));
+            context.getMessages().add(new SimpleMessage("Nie udało się skasować użytkownika, prawdopobnie jest powiązany z innymi danymi w bazie danych."));
         }
         return new RedirectResolution(ListaUzytkownikowAction.class);
     }

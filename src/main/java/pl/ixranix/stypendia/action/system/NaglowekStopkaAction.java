@@ -64,7 +64,7 @@ public class NaglowekStopkaAction extends GenericAction {
         } else {
             naglowekStopkaListyMapper.updateByPrimaryKey(naglowekStopkaListy);
         }
-        context.getMessages().add(new SimpleMessage("Zapisano nagłówek/stopkę.", new Object[0]));
+        context.getMessages().add(new SimpleMessage("Zapisano nagłówek/stopkę."));
 
         // Passing idListy lets before() load the same record again after the redirect.
         return new RedirectResolution(NaglowekStopkaAction.class).addParameter("naglowekStopkaListy.idListy", naglowekStopkaListy.getIdListy());

@@ -83,7 +83,7 @@ public class PrzedzialAction extends GenericAction {
 
 	public Resolution dodajNowy() {
 		przedzialDochodowyMapper.insert(przedzialDochodowy);
-		context.getMessages().add(new SimpleMessage("Przedział dochodowy został zapisany w bazie danych", new Object[0]));
+		context.getMessages().add(new SimpleMessage("Przedział dochodowy został zapisany w bazie danych"));
 		return new RedirectResolution(PrzedzialAction.class);
 	}
 
@@ -107,7 +107,7 @@ public class PrzedzialAction extends GenericAction {
 		for (PrzedzialDochodowy pozycja : przedzialy) {
 			przedzialDochodowyMapper.updateByPrimaryKey(pozycja);
 		}
-		context.getMessages().add(new SimpleMessage("Przedziały zostały zapisane", new Object[0]));
+		context.getMessages().add(new SimpleMessage("Przedziały zostały zapisane"));
 		return new RedirectResolution(PrzedzialAction.class);
 	}
 

@@ -54,7 +54,7 @@ public class SzablonListyWyplatAction extends GenericAction {
 		} else {
 			szablonListyMapper.updateByPrimaryKey(szablonListy);
 		}
-		context.getMessages().add(new SimpleMessage("Szablon listy został zapisany", new Object[0]));
+		context.getMessages().add(new SimpleMessage("Szablon listy został zapisany"));
 
 		// The form is reopened with the template id as the szablonListy parameter. For a new
 		// template this relies on insert having set the id.
