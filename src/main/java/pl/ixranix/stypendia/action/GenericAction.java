@@ -20,6 +20,8 @@ import org.displaytag.util.ParamEncoder;
 import pl.ixranix.stypendia.mappers.SlowoMapper;
 import pl.ixranix.stypendia.model.Slowo;
 import pl.ixranix.stypendia.utils.JavaScriptResolution;
+import pl.ixranix.stypendia.utils.Slowniki;
+import pl.ixranix.stypendia.utils.TypDecyzji;
 
 /**
  * Klasa jest obiektem pośrednim między wataczem Stripes a konkretnymi akcjami.
@@ -94,7 +96,7 @@ public class GenericAction implements ActionBean, ValidationErrorHandler {
     public Slowo getDecyzjaZmieniajacaSlowo() {
     	// The dictionary and word codes are fixed here. The lookup runs on every call and nothing
     	// is cached.
-    	return slowoMapper.znajdzPoKodzieSlownikaISlowa("07", "03");
+    	return slowoMapper.znajdzPoKodzieSlownikaISlowa(Slowniki.TYP_DECYZJI, TypDecyzji.ZMIENIAJACA);
     }
 
     public String getSortujPo(String idTabeli) {

@@ -50,6 +50,7 @@ import pl.ixranix.stypendia.model.enums.TypOsoby;
 import pl.ixranix.stypendia.service.TworcaNowegoSwiadczenia;
 import pl.ixranix.stypendia.service.WnioskowaneFormyPomocyService;
 import pl.ixranix.stypendia.utils.ParametrUtil;
+import pl.ixranix.stypendia.utils.TypDecyzji;
 
 /**
  * Shared state and events of the decision form. Stripes binds request values into the fields, and
@@ -142,8 +143,8 @@ public abstract class DecyzjaAction extends GenericAction {
         }
         // A payment method is required only for decision types whose dictionary code is 01 or 03.
         if (typDecyzji != null && decyzja.getSposobRealizacji() == null) {
-            if ("01".equals(typDecyzji.getKod())
-                    || "03".equals(typDecyzji.getKod())) {
+            if (TypDecyzji.PRZYZNAJACA.equals(typDecyzji.getKod())
+                    || TypDecyzji.ZMIENIAJACA.equals(typDecyzji.getKod())) {
                 errors.add("decyzja.sposobWyplaty", new SimpleError("Sposób wypłaty jest wymgany"));
             }
         }
@@ -163,9 +164,9 @@ public abstract class DecyzjaAction extends GenericAction {
     public Resolution idzDoSwiadczen() {
         // The type id 100055 is compared directly. Codes 04 and 05 switch to the part that lists
         // benefits of a decision being suspended.
-        if (Long.valueOf(100055L).equals(decyzja.getTyp())) {
+        if (Long.valueOf(Decyzja.TYP_PRZYZNAJACA).equals(decyzja.getTyp())) {
             return new ForwardResolution(JSP_DECYZJA_SWIADCZENIA);
-        } else if ("04".equals(this.getKodTypuDecyzji()) || "05".equals(this.getKodTypuDecyzji())) {
+        } else if (TypDecyzji.WSTRZYMUJACA.equals(this.getKodTypuDecyzji()) || TypDecyzji.UCHYLAJACA.equals(this.getKodTypuDecyzji())) {
             return new ForwardResolution(JSP_DECYZJA_WSTRZYMUJACA_SWIADCZENIA);
         } else {
             return new ForwardResolution(JSP_DECYZJA_SWIADCZENIA);
@@ -314,7 +315,7 @@ public abstract class DecyzjaAction extends GenericAction {
     }
 
     private boolean czyDecyzjaPrzyznajaca() {
-        return decyzja.getIdWniosku() != null && Long.valueOf(100055L).equals(decyzja.getTyp());
+        return decyzja.getIdWniosku() != null && Long.valueOf(Decyzja.TYP_PRZYZNAJACA).equals(decyzja.getTyp());
     }
 
     private boolean czyUstawicNumerDecyzjiTakiJakNumerWniosku() {

@@ -25,6 +25,7 @@ import pl.ixranix.stypendia.model.SwiadczenieFormaPomocyKey;
 import pl.ixranix.stypendia.model.UstawieniaAutonumeracji;
 import pl.ixranix.stypendia.service.walidacja.WalidatorSwiadczen;
 import pl.ixranix.stypendia.utils.AutonumerUtil;
+import pl.ixranix.stypendia.utils.TypDecyzji;
 
 /**
  * Akcja dodająca decyzję
@@ -56,7 +57,7 @@ public class DodawanieDecyzjiAction extends DecyzjaAction{
             decyzja = new Decyzja();
         }
         ustawNumerDecyzji();
-        return new ForwardResolution("/WEB-INF/jsp/decyzja/decyzja.jsp");
+        return new ForwardResolution(JSP_DECYZJA);
     }
     
     /**
@@ -76,7 +77,7 @@ public class DodawanieDecyzjiAction extends DecyzjaAction{
     public void sprawdzPrzedZapisem(ValidationErrors errors) {
         // The error branch is reached only when the type is 100057 or the type code is "05" and no
         // withheld decision id is set. Every other case goes on to the checks below.
-        if((100057 != decyzja.getTyp() && !"05".equals(getKodTypuDecyzji()))
+        if((Decyzja.TYP_WSTRZYMUJACA != decyzja.getTyp() && !TypDecyzji.UCHYLAJACA.equals(getKodTypuDecyzji()))
             ||(decyzja.getIdDecyzjiWstrzymywanej() != null)){
             // For the amending type, the amended decision must be picked first. Benefit validation
             // runs only once that choice is made, so the two kinds of errors never appear
@@ -122,7 +123,7 @@ public class DodawanieDecyzjiAction extends DecyzjaAction{
             // Must run before the benefit loop, which copies decyzja.getId() into benefits that
             // have no decision id.
             decyzjaMapper.insert(decyzja);
-            if(decyzja.getTyp() == 100055 || getDecyzjaZmieniajacaSlowo().getId().equals(decyzja.getTyp())){
+            if(decyzja.getTyp() == Decyzja.TYP_PRZYZNAJACA || getDecyzjaZmieniajacaSlowo().getId().equals(decyzja.getTyp())){
                 // swiadczenia maps a pupil id to that pupil's benefits. The pupil id on each
                 // benefit is always overwritten from the key.
                 for (Long idUcznia : swiadczenia.keySet()) {
@@ -143,7 +144,7 @@ public class DodawanieDecyzjiAction extends DecyzjaAction{
                             swiadczenieMapper.updateByPrimaryKey(tmp);
                         }
                         //sprawdzenie, czy wnioskowane rodzaje świadczeń zostały zmienione
-                        if (decyzja.getTyp() != 100057
+                        if (decyzja.getTyp() != Decyzja.TYP_WSTRZYMUJACA
                                 && decyzja.getIdDecyzjiZmienianej() != null
                                 && !decyzja.getIdDecyzjiZmienianej().equals(tmp.getIdDecyzji())
                                 // Jeśli rodzaje świadczeń nie zostaly jeszcze zmienione,
@@ -153,7 +154,7 @@ public class DodawanieDecyzjiAction extends DecyzjaAction{
                                 // to decyzja.id_decyzji_zmienianej i tmp.id_decyzji są
                                 // różne i wychodzimy z wyszukiwania tych rodzajów, żeby
                                 // ich nie nadpisywać.
-                                 || decyzja.getTyp() == 100055) {
+                                 || decyzja.getTyp() == Decyzja.TYP_PRZYZNAJACA) {
                             // Example: for pupil 7, the selections of the second benefit are at
                             // wnioskowaneRodzajeSwiadczenia.get(7).get(1). Links are only added
                             // here, never deleted.
@@ -173,7 +174,7 @@ public class DodawanieDecyzjiAction extends DecyzjaAction{
                         }
                     }
                 }
-            }else if(("05".equals(getKodTypuDecyzji()) || "04".equals(getKodTypuDecyzji())) && swiadczenia != null){
+            }else if((TypDecyzji.UCHYLAJACA.equals(getKodTypuDecyzji()) || TypDecyzji.WSTRZYMUJACA.equals(getKodTypuDecyzji())) && swiadczenia != null){
                   // For type codes "05" and "04", existing benefits are only updated. Nothing is
                   // inserted and no form-of-help rows are written.
                   Iterator<List<Swiadczenie>> iterator =  swiadczenia.values().iterator();

@@ -16,9 +16,11 @@ import org.springframework.transaction.TransactionDefinition;
 import org.springframework.transaction.TransactionStatus;
 import org.springframework.transaction.support.DefaultTransactionDefinition;
 
+import pl.ixranix.stypendia.model.Decyzja;
 import pl.ixranix.stypendia.model.Osoba;
 import pl.ixranix.stypendia.model.Swiadczenie;
 import pl.ixranix.stypendia.model.SwiadczenieFormaPomocyKey;
+import pl.ixranix.stypendia.utils.TypDecyzji;
 
 /**
  * Klasa akcji stworzonej do obsługi edycji decyzji
@@ -65,7 +67,7 @@ public class EdycjaDecyzjiAction extends DodawanieDecyzjiAction {
     public Resolution edycja() {
         // Uses the same type test as zapisz. For type 100057 or code "05", the withheld decision's
         // benefits are loaded per pupil instead.
-        if (decyzja.getTyp() == 100055 || getDecyzjaZmieniajacaSlowo().getId().equals(decyzja.getTyp())) {
+        if (decyzja.getTyp() == Decyzja.TYP_PRZYZNAJACA || getDecyzjaZmieniajacaSlowo().getId().equals(decyzja.getTyp())) {
             List<Swiadczenie> swiadczeniaZDecyzji = swiadczenieMapper.znajdzSwiadczeniaPoIdDecyzji(decyzja.getId());
             przygotujSwiadczenia(swiadczeniaZDecyzji);
 
@@ -76,7 +78,7 @@ public class EdycjaDecyzjiAction extends DodawanieDecyzjiAction {
                 // list, so their positions follow.
                 przygotujSwiadczenia(swiadczeniaZDecyzji);
             }
-        } else if(decyzja.getTyp() == 100057 || "05".equals(getKodTypuDecyzji())){
+        } else if(decyzja.getTyp() == Decyzja.TYP_WSTRZYMUJACA || TypDecyzji.UCHYLAJACA.equals(getKodTypuDecyzji())){
             List<Osoba> uczniowie = decyzjaMapper.uczniowieZDecyzji(decyzja.getIdDecyzjiWstrzymywanej());
             for(Osoba uczen : uczniowie){
                // Replaces any list already stored under that pupil. No form-of-help map is built
@@ -84,7 +86,7 @@ public class EdycjaDecyzjiAction extends DodawanieDecyzjiAction {
                swiadczenia.put(uczen.getId(), swiadczenieMapper.znajdzSwiadczeniaPoIdDecyzjiIIdUcznia(decyzja.getIdDecyzjiWstrzymywanej(), uczen.getId()));
             }
         }
-        return new ForwardResolution("/WEB-INF/jsp/decyzja/decyzja.jsp");
+        return new ForwardResolution(JSP_DECYZJA);
     }
 
     /**
@@ -100,7 +102,7 @@ public class EdycjaDecyzjiAction extends DodawanieDecyzjiAction {
         try {
             // The decision update and all benefit writes share one transaction.
             decyzjaMapper.updateByPrimaryKey(decyzja);
-            if (decyzja.getTyp() == 100055 || getDecyzjaZmieniajacaSlowo().getId().equals(decyzja.getTyp())) {
+            if (decyzja.getTyp() == Decyzja.TYP_PRZYZNAJACA || getDecyzjaZmieniajacaSlowo().getId().equals(decyzja.getTyp())) {
                 for (Long idUcznia : swiadczenia.keySet()) {
                     List<Swiadczenie> listaSwiadczen = swiadczenia.get(idUcznia);
                     for (int i = 0; i < listaSwiadczen.size(); i++) {
@@ -146,7 +148,7 @@ public class EdycjaDecyzjiAction extends DodawanieDecyzjiAction {
                         }
                     }
                 }
-            }else if(getKodTypuDecyzji().equals("04") || getKodTypuDecyzji().equals("05")){
+            }else if(getKodTypuDecyzji().equals(TypDecyzji.WSTRZYMUJACA) || getKodTypuDecyzji().equals(TypDecyzji.UCHYLAJACA)){
                 // For codes "04" and "05", every benefit is only updated and none is inserted.
                 for (Long idUcznia : swiadczenia.keySet()) {
                     List<Swiadczenie> listaSwiadczen = swiadczenia.get(idUcznia);
