@@ -50,6 +50,7 @@ import pl.ixranix.stypendia.model.enums.TypOsoby;
 import pl.ixranix.stypendia.service.TworcaNowegoSwiadczenia;
 import pl.ixranix.stypendia.service.WnioskowaneFormyPomocyService;
 import pl.ixranix.stypendia.utils.ParametrUtil;
+import pl.ixranix.stypendia.utils.Slowniki;
 import pl.ixranix.stypendia.utils.TypDecyzji;
 
 /**
@@ -394,7 +395,7 @@ public abstract class DecyzjaAction extends GenericAction {
         if (decyzja != null && decyzja.getTyp() != null) {
             // Finds the word with the same code as the decision type in dictionary 06 and lists
             // only the print templates of that type. Without a type, all templates are listed.
-            Slowo typ = slowoMapper.znajdzPoKodzieSlownikaISlowa("06", slowoMapper.selectByPrimaryKey(decyzja.getTyp()).getKod());
+            Slowo typ = slowoMapper.znajdzPoKodzieSlownikaISlowa(Slowniki.RODZAJ_SZABLONU_WYDRUKU, slowoMapper.selectByPrimaryKey(decyzja.getTyp()).getKod());
             return szablonWydrukuMapper.znajdzPoTypie(typ.getId());
         } else {
             return szablonWydrukuMapper.znajdzWszystkie();
@@ -402,11 +403,11 @@ public abstract class DecyzjaAction extends GenericAction {
     }
 
     public List<Slowo> getListaTypowDecyzji() {
-        return slowoMapper.znajdzPoKodzieSlownika("07");
+        return slowoMapper.znajdzPoKodzieSlownika(Slowniki.TYP_DECYZJI);
     }
 
     public List<Slowo> getListaTerminowRealizacji() {
-        return slowoMapper.znajdzPoKodzieSlownika("08");
+        return slowoMapper.znajdzPoKodzieSlownika(Slowniki.TERMIN_REALIZACJI);
     }
 
     public List<Osoba> getListaOdbiorcow() {

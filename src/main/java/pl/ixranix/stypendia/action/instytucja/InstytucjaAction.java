@@ -18,6 +18,7 @@ import pl.ixranix.stypendia.mappers.SlowoMapper;
 import pl.ixranix.stypendia.model.Instytucja;
 import pl.ixranix.stypendia.model.Slowo;
 import pl.ixranix.stypendia.model.enums.RodzajInstytucji;
+import pl.ixranix.stypendia.utils.Slowniki;
 
 /**
  * Edits a school, whose kind is always SZKOLA. The form is served as a full page or, for Ajax
@@ -76,7 +77,7 @@ public class InstytucjaAction extends GenericAction {
 	 * uses one several times queries several times.
 	 */
 	public List<Slowo> getRodzajeSzkol() {
-		return slowoMapper.znajdzPoKodzieSlownika("01");
+		return slowoMapper.znajdzPoKodzieSlownika(Slowniki.INSTYTUCJE);
 	}
 
 	public List<Slowo> getWlasnyRodzajSzkoly() {

@@ -32,6 +32,7 @@ import pl.ixranix.stypendia.model.SzablonWydruku;
 import pl.ixranix.stypendia.model.Wniosek;
 import pl.ixranix.stypendia.utils.AutonumerEnum;
 import pl.ixranix.stypendia.utils.AutonumerUtil;
+import pl.ixranix.stypendia.utils.Slowniki;
 
 /**
  * Creates and edits correspondence for one person. A new entry whose number is left as "${auto}"
@@ -175,7 +176,7 @@ public class KorespondencjaAction extends GenericAction {
 
 	public List<SzablonWydruku> getSzablonyWydruku() {
 		// The template list is filtered by the id of the dictionary word found for these codes.
-		Slowo slowo = slowoMapper.znajdzPoKodzieSlownikaISlowa("06", "08");
+		Slowo slowo = slowoMapper.znajdzPoKodzieSlownikaISlowa(Slowniki.RODZAJ_SZABLONU_WYDRUKU, "08");
 		return szablonWydrukuMapper.znajdzPoTypie(slowo.getId());
 	}
 

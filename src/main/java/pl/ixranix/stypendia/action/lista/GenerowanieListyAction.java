@@ -30,6 +30,7 @@ import pl.ixranix.stypendia.model.ListaWyplat;
 import pl.ixranix.stypendia.model.Slowo;
 import pl.ixranix.stypendia.model.SzablonListy;
 import pl.ixranix.stypendia.model.enums.RodzajInstytucji;
+import pl.ixranix.stypendia.utils.Slowniki;
 import pl.ixranix.stypendia.utils.SposobRealizacji;
 
 public class GenerowanieListyAction extends GenericAction {
@@ -103,11 +104,11 @@ public class GenerowanieListyAction extends GenericAction {
 	}
 
 	public List<Slowo> getSposobyRealizacji() {
-		return slowoMapper.znajdzPoKodzieSlownika("09");
+		return slowoMapper.znajdzPoKodzieSlownika(Slowniki.SPOSOB_REALIZACJI);
 	}
 
 	public List<Slowo> getTerminyRealizacji() {
-		return slowoMapper.znajdzPoKodzieSlownika("08");
+		return slowoMapper.znajdzPoKodzieSlownika(Slowniki.TERMIN_REALIZACJI);
 	}
 
 	public List<Instytucja> getInstytucje() {
@@ -115,11 +116,11 @@ public class GenerowanieListyAction extends GenericAction {
 	}
 
 	public List<Slowo> getRodzajeSwiadczen() {
-		return slowoMapper.znajdzPoKodzieSlownika("05");
+		return slowoMapper.znajdzPoKodzieSlownika(Slowniki.SWIADCZENIE);
 	}
 
 	public List<Slowo> getBanki() {
-		return slowoMapper.znajdzPoKodzieSlownika("10");
+		return slowoMapper.znajdzPoKodzieSlownika(Slowniki.NAZWY_BANKOW);
 	}
 
 	public List<SzablonListy> getSzablonyListy() {
@@ -137,7 +138,7 @@ public class GenerowanieListyAction extends GenericAction {
 	}
 
 	public List<Slowo> getListaRejonow() {
-		return slowoMapper.znajdzPoKodzieSlownika("15");
+		return slowoMapper.znajdzPoKodzieSlownika(Slowniki.REJONY);
 	}
 
 	public List<String> getNumeryKont() {

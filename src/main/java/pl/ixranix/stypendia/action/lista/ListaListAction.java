@@ -13,6 +13,7 @@ import pl.ixranix.stypendia.action.GenericAction;
 import pl.ixranix.stypendia.mappers.SlowoMapper;
 import pl.ixranix.stypendia.model.ListaWyplat;
 import pl.ixranix.stypendia.model.Slowo;
+import pl.ixranix.stypendia.utils.Slowniki;
 
 public class ListaListAction extends GenericAction {
 
@@ -48,11 +49,11 @@ public class ListaListAction extends GenericAction {
 	}
 	
 	public List<Slowo> getSposobyRealizacji() {
-		return slowoMapper.znajdzPoKodzieSlownika("09");
+		return slowoMapper.znajdzPoKodzieSlownika(Slowniki.SPOSOB_REALIZACJI);
 	}
 	
 	public List<Slowo> getTerminyRealizacji() {
-		return slowoMapper.znajdzPoKodzieSlownika("08");
+		return slowoMapper.znajdzPoKodzieSlownika(Slowniki.TERMIN_REALIZACJI);
 	}
 
 	public void setDataOd(Date dataOd) {

@@ -21,6 +21,7 @@ import pl.ixranix.stypendia.mappers.SzablonWydrukuMapper;
 import pl.ixranix.stypendia.model.Adres;
 import pl.ixranix.stypendia.model.Slowo;
 import pl.ixranix.stypendia.model.SzablonWydruku;
+import pl.ixranix.stypendia.utils.Slowniki;
 
 /**
  * Decision report over a date range. Type 1 is the full report, with addresses built per row. Any
@@ -123,7 +124,7 @@ public class RaportDecyzjiAction extends GenericAction {
      * Region choices come from dictionary code "15", the same code the other report actions use.
      */
     public List<Slowo> getListaRejonow() {
-        return slowoMapper.znajdzPoKodzieSlownika("15");
+        return slowoMapper.znajdzPoKodzieSlownika(Slowniki.REJONY);
     }
 
     public void setDataOd(Date dataOd) {

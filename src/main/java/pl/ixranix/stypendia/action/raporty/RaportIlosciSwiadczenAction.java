@@ -16,6 +16,7 @@ import pl.ixranix.stypendia.action.GenericAction;
 import pl.ixranix.stypendia.mappers.SlowoMapper;
 import pl.ixranix.stypendia.mappers.raporty.RaportIlosciSwiadczenMapper;
 import pl.ixranix.stypendia.model.Slowo;
+import pl.ixranix.stypendia.utils.Slowniki;
 import pl.ixranix.stypendia.utils.SwiadczenieUtil;
 
 /**
@@ -95,7 +96,7 @@ public class RaportIlosciSwiadczenAction extends GenericAction {
     }
 
     public List<Slowo> getListaRejonow() {
-        return slowoMapper.znajdzPoKodzieSlownika("15");
+        return slowoMapper.znajdzPoKodzieSlownika(Slowniki.REJONY);
     }
 
     public void setRaportIlosciSwiadczenMapper(RaportIlosciSwiadczenMapper raportIlosciSwiadczenMapper) {

@@ -15,6 +15,7 @@ import pl.ixranix.stypendia.action.GenericAction;
 import pl.ixranix.stypendia.mappers.FakturaMapper;
 import pl.ixranix.stypendia.mappers.SlowoMapper;
 import pl.ixranix.stypendia.model.Slowo;
+import pl.ixranix.stypendia.utils.Slowniki;
 
 /**
  * Unlike the other reports, the dates here are not required. A null dataOd, dataDo or rejony is
@@ -61,7 +62,7 @@ public class RaportNiewyplaconeFakturyAction extends GenericAction {
     }
 
     public List<Slowo> getListaRejonow() {
-        return slowoMapper.znajdzPoKodzieSlownika("15");
+        return slowoMapper.znajdzPoKodzieSlownika(Slowniki.REJONY);
     }
 
     public void setDataOd(Date dataOd) {

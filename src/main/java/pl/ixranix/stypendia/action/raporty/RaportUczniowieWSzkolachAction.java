@@ -13,6 +13,7 @@ import pl.ixranix.stypendia.mappers.SlowoMapper;
 import pl.ixranix.stypendia.mappers.raporty.RaportUczniowieWSzkolach;
 import pl.ixranix.stypendia.model.Instytucja;
 import pl.ixranix.stypendia.model.Slowo;
+import pl.ixranix.stypendia.utils.Slowniki;
 
 public class RaportUczniowieWSzkolachAction extends GenericAction {
 
@@ -53,7 +54,7 @@ public class RaportUczniowieWSzkolachAction extends GenericAction {
     }
 
     public List<Slowo> getListaRejonow() {
-        return slowoMapper.znajdzPoKodzieSlownika("15");
+        return slowoMapper.znajdzPoKodzieSlownika(Slowniki.REJONY);
     }
 
     public void setIdRejonu(Long idRejonu) {

@@ -18,6 +18,7 @@ import pl.ixranix.stypendia.action.GenericAction;
 import pl.ixranix.stypendia.mappers.SlowoMapper;
 import pl.ixranix.stypendia.mappers.WniosekMapper;
 import pl.ixranix.stypendia.model.Slowo;
+import pl.ixranix.stypendia.utils.Slowniki;
 
 /**
  * Report of applications whose per-person income falls in a given range. The database query
@@ -88,7 +89,7 @@ public class RaportWnioskowZDochodemAction extends GenericAction {
     
        
     public List<Slowo> getListaRejonow() {
-        return slowoMapper.znajdzPoKodzieSlownika("15");
+        return slowoMapper.znajdzPoKodzieSlownika(Slowniki.REJONY);
     }
 
     //<editor-fold defaultstate="collapsed" desc="getery i setery">    

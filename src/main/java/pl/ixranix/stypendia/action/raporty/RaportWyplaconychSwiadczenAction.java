@@ -16,6 +16,7 @@ import pl.ixranix.stypendia.mappers.SlowoMapper;
 import pl.ixranix.stypendia.mappers.raporty.RaportWyplaconychSwiadczenMapper;
 import pl.ixranix.stypendia.model.Adres;
 import pl.ixranix.stypendia.model.Slowo;
+import pl.ixranix.stypendia.utils.Slowniki;
 
 /**
  * Report of paid benefits, either per applicant or in the general layout, as chosen by
@@ -91,7 +92,7 @@ public class RaportWyplaconychSwiadczenAction extends GenericAction {
     
        
     public List<Slowo> getListaRejonow() {
-        return slowoMapper.znajdzPoKodzieSlownika("15");
+        return slowoMapper.znajdzPoKodzieSlownika(Slowniki.REJONY);
     }
 
     //<editor-fold defaultstate="collapsed" desc="getery i setery">    

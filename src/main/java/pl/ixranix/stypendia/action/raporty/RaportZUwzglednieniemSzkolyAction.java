@@ -15,6 +15,7 @@ import pl.ixranix.stypendia.action.GenericAction;
 import pl.ixranix.stypendia.mappers.SlowoMapper;
 import pl.ixranix.stypendia.mappers.raporty.RaportDlaSzkolMapper;
 import pl.ixranix.stypendia.model.Slowo;
+import pl.ixranix.stypendia.utils.Slowniki;
 import pl.ixranix.stypendia.utils.SwiadczenieUtil;
 
 /**
@@ -132,7 +133,7 @@ public class RaportZUwzglednieniemSzkolyAction extends GenericAction {
     }
 
     public List<Slowo> getListaRejonow() {
-        return slowoMapper.znajdzPoKodzieSlownika("15");
+        return slowoMapper.znajdzPoKodzieSlownika(Slowniki.REJONY);
     }
 
     //<editor-fold defaultstate="collapsed" desc="getery i setery">

@@ -13,6 +13,7 @@ import net.sourceforge.stripes.validation.ValidateNestedProperties;
 import pl.ixranix.stypendia.action.GenericAction;
 import pl.ixranix.stypendia.mappers.SlowoMapper;
 import pl.ixranix.stypendia.model.Slowo;
+import pl.ixranix.stypendia.utils.Slowniki;
 
 /**
  * Report of committed funds. The result is held in a field and rendered by the same form page, not
@@ -50,15 +51,15 @@ public class RaportZaangazowaniaSrodkowAction extends GenericAction {
      * Uses the same dictionary code as the other report forms use for listaRejonow.
      */
     public List<Slowo> getListaRejonow() {
-        return slowoMapper.znajdzPoKodzieSlownika("15");
+        return slowoMapper.znajdzPoKodzieSlownika(Slowniki.REJONY);
     }
 
     public List<Slowo> getRodzajeSwiadczen() {
-        return slowoMapper.znajdzPoKodzieSlownika("05");
+        return slowoMapper.znajdzPoKodzieSlownika(Slowniki.SWIADCZENIE);
     }
 
     public List<Slowo> getTerminyRealizacji() {
-        return slowoMapper.znajdzPoKodzieSlownika("08");
+        return slowoMapper.znajdzPoKodzieSlownika(Slowniki.TERMIN_REALIZACJI);
     }
 
     public GeneratorRaportuZaangazowania.ParametryGenerowania getParametry() {

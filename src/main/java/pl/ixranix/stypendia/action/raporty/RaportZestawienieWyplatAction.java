@@ -15,6 +15,7 @@ import pl.ixranix.stypendia.action.GenericAction;
 import pl.ixranix.stypendia.mappers.ListaWyplatMapper;
 import pl.ixranix.stypendia.mappers.SlowoMapper;
 import pl.ixranix.stypendia.model.Slowo;
+import pl.ixranix.stypendia.utils.Slowniki;
 
 /**
  * Summary of payouts, grouped by the numeric grupujPo and optionally limited to regions.
@@ -63,7 +64,7 @@ public class RaportZestawienieWyplatAction extends GenericAction {
     }
 
     public List<Slowo> getListaRejonow() {
-        return slowoMapper.znajdzPoKodzieSlownika("15");
+        return slowoMapper.znajdzPoKodzieSlownika(Slowniki.REJONY);
     }
 
     //<editor-fold defaultstate="collapsed" desc="getery i setery">

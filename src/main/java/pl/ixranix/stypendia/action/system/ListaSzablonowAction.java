@@ -19,6 +19,7 @@ import pl.ixranix.stypendia.mappers.SzablonWydrukuMapper;
 import pl.ixranix.stypendia.model.Blok;
 import pl.ixranix.stypendia.model.Slowo;
 import pl.ixranix.stypendia.model.SzablonWydruku;
+import pl.ixranix.stypendia.utils.Slowniki;
 
 /**
  * Akcja do obslugi panelu w ktorym wyswielte listy mozna dodac, skasowac jakis
@@ -106,7 +107,7 @@ public class ListaSzablonowAction extends GenericAction {
      * @return Lista słów
      */
     public List<Slowo> getRodzajeSzablonowWydruku() {
-        return slowoMapper.znajdzPoKodzieSlownika("06");
+        return slowoMapper.znajdzPoKodzieSlownika(Slowniki.RODZAJ_SZABLONU_WYDRUKU);
     }
 
     /**

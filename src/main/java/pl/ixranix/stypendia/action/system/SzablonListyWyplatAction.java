@@ -16,6 +16,7 @@ import pl.ixranix.stypendia.mappers.SlowoMapper;
 import pl.ixranix.stypendia.mappers.SzablonListyMapper;
 import pl.ixranix.stypendia.model.Slowo;
 import pl.ixranix.stypendia.model.SzablonListy;
+import pl.ixranix.stypendia.utils.Slowniki;
 
 /**
  * Panel do zarządzania szablonem listy
@@ -62,7 +63,7 @@ public class SzablonListyWyplatAction extends GenericAction {
 	}
 
 	public List<Slowo> getRodzajListy() {
-		return slowoMapper.znajdzPoKodzieSlownika("09");
+		return slowoMapper.znajdzPoKodzieSlownika(Slowniki.SPOSOB_REALIZACJI);
 	}
 
 	public SzablonListy getSzablonListy() {

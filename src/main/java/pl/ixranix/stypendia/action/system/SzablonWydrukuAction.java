@@ -25,6 +25,7 @@ import pl.ixranix.stypendia.mappers.SzablonWydrukuMapper;
 import pl.ixranix.stypendia.model.Blok;
 import pl.ixranix.stypendia.model.Slowo;
 import pl.ixranix.stypendia.model.SzablonWydruku;
+import pl.ixranix.stypendia.utils.Slowniki;
 
 public class SzablonWydrukuAction extends GenericAction {
 
@@ -127,7 +128,7 @@ public class SzablonWydrukuAction extends GenericAction {
     }
 
     public List<Slowo> getTypySzablonowWydruku() {
-        return this.slowoMapper.znajdzPoKodzieSlownika("06");
+        return this.slowoMapper.znajdzPoKodzieSlownika(Slowniki.RODZAJ_SZABLONU_WYDRUKU);
     }
 
     public void setSzablonWydruku(SzablonWydruku szablonWydruku) {

@@ -20,6 +20,7 @@ import pl.ixranix.stypendia.mappers.SlowoMapper;
 import pl.ixranix.stypendia.mappers.SzablonWydrukuMapper;
 import pl.ixranix.stypendia.model.Slowo;
 import pl.ixranix.stypendia.model.SzablonWydruku;
+import pl.ixranix.stypendia.utils.Slowniki;
 
 public class SzablonWydrukuKWAction extends GenericAction {
 
@@ -46,7 +47,7 @@ public class SzablonWydrukuKWAction extends GenericAction {
     public Resolution formularz() throws IOException {
         // These dictionary and word codes must match the ones zapisz uses to set the type of a new
         // template.
-        Slowo slowo = slowoMapper.znajdzPoKodzieSlownikaISlowa("06", "07"); // 07 - KW
+        Slowo slowo = slowoMapper.znajdzPoKodzieSlownikaISlowa(Slowniki.RODZAJ_SZABLONU_WYDRUKU, "07"); // 07 - KW
         // Stop here so the page is never shown without a template type to look up or save under.
         if (slowo == null) {
             throw new NullPointerException("typ szablony wydruku 07 - KW ");
@@ -73,7 +74,7 @@ public class SzablonWydrukuKWAction extends GenericAction {
         // are set once here, on insert.
         if (szablonWydruku.getId() == null) {
             szablonWydruku.setNazwa("Szablon wydruku KW");
-            szablonWydruku.setTyp(slowoMapper.znajdzPoKodzieSlownikaISlowa("06", "07").getId());
+            szablonWydruku.setTyp(slowoMapper.znajdzPoKodzieSlownikaISlowa(Slowniki.RODZAJ_SZABLONU_WYDRUKU, "07").getId());
             szablonWydruku.setPlikCzyTekst(2);
             szablonWydrukuMapper.insert(szablonWydruku);
         } else {

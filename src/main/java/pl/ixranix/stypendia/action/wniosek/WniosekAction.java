@@ -44,6 +44,7 @@ import pl.ixranix.stypendia.model.WniosekSzkola;
 import pl.ixranix.stypendia.model.enums.RodzajInstytucji;
 import pl.ixranix.stypendia.service.KalkulatorDochodowy;
 import pl.ixranix.stypendia.utils.ParametrUtil;
+import pl.ixranix.stypendia.utils.Slowniki;
 import pl.ixranix.stypendia.utils.SwiadczenieUtil;
 
 /**
@@ -305,19 +306,19 @@ public abstract class WniosekAction extends GenericAction {
 	}
 
 	public List<Slowo> getListaBankow() {
-		return slowoMapper.znajdzPoKodzieSlownika("10");
+		return slowoMapper.znajdzPoKodzieSlownika(Slowniki.NAZWY_BANKOW);
 	}
 
 	public List<Slowo> getListaRejonow() {
-		return slowoMapper.znajdzPoKodzieSlownika("15");
+		return slowoMapper.znajdzPoKodzieSlownika(Slowniki.REJONY);
 	}
 
 	public List<Slowo> getListaFormPomocy() {
-		return slowoMapper.znajdzPoKodzieSlownika("05");
+		return slowoMapper.znajdzPoKodzieSlownika(Slowniki.SWIADCZENIE);
 	}
 
 	public List<Slowo> getListaWlasnychPowodowPrzyznania() {
-		return slowoMapper.znajdzPoKodzieSlownika("16");
+		return slowoMapper.znajdzPoKodzieSlownika(Slowniki.WLASNE_POWODY_PRZYZNANIA);
 	}
 
 	public List<Instytucja> getListaSzkol() {
@@ -329,15 +330,15 @@ public abstract class WniosekAction extends GenericAction {
 	 * are costs and all others are incomes, so each word appears in exactly one of the two lists.
 	 */
 	public List<Slowo> getListaDochodow() {
-		return slowoMapper.znajdzPoKodzieSlownikaINieKodachSlow("04", Wniosek.KOSZTY_STALA.toArray(new String[1]));
+		return slowoMapper.znajdzPoKodzieSlownikaINieKodachSlow(Slowniki.DOCHODY, Wniosek.KOSZTY_STALA.toArray(new String[1]));
 	}
 
 	public List<Slowo> getListaKosztow() {
-		return slowoMapper.znajdzPoKodzieSlownikaIKodachSlow("04", Wniosek.KOSZTY_STALA.toArray(new String[1]));
+		return slowoMapper.znajdzPoKodzieSlownikaIKodachSlow(Slowniki.DOCHODY, Wniosek.KOSZTY_STALA.toArray(new String[1]));
 	}
 
 	public List<Slowo> getListaProblemow() {
-		return slowoMapper.znajdzPoKodzieSlownika("03");
+		return slowoMapper.znajdzPoKodzieSlownika(Slowniki.PRZESLANKI);
 	}
 
 	/**
