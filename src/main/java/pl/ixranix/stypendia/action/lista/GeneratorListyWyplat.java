@@ -31,6 +31,7 @@ import pl.ixranix.stypendia.utils.AutonumerEnum;
 import pl.ixranix.stypendia.utils.AutonumerUtil;
 import pl.ixranix.stypendia.utils.DateUtils;
 import pl.ixranix.stypendia.utils.SposobRealizacji;
+import pl.ixranix.stypendia.utils.StatusListyWyplat;
 
 @Component
 public class GeneratorListyWyplat {
@@ -605,7 +606,7 @@ public class GeneratorListyWyplat {
         lista.setDataUtworzenia(DateUtils.fromJavaLocalDate(parametryGenerowaniaListy.dataUtworzeniaListy));
         // The list's document date is the upper bound of the document range.
         lista.setDataDokumentow(DateUtils.fromJavaLocalDate(parametryGenerowaniaListy.dataDoDokumentow));
-        lista.setStatus(100061L);
+        lista.setStatus(StatusListyWyplat.STWORZONA);
         lista.setIdSzablonu(parametryGenerowaniaListy.idSzablonuListy);
         lista.setRok(parametryGenerowaniaListy.zaRok);
         lista.setMiesiac(parametryGenerowaniaListy.zaMiesiac);

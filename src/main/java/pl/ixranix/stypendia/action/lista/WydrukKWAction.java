@@ -22,6 +22,7 @@ import pl.ixranix.stypendia.mappers.SzablonWydrukuMapper;
 import pl.ixranix.stypendia.model.ListaWyplat;
 import pl.ixranix.stypendia.model.SzablonWydruku;
 import pl.ixranix.stypendia.utils.PozycjaListyService;
+import pl.ixranix.stypendia.utils.StatusListyWyplat;
 
 public class WydrukKWAction extends GenericAction {
 
@@ -48,12 +49,12 @@ public class WydrukKWAction extends GenericAction {
 	public Resolution drukuj() {
 		if (id == null) {
 			context.getValidationErrors().addGlobalError(new SimpleError("Należy wskazać listę wypłat!"));
-			return new RedirectResolution("/listawyplat/listaList.htm?status=100061");
+			return new RedirectResolution("/listawyplat/listaList.htm?status=" + StatusListyWyplat.STWORZONA);
 		}
 		ListaWyplat listaWyplat = listaWyplatMapper.znajdzPoId(id);
 		if (listaWyplat == null) {
 			context.getValidationErrors().addGlobalError(new SimpleError("Należy wskazać listę wypłat!"));
-			return new RedirectResolution("/listawyplat/listaList.htm?status=100061");
+			return new RedirectResolution("/listawyplat/listaList.htm?status=" + StatusListyWyplat.STWORZONA);
 		}
 		if (listaWyplat.getDataDokumentow() != null) {
 			pozycje = pozycjaListyService.pozycjeDoWydrukuListyDokumenty(listaWyplat.getId());
@@ -67,7 +68,7 @@ public class WydrukKWAction extends GenericAction {
 		SzablonWydruku szablon = szablonWydrukuMapper.znajdzSzablonWydrukuKW();
 		if (szablon == null) {
 			context.getValidationErrors().addGlobalError(new SimpleError("Brak szablonu wydruku KW!"));
-			return new RedirectResolution("/listawyplat/listaList.htm?status=100061");
+			return new RedirectResolution("/listawyplat/listaList.htm?status=" + StatusListyWyplat.STWORZONA);
 		}
 		StringBuilder pelnySzablon = new StringBuilder();
 		StringWriter sw = null;
