@@ -23,6 +23,7 @@ import pl.ixranix.stypendia.mappers.ParametrMapper;
 import pl.ixranix.stypendia.mappers.PrzedzialDochodowyMapper;
 import pl.ixranix.stypendia.model.Parametr;
 import pl.ixranix.stypendia.model.PrzedzialDochodowy;
+import pl.ixranix.stypendia.utils.ParametrUtil;
 
 /**
  * Edits the income brackets. Each bracket's benefit amount is checked against the KWOTA_ART_6
@@ -66,8 +67,8 @@ public class PrzedzialAction extends GenericAction {
 			walidowacKwoteMinSwiadczenia = parametrMapper.czyWalidowacMinKwoteSwiadczenia();
 		}
 		przedzialy = przedzialDochodowyMapper.znajdzWszystkie();
-		kwotaSwiadczenia = parametrMapper.znajdzParametryTylkoPoKodzie("KWOTA_ART_6");
-		dochodNaOsobe = parametrMapper.znajdzParametryTylkoPoKodzie("DOCHOD_NA_OSOBE");
+		kwotaSwiadczenia = parametrMapper.znajdzParametryTylkoPoKodzie(ParametrUtil.KWOTA_ART_6);
+		dochodNaOsobe = parametrMapper.znajdzParametryTylkoPoKodzie(ParametrUtil.DOCHOD_NA_OSOBE);
 	}
 
 	@DontValidate
