@@ -19,6 +19,7 @@ import pl.ixranix.stypendia.mappers.SzablonWydrukuMapper;
 import pl.ixranix.stypendia.model.Blok;
 import pl.ixranix.stypendia.model.Slowo;
 import pl.ixranix.stypendia.model.SzablonWydruku;
+import pl.ixranix.stypendia.utils.Slowniki;
 
 /**
  * Akcja do obslugi panelu w ktorym wyswielte listy mozna dodac, skasowac jakis
@@ -64,9 +65,9 @@ public class ListaSzablonowAction extends GenericAction {
                 }
             }
             szablonWydrukuMapper.deleteByPrimaryKey(szablon.getId());
-            context.getMessages().add(new SimpleMessage("Szablon wydruku został skasowany", new Object[0]));
+            context.getMessages().add(new SimpleMessage("Szablon wydruku został skasowany"));
         } catch (Exception e) {
-            context.getMessages().add(new SimpleMessage("Nie można usunąć szablonu wydruku ponieważ jest on już powiązany z innymi danymi. Np. decyzjami.", new Object[0]));
+            context.getMessages().add(new SimpleMessage("Nie można usunąć szablonu wydruku ponieważ jest on już powiązany z innymi danymi. Np. decyzjami."));
         }
         // The redirect shows the list again, and the message added above is shown on that page.
         return new RedirectResolution(ListaSzablonowAction.class);
@@ -106,7 +107,7 @@ public class ListaSzablonowAction extends GenericAction {
      * @return Lista słów
      */
     public List<Slowo> getRodzajeSzablonowWydruku() {
-        return slowoMapper.znajdzPoKodzieSlownika("06");
+        return slowoMapper.znajdzPoKodzieSlownika(Slowniki.RODZAJ_SZABLONU_WYDRUKU);
     }
 
     /**

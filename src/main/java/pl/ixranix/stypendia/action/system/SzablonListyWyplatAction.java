@@ -16,6 +16,7 @@ import pl.ixranix.stypendia.mappers.SlowoMapper;
 import pl.ixranix.stypendia.mappers.SzablonListyMapper;
 import pl.ixranix.stypendia.model.Slowo;
 import pl.ixranix.stypendia.model.SzablonListy;
+import pl.ixranix.stypendia.utils.Slowniki;
 
 /**
  * Panel do zarządzania szablonem listy
@@ -54,7 +55,7 @@ public class SzablonListyWyplatAction extends GenericAction {
 		} else {
 			szablonListyMapper.updateByPrimaryKey(szablonListy);
 		}
-		context.getMessages().add(new SimpleMessage("Szablon listy został zapisany", new Object[0]));
+		context.getMessages().add(new SimpleMessage("Szablon listy został zapisany"));
 
 		// The form is reopened with the template id as the szablonListy parameter. For a new
 		// template this relies on insert having set the id.
@@ -62,7 +63,7 @@ public class SzablonListyWyplatAction extends GenericAction {
 	}
 
 	public List<Slowo> getRodzajListy() {
-		return slowoMapper.znajdzPoKodzieSlownika("09");
+		return slowoMapper.znajdzPoKodzieSlownika(Slowniki.SPOSOB_REALIZACJI);
 	}
 
 	public SzablonListy getSzablonListy() {
