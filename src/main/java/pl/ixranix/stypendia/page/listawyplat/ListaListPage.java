@@ -34,6 +34,7 @@ import pl.ixranix.stypendia.mappers.SlowoMapper;
 import pl.ixranix.stypendia.model.ListaWyplat;
 import pl.ixranix.stypendia.page.BorderPage;
 import pl.ixranix.stypendia.utils.SposobRealizacji;
+import pl.ixranix.stypendia.utils.StatusListyWyplat;
 
 /**
  * Lists payment lists with the given status, with search filters, paging and per-row operations.
@@ -248,7 +249,7 @@ public class ListaListPage extends BorderPage {
                 // Lists with status 100061 are shown as created ones: they get approve and delete
                 // but not move back. Any other status gets move back but neither approve nor
                 // delete.
-                if (tmp.getStatus() == 100061) {
+                if (tmp.getStatus() == StatusListyWyplat.STWORZONA) {
                     if (link == przeniesDoStworzonych) {
                         return;
                     }
@@ -285,7 +286,7 @@ public class ListaListPage extends BorderPage {
         });
         // Status must be a number in the request; a missing or non-numeric value makes
         // Long.valueOf throw.
-        if (Long.valueOf(status.getValue()) == 100061L) {
+        if (Long.valueOf(status.getValue()) == StatusListyWyplat.STWORZONA) {
             listyWyplat.setCaption("Stworzone listy wypłat");
         } else {
             listyWyplat.setCaption("Zatwierdzone listy wypłat");
@@ -363,7 +364,7 @@ public class ListaListPage extends BorderPage {
             Long id = usunListe.getValueLong();
             ListaWyplat l = listaWyplatMapper.selectByPrimaryKey(id);
             // Only a created list is deleted, as only created lists show the link.
-            if (l != null && l.getStatus() == 100061) {
+            if (l != null && l.getStatus() == StatusListyWyplat.STWORZONA) {
                 listaWyplatMapper.deleteByPrimaryKey(id);
                 getContext().setFlashAttribute("msg", "Lista wypłat została skasowana");
             }
@@ -382,7 +383,7 @@ public class ListaListPage extends BorderPage {
             // A list deleted meanwhile is left as it is.
             if (l != null) {
                 // 100062 is the status shown under "Zatwierdzone listy wypłat".
-                l.setStatus(100062l);
+                l.setStatus(StatusListyWyplat.ZATWIERDZONA);
                 listaWyplatMapper.updateByPrimaryKey(l);
                 getContext().setFlashAttribute("msg", "Lista wypłat o numerze: " + l.getNr() + " została przeniesiona do list zatwierdzonych.");
             }
@@ -399,7 +400,7 @@ public class ListaListPage extends BorderPage {
             ListaWyplat l = listaWyplatMapper.selectByPrimaryKey(id);
             if (l != null) {
                 // 100061 is the status shown under "Stworzone listy wypłat".
-                l.setStatus(100061l);
+                l.setStatus(StatusListyWyplat.STWORZONA);
                 listaWyplatMapper.updateByPrimaryKey(l);
                 getContext().setFlashAttribute("msg", "Lista wypłat o numerze: " + l.getNr() + " została przeniesiona do list stworzonych.");
             }

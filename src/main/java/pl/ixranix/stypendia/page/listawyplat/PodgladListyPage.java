@@ -34,6 +34,7 @@ import pl.ixranix.stypendia.mappers.PozycjaListyMapper;
 import pl.ixranix.stypendia.model.ListaWyplat;
 import pl.ixranix.stypendia.model.PozycjaListy;
 import pl.ixranix.stypendia.page.BorderPage;
+import pl.ixranix.stypendia.utils.StatusListyWyplat;
 
 /**
  * Strona prezentująca podgląd listy wypłat wraz z jej pozycjami.
@@ -183,7 +184,7 @@ public class PodgladListyPage extends BorderPage {
 					String zaznaczone = getContext().getRequestParameter("zaznaczone_" + i);
 
 					// Pozycje usuwamy tylko z listy stworzonej, jak przez link
-					if ("on".equals(zaznaczone) && l.getStatus().longValue() == 100061L) {
+					if ("on".equals(zaznaczone) && l.getStatus() == StatusListyWyplat.STWORZONA) {
 						Map<String, Object> pozycja = pozycje.get(i);
 						Long idPozycji = (Long)pozycja.get("POZYCJA_ID");
 
@@ -322,7 +323,7 @@ public class PodgladListyPage extends BorderPage {
 		});
 
 		// Usuwanie pozycji listy przez link
-		if (l.getStatus().longValue() == 100061L) {
+		if (l.getStatus() == StatusListyWyplat.STWORZONA) {
 			Column operacje = new Column("operacje", "Operacje");
 			operacje.setAttribute("style", "vertical-align: middle; text-align: center;");
 			usunPozycjeLink.setImageSrc("/assets/images/table-delete.png");
