@@ -37,6 +37,7 @@ import pl.ixranix.stypendia.mappers.WydrukDecyzjiMapper;
 import pl.ixranix.stypendia.model.Decyzja;
 import pl.ixranix.stypendia.model.WydrukDecyzji;
 import pl.ixranix.stypendia.page.BorderPage;
+import pl.ixranix.stypendia.utils.Slowniki;
 import pl.ixranix.stypendia.utils.WydrukDecyzjiService;
 
 public class ListaDecyzjiUczniaPage extends BorderPage {
@@ -196,7 +197,7 @@ public class ListaDecyzjiUczniaPage extends BorderPage {
 		daneUcznia.setHref(getRequest().getContextPath() + "/uczen/daneUcznia.htm?");
 		daneUcznia.setParameter("idUcznia", idUcznia);
 		
-		typ.setOptionList(OptionLists.slowa(slowoMapper, "07"));
+		typ.setOptionList(OptionLists.slowa(slowoMapper, Slowniki.TYP_DECYZJI));
 		
 		idUczniaHidden.setValueObject(idUcznia);
 		

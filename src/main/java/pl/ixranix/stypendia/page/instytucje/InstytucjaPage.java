@@ -28,6 +28,7 @@ import pl.ixranix.stypendia.model.Instytucja;
 import pl.ixranix.stypendia.model.Slownik;
 import pl.ixranix.stypendia.model.Slowo;
 import pl.ixranix.stypendia.page.BorderPage;
+import pl.ixranix.stypendia.utils.Slowniki;
 
 /**
  * Edit page for one institution. It runs either full-page with a tab or as a popup, and the popup
@@ -60,7 +61,7 @@ public class InstytucjaPage extends BorderPage {
 		// upper-cased. Blank input returns null, so no list is shown.
 		public List<?> getAutoCompleteList(String criteria) {
 			if (StringUtils.isNotEmpty(criteria)) {
-				return slowoMapper.znajdzPoTekscieDlaSlownika("11",
+				return slowoMapper.znajdzPoTekscieDlaSlownika(Slowniki.MIEJSCOWOSCI,
 						criteria.trim().toUpperCase() + "%");
 			} else {
 				return null;
@@ -75,7 +76,7 @@ public class InstytucjaPage extends BorderPage {
 			"Ulica") {
 		public List<?> getAutoCompleteList(String criteria) {
 			if (StringUtils.isNotEmpty(criteria))
-				return slowoMapper.znajdzPoTekscieDlaSlownika("12",
+				return slowoMapper.znajdzPoTekscieDlaSlownika(Slowniki.ULICE,
 						criteria.trim().toUpperCase() + "%");
 			else
 				return null;
@@ -176,7 +177,7 @@ public class InstytucjaPage extends BorderPage {
 
 		// Radio values are dictionary word ids, so the chosen type is bound as an id, not as its
 		// text.
-		for (Slowo s : slowoMapper.znajdzPoKodzieSlownika("01")) {
+		for (Slowo s : slowoMapper.znajdzPoKodzieSlownika(Slowniki.INSTYTUCJE)) {
 
 			instytucje
 					.add(new Radio(s.getId().toString(), s
@@ -215,9 +216,9 @@ public class InstytucjaPage extends BorderPage {
 
 			// Town and street names not yet known are added to their dictionaries before the
 			// record is written.
-			sprawdzSlowo("11", i.getMiejscowosc());
+			sprawdzSlowo(Slowniki.MIEJSCOWOSCI, i.getMiejscowosc());
 
-			sprawdzSlowo("12", i.getUlica());
+			sprawdzSlowo(Slowniki.ULICE, i.getUlica());
 
 			if (i.getId() != null) {
 				instytucjaMapper.updateByPrimaryKey(i);

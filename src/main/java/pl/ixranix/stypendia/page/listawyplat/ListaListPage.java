@@ -33,6 +33,7 @@ import pl.ixranix.stypendia.mappers.ListaWyplatMapper;
 import pl.ixranix.stypendia.mappers.SlowoMapper;
 import pl.ixranix.stypendia.model.ListaWyplat;
 import pl.ixranix.stypendia.page.BorderPage;
+import pl.ixranix.stypendia.utils.Slowniki;
 import pl.ixranix.stypendia.utils.SposobRealizacji;
 import pl.ixranix.stypendia.utils.StatusListyWyplat;
 
@@ -163,8 +164,8 @@ public class ListaListPage extends BorderPage {
     @Override
     public void onInit() {
         listyWyplat.setDataProvider(new ListaDataProvider());
-        sposobRealizacji.setOptionList(OptionLists.slowa(slowoMapper, "09"));
-        terminRealizacji.setOptionList(OptionLists.slowa(slowoMapper, "08"));
+        sposobRealizacji.setOptionList(OptionLists.slowa(slowoMapper, Slowniki.SPOSOB_REALIZACJI));
+        terminRealizacji.setOptionList(OptionLists.slowa(slowoMapper, Slowniki.TERMIN_REALIZACJI));
         // Restores the search and table state saved by the Wyszukaj button and by table link
         // clicks.
         wyszukiwanie.restoreState(getContext());

@@ -10,6 +10,7 @@ import org.apache.click.control.TextField;
 import pl.ixranix.stypendia.mappers.SlowoMapper;
 import pl.ixranix.stypendia.model.Slowo;
 import pl.ixranix.stypendia.page.BasePage;
+import pl.ixranix.stypendia.utils.Slowniki;
 
 public class DodajBankPage extends BasePage {
 	public Form formularz = new Form("dodajSlowoForm");
@@ -27,7 +28,7 @@ public class DodajBankPage extends BasePage {
 			@Override
 			public boolean onAction(Control source) {
 				if (formularz.isValid()) {
-					if (slowoMapper.znajdzPoTekscieDlaSlownikaEqual("10", nazwa.getValue()).size() > 0) {
+					if (slowoMapper.znajdzPoTekscieDlaSlownikaEqual(Slowniki.NAZWY_BANKOW, nazwa.getValue()).size() > 0) {
 						nazwa.setError("Na liście znajduje się już bank: " + nazwa.getValue());
 						return true;
 					}

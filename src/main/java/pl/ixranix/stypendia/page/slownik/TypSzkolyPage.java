@@ -12,6 +12,7 @@ import org.apache.click.extras.control.FormTable;
 import pl.ixranix.stypendia.mappers.SlowoMapper;
 import pl.ixranix.stypendia.model.Slowo;
 import pl.ixranix.stypendia.page.BorderPage;
+import pl.ixranix.stypendia.utils.Slowniki;
 
 public class TypSzkolyPage extends BorderPage {
 
@@ -68,7 +69,7 @@ public class TypSzkolyPage extends BorderPage {
 	public void onInit() {
 		super.onInit();
 		
-		typySzkol.setRowList(slowoMapper.znajdzPoKodzieSlownika("01"));
+		typySzkol.setRowList(slowoMapper.znajdzPoKodzieSlownika(Slowniki.INSTYTUCJE));
 	}
 
 	public void setSlowoMapper(SlowoMapper slowoMapper) {
