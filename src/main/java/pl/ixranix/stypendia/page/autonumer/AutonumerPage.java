@@ -15,6 +15,7 @@ import org.apache.click.extras.control.IntegerField;
 import pl.ixranix.stypendia.mappers.AutonumerMapper;
 import pl.ixranix.stypendia.model.Autonumer;
 import pl.ixranix.stypendia.page.BorderPage;
+import pl.ixranix.stypendia.utils.Constants;
 
 /**
  * Page for editing autonumbering templates. All rows are edited in one FormTable and saved
@@ -31,7 +32,7 @@ public class AutonumerPage extends BorderPage {
 	public AutonumerPage() {
 		
 		lista.setCaption("Lista szablonów autonumerowania");
-		lista.addStyleClass("mars");
+		lista.addStyleClass(Constants.TABLE_CLASS);
 		lista.setAttribute("width", "100%");
 		lista.setHoverRows(true);
 		

@@ -37,6 +37,7 @@ import pl.ixranix.stypendia.mappers.WydrukDecyzjiMapper;
 import pl.ixranix.stypendia.model.Decyzja;
 import pl.ixranix.stypendia.model.WydrukDecyzji;
 import pl.ixranix.stypendia.page.BorderPage;
+import pl.ixranix.stypendia.utils.Constants;
 import pl.ixranix.stypendia.utils.Slowniki;
 import pl.ixranix.stypendia.utils.WydrukDecyzjiService;
 
@@ -135,16 +136,16 @@ public class ListaDecyzjiUczniaPage extends BorderPage {
 		lista.addColumn(typDecyzjiColumn);
 		
 		edycjaS.setTitle("Edytuj decyzję");
-		edycjaS.setImageSrc("/assets/images/table-edit.png");
+		edycjaS.setImageSrc(Constants.EDIT_IMG);
 		edycjaS.setHref(getRequest().getContextPath() + "/decyzja/EdycjaDecyzji.action?");
 		
 		drukujDecyzjeLink.setTitle("Drukuj decyzję");
-		drukujDecyzjeLink.setImageSrc("/assets/images/drukuj.png");
+		drukujDecyzjeLink.setImageSrc(Constants.PRINT_IMG);
 		drukujDecyzjeLink.setParameter("pageAction", "drukujDecyzje");
 		drukujDecyzjeLink.setAttribute("target", "_blank");
 		
 		usunDecyzje.setActionListener(new UsunDecyzjeAction());
-		usunDecyzje.setImageSrc("/assets/images/table-delete.png");
+		usunDecyzje.setImageSrc(Constants.DELETE_IMG);
 		usunDecyzje.setAttribute("onclick", "return confirm('Czy skasować decyzję?')");
 		
 		Column operacjeColumn = new Column("operacje", "Operacje");

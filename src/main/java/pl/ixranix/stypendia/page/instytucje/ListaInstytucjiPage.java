@@ -22,6 +22,7 @@ import pl.ixranix.stypendia.controls.Table;
 import pl.ixranix.stypendia.mappers.InstytucjaMapper;
 import pl.ixranix.stypendia.model.Instytucja;
 import pl.ixranix.stypendia.page.BorderPage;
+import pl.ixranix.stypendia.utils.Constants;
 
 /**
  * List of institutions with a search form and a sortable table. Search and table state are kept in
@@ -158,10 +159,10 @@ public class ListaInstytucjiPage extends BorderPage {
 		edycjaLink.setHref(getRequest().getContextPath()
 				+ "/instytucja/Instytucja.action?");
 
-		edycjaLink.setImageSrc("/assets/images/table-edit.png");
+		edycjaLink.setImageSrc(Constants.EDIT_IMG);
 		edycjaLink.setTitle("Edytuj");
 
-		usunLink.setImageSrc("/assets/images/table-delete.png");
+		usunLink.setImageSrc(Constants.DELETE_IMG);
 		usunLink.setTitle("Usuń");
 
 		usunLink.setAttribute("onclick",

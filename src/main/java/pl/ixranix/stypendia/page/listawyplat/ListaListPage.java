@@ -33,6 +33,7 @@ import pl.ixranix.stypendia.mappers.ListaWyplatMapper;
 import pl.ixranix.stypendia.mappers.SlowoMapper;
 import pl.ixranix.stypendia.model.ListaWyplat;
 import pl.ixranix.stypendia.page.BorderPage;
+import pl.ixranix.stypendia.utils.Constants;
 import pl.ixranix.stypendia.utils.Slowniki;
 import pl.ixranix.stypendia.utils.SposobRealizacji;
 import pl.ixranix.stypendia.utils.StatusListyWyplat;
@@ -124,7 +125,7 @@ public class ListaListPage extends BorderPage {
         listyWyplat.setPageSize(30);
 
         Column dataListyColumn = new Column("dataUtworzenia", "Data listy");
-        dataListyColumn.setFormat("{0, date, yyyy-MM-dd}");
+        dataListyColumn.setFormat(Constants.TABLE_DATE_FORMAT);
         dataListyColumn.setSortable(true);
         listyWyplat.addColumn(dataListyColumn);
 
@@ -189,13 +190,13 @@ public class ListaListPage extends BorderPage {
         listyWyplat.addColumn(operacje);
         // This is set after restoreState, so it overrides the restored direction.
         listyWyplat.setSortedAscending(false);
-        usunListe.setImageSrc("/assets/images/table-delete.png");
+        usunListe.setImageSrc(Constants.DELETE_IMG);
         // Cancelling the confirm dialog returns false, so the link is not followed.
         usunListe.setAttribute("onclick", "return confirm('Czy chcesz skasować listę wypłat?')");
         usunListe.setActionListener(new UsunListeAction());
 
         zatwierdzListe.setActionListener(new ZatwierdzListe());
-        zatwierdzListe.setImageSrc("/assets/images/zatwierdz.png");
+        zatwierdzListe.setImageSrc(Constants.ZATWIERDZ);
         zatwierdzListe.setTitle("Zatwierdź listę");
         przeniesDoStworzonych.setActionListener(new PrzeniesDoStworzonych());
         przeniesDoStworzonych.setImageSrc("/assets/images/przywroc.png");
@@ -203,11 +204,11 @@ public class ListaListPage extends BorderPage {
 
         SimpleLink podgladListy = new SimpleLink();
         podgladListy.setHref(getRequest().getContextPath() + "/lista/PodgladListy.action?");
-        podgladListy.setImageSrc("/assets/images/table-edit.png");
+        podgladListy.setImageSrc(Constants.EDIT_IMG);
         podgladListy.setTitle("Podgląd listy wypłat");
 
         drukujListe = new SimpleLink("drukujListeLink", "Drukuj listę");
-        drukujListe.setImageSrc("/assets/images/drukuj.png");
+        drukujListe.setImageSrc(Constants.PRINT_IMG);
         drukujListe.setTitle("Wydrukuj listę");
         drukujListe.setHref(getRequest().getContextPath() + "/lista/WydrukListy.action?");
         drukujListe.setAttribute("target", "_blank");
@@ -215,23 +216,23 @@ public class ListaListPage extends BorderPage {
         drukujPrzekazyLink.setHref(getRequest().getContextPath() + "/lista/NadrukPrzekazu.action?");
         drukujPrzekazyLink.setAttribute("target", "_blank");
 
-        drukujPrzelewyLink.setImageSrc("/assets/images/przelew.gif");
+        drukujPrzelewyLink.setImageSrc(Constants.PRINT_PRZELEW_IMG);
         drukujPrzelewyLink.setTitle("Wydrukuj przelew");
 
         eksportDoBankuLink = new SimpleLink("przejdzDoUcznia", "Eksport do banku");
-        eksportDoBankuLink.setImageSrc("/assets/images/bank.png");
+        eksportDoBankuLink.setImageSrc(Constants.EXPORT_BANK_IMG);
         eksportDoBankuLink.setTitle("Exporty do banku");
         eksportDoBankuLink.setHref(getRequest().getContextPath() + "/lista/Export.action?");
 
         SimpleLink wydrukKw = new SimpleLink();
         wydrukKw.setTitle("Wydruk KW");
-        wydrukKw.setImageSrc("/assets/images/drukuj.png");
+        wydrukKw.setImageSrc(Constants.PRINT_IMG);
         wydrukKw.setHref(getRequest().getContextPath() + "/lista/WydrukKW.action?");
         wydrukKw.setAttribute("target", "_blank");
 
         SimpleLink nadrukPrzekazow = new SimpleLink();
         nadrukPrzekazow.setTitle("Nadruk przekazów");
-        nadrukPrzekazow.setImageSrc("/assets/images/drukuj.png");
+        nadrukPrzekazow.setImageSrc(Constants.PRINT_IMG);
         nadrukPrzekazow.setHref(getRequest().getContextPath() + "/lista/NadrukPrzekazu.action?");
         nadrukPrzekazow.setAttribute("target", "_blank");
 

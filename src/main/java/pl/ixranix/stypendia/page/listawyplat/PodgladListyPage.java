@@ -34,6 +34,7 @@ import pl.ixranix.stypendia.mappers.PozycjaListyMapper;
 import pl.ixranix.stypendia.model.ListaWyplat;
 import pl.ixranix.stypendia.model.PozycjaListy;
 import pl.ixranix.stypendia.page.BorderPage;
+import pl.ixranix.stypendia.utils.Constants;
 import pl.ixranix.stypendia.utils.StatusListyWyplat;
 
 /**
@@ -205,7 +206,7 @@ public class PodgladListyPage extends BorderPage {
 
 		form.add(pozycjeListy);
 
-		pozycjeListy.setClass("mars");
+		pozycjeListy.setClass(Constants.TABLE_CLASS);
 		pozycjeListy.setCaption("Pozycje listy");
 
 		pozycjeListy.setDataProvider(new DataProvider<Map<String, Object>>() {
@@ -326,7 +327,7 @@ public class PodgladListyPage extends BorderPage {
 		if (l.getStatus() == StatusListyWyplat.STWORZONA) {
 			Column operacje = new Column("operacje", "Operacje");
 			operacje.setAttribute("style", "vertical-align: middle; text-align: center;");
-			usunPozycjeLink.setImageSrc("/assets/images/table-delete.png");
+			usunPozycjeLink.setImageSrc(Constants.DELETE_IMG);
 			usunPozycjeLink.setTitle("Usuń pozycję");
 			usunPozycjeLink.setParameter("id", l.getId());
 			usunPozycjeLink.setAttribute("onclick", "return confirm('Czy usunąć pozycję listy?');");

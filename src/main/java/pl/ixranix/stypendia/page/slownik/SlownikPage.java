@@ -17,6 +17,7 @@ import org.apache.click.extras.control.LinkDecorator;
 import pl.ixranix.stypendia.mappers.SlownikMapper;
 import pl.ixranix.stypendia.model.Slownik;
 import pl.ixranix.stypendia.page.BorderPage;
+import pl.ixranix.stypendia.utils.Constants;
 
 public class SlownikPage  extends BorderPage {
 	public FormTable slowniki;
@@ -28,11 +29,11 @@ public class SlownikPage  extends BorderPage {
 	private SlownikMapper slownikMapper;
 	
 	public SlownikPage() {
-		edycjaLink.setImageSrc("/assets/images/table-edit.png");
+		edycjaLink.setImageSrc(Constants.EDIT_IMG);
 		edycjaLink.setTitle("Pokaż słowa");
 		usunLink = new ActionLink("usunLink", "Usuń");
 		usunLink.setTitle("Skasuj słownik");
-		usunLink.setImageSrc("/assets/images/table-delete.png");
+		usunLink.setImageSrc(Constants.DELETE_IMG);
 		usunLink.setAttribute("onclick", "return confirm('Czy chcesz usunąć słownik?')");
 		usunLink.setActionListener(new ActionListener() {
 			@Override
@@ -87,7 +88,7 @@ public class SlownikPage  extends BorderPage {
 		nowySlownikForm.add(dodaj);
 		
 		slowniki = new FormTable("slowniki");
-		slowniki.addStyleClass("mars");
+		slowniki.addStyleClass(Constants.TABLE_CLASS);
 		slowniki.setAttribute("width", "100%");
 		slowniki.addColumn(new Column("id", "ID"));
 		

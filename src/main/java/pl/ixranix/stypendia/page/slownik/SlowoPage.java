@@ -27,6 +27,7 @@ import pl.ixranix.stypendia.mappers.SlowoMapper;
 import pl.ixranix.stypendia.model.Slownik;
 import pl.ixranix.stypendia.model.Slowo;
 import pl.ixranix.stypendia.page.BorderPage;
+import pl.ixranix.stypendia.utils.Constants;
 
 public class SlowoPage extends BorderPage {
 	private static final Logger log = Logger.getLogger(SlowoPage.class); 
@@ -85,7 +86,7 @@ public class SlowoPage extends BorderPage {
 		noweSlowoForm.add(noweSlowoSubmit);
 		noweSlowoForm.add(powrotDoListySlownikow);
 		slowaForm.setWidth("100%");
-		slowaForm.addStyleClass("mars");
+		slowaForm.addStyleClass(Constants.TABLE_CLASS);
 		
 		// tekst
 		TextField tekstF = new TextField();
@@ -113,7 +114,7 @@ public class SlowoPage extends BorderPage {
 		slowaForm.addColumn(dateColumn);
 		
 		usunLink = new ActionLink("usunLink", "Usuń");
-		usunLink.setImageSrc("/assets/images/table-delete.png");
+		usunLink.setImageSrc(Constants.DELETE_IMG);
 		usunLink.setTitle("Skasuj słowo");
 		usunLink.setAttribute("onclick", "return confirm('Czy chcesz usunąć słowo?');");
 		usunLink.setActionListener((ActionListener & Serializable) (source) -> {

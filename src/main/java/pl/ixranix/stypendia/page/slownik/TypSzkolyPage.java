@@ -12,6 +12,7 @@ import org.apache.click.extras.control.FormTable;
 import pl.ixranix.stypendia.mappers.SlowoMapper;
 import pl.ixranix.stypendia.model.Slowo;
 import pl.ixranix.stypendia.page.BorderPage;
+import pl.ixranix.stypendia.utils.Constants;
 import pl.ixranix.stypendia.utils.Slowniki;
 
 public class TypSzkolyPage extends BorderPage {
@@ -28,7 +29,7 @@ public class TypSzkolyPage extends BorderPage {
 		super();
 		
 		typySzkol.setWidth("100%");
-		typySzkol.addStyleClass("mars");
+		typySzkol.addStyleClass(Constants.TABLE_CLASS);
 		
 		zapiszSzkoly = new Submit("zapisz","Zapisz nazwy szkół");
 		

@@ -28,6 +28,7 @@ import pl.ixranix.stypendia.model.Adres;
 import pl.ixranix.stypendia.model.Osoba;
 import pl.ixranix.stypendia.model.Wniosek;
 import pl.ixranix.stypendia.page.BorderPage;
+import pl.ixranix.stypendia.utils.Constants;
 
 public class ListaUczniowPage extends BorderPage {
 	
@@ -163,7 +164,7 @@ public class ListaUczniowPage extends BorderPage {
 		SimpleLink uczen = new SimpleLink("przejdzDoUcznia", "Przejdź do danych ucznia");
 		uczen.setHref(getRequest().getContextPath() + "/uczen/daneUcznia.htm?");
 		uczen.setTitle("Przejdź do danych ucznia");
-		uczen.setImageSrc("/assets/images/table-edit.png");
+		uczen.setImageSrc(Constants.EDIT_IMG);
 		AbstractLink[] links = { uczen };
 		operacje.setDecorator(new LinkDecorator(lista, links, "id", "idUcznia"));
 

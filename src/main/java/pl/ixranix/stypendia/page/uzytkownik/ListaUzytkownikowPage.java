@@ -18,6 +18,7 @@ import pl.ixranix.stypendia.controls.Table;
 import pl.ixranix.stypendia.mappers.UzytkownikMapper;
 import pl.ixranix.stypendia.model.Uzytkownik;
 import pl.ixranix.stypendia.page.BorderPage;
+import pl.ixranix.stypendia.utils.Constants;
 
 public class ListaUzytkownikowPage extends BorderPage {
 
@@ -91,10 +92,10 @@ public class ListaUzytkownikowPage extends BorderPage {
 
 		SimpleLink edycjaLink = new SimpleLink();
 		edycjaLink.setHref(getRequest().getContextPath() + "/system/Uzytkownik.action?");
-		edycjaLink.setImageSrc("/assets/images/table-edit.png");
+		edycjaLink.setImageSrc(Constants.EDIT_IMG);
 		edycjaLink.setTitle("Edytuj");
 
-		deleteLink.setImageSrc("/assets/images/table-delete.png");
+		deleteLink.setImageSrc(Constants.DELETE_IMG);
 		deleteLink.setTitle("Skasuj");
 		deleteLink.setAttribute("onclick", "return window.confirm('Czy chcesz skasować użytkownika?');");
 		deleteLink.setActionListener(new ActionListener() {
