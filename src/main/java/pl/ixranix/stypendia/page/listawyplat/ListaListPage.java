@@ -10,7 +10,6 @@ import org.apache.click.control.AbstractLink;
 import org.apache.click.control.ActionLink;
 import org.apache.click.control.Column;
 import org.apache.click.control.Decorator;
-import org.apache.click.control.Field;
 import org.apache.click.control.FieldSet;
 import org.apache.click.control.Form;
 import org.apache.click.control.HiddenField;
@@ -97,8 +96,7 @@ public class ListaListPage extends BorderPage {
                 return true;
             }
         });
-        // The cast picks the add(Field) overload of Form.
-        wyszukiwanie.add((Field) wyszukaj);
+        wyszukiwanie.add(wyszukaj);
 
         Submit wyczysc = new Submit("wyczysc", "Wyczyść");
         wyczysc.setActionListener(new ActionListener() {
@@ -119,7 +117,7 @@ public class ListaListPage extends BorderPage {
                 return true;
             }
         });
-        wyszukiwanie.add((Field) wyczysc);
+        wyszukiwanie.add(wyczysc);
         wyszukiwanie.add(new SpacerButton());
         listyWyplat.setShowBanner(true);
         listyWyplat.setPageSize(30);

@@ -40,7 +40,7 @@ public class TypSzkolyPage extends BorderPage {
 			public boolean onAction(Control source) {
 				
 				if(typySzkol.getForm().isValid()){
-					List<Slowo> listaTmp = (List<Slowo>) typySzkol.getRowList();
+					List<Slowo> listaTmp = typySzkol.getRowList();
 					
 					for (Slowo tmp : listaTmp) {
 						slowoMapper.updateByPrimaryKey(tmp);
