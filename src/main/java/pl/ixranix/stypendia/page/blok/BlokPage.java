@@ -56,7 +56,7 @@ public class BlokPage extends BorderPage {
                 String path = getContext().getPagePath(BlokPage.class);
                 // The link uses b.getId() after the save, e.g. "?id=42". A new block gets a usable
                 // link only if the insert fills in its id.
-                path = new StringBuilder().append(path).append("?id=").append(b.getId()).toString();
+                path = path + "?id=" + b.getId();
                 getContext().setFlashAttribute("msg", "Blok został zapisany");
                 setRedirect(path);
                 return false;
@@ -78,9 +78,7 @@ public class BlokPage extends BorderPage {
      */
     public Blok getBlok() {
         if (id.getValueObject() != null) {
-            Blok blok;
-            blok = blokMapper.selectByPrimaryKey((Long) id.getValueObject());
-            return blok;
+            return blokMapper.selectByPrimaryKey((Long) id.getValueObject());
         }
         return new Blok();
     }
