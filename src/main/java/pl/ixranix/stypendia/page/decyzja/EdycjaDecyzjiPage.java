@@ -152,7 +152,7 @@ public class EdycjaDecyzjiPage extends DodawanieDecyzjiPage {
 							usunSwiadczenie.setSrc("/assets/images/table-delete.png");
 							// The delete button carries both the database id (null for a new row)
 							// and the list index, since unsaved rows can only be found by index.
-							usunSwiadczenie.setAttribute("onclick", new StringBuilder("usunSwiadczenie(").append(s.getId()).append(",").append(s.getIdx()).append(")").toString());
+							usunSwiadczenie.setAttribute("onclick", "usunSwiadczenie(" + s.getId() + "," + s.getIdx() + ")");
 							
 
 							sb.append(usunSwiadczenie.toString());
@@ -265,7 +265,7 @@ public class EdycjaDecyzjiPage extends DodawanieDecyzjiPage {
 							final ImageSubmit usunFakture = new ImageSubmit("usunFaktureLink", "Usuń fakturę");
 							usunFakture.setTitle("Usuń fakturę");
 							usunFakture.setSrc("/assets/images/table-delete.png");
-							usunFakture.setAttribute("onclick", new StringBuilder("usunFakture(").append(f.getId()).append(",").append(f.getIdx()).append(")").toString());
+							usunFakture.setAttribute("onclick", "usunFakture(" + f.getId() + "," + f.getIdx() + ")");
 
 							sb.append(usunFakture.toString());
 							usunFakture.setActionListener(new ActionListener() {

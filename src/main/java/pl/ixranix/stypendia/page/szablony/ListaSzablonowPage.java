@@ -103,7 +103,7 @@ public class ListaSzablonowPage extends BorderPage {
         eksport.setImageSrc("/assets/images/zatwierdz.png");
         // This link has no parameters of its own. The row decorator appends szablonWydruku and id
         // for each row.
-        eksport.setHref(new StringBuilder().append(getRequest().getContextPath()).append("/system/EksportImportSzablonuWydruku.action?").toString());
+        eksport.setHref(getRequest().getContextPath() + "/system/EksportImportSzablonuWydruku.action?");
 
 
         final PageLink edycja = new PageLink("edycja", SzablonPage.class);
@@ -129,7 +129,7 @@ public class ListaSzablonowPage extends BorderPage {
                         if (StringUtils.isNotEmpty(szablonWydruku.getNazwaPliku())) {
                             // Plain concatenation, so the templates directory path must end with a
                             // separator.
-                            String sciezkaDoPliku = new StringBuilder().append(SzablonPage.getSciezkaSzablonow(getContext())).append(szablonWydruku.getNazwaPliku()).toString();
+                            String sciezkaDoPliku = SzablonPage.getSciezkaSzablonow(getContext()) + szablonWydruku.getNazwaPliku();
                             File f = new File(sciezkaDoPliku);
                             if (f.exists()) {
                                 f.delete();
@@ -200,15 +200,15 @@ public class ListaSzablonowPage extends BorderPage {
                     orderBy = kolumna.getName();
                 }
                 if (szablony.isSortedAscending()) {
-                    orderBy = new StringBuilder().append(orderBy).append(" asc").toString();
+                    orderBy = orderBy + " asc";
                 } else {
-                    orderBy = new StringBuilder().append(orderBy).append(" desc").toString();
+                    orderBy = orderBy + " desc";
                 }
                 String nazwaS = nazwa.getValue();
                 if (StringUtils.isNotEmpty(nazwaS)) {
                     // The name filter becomes a lowercase prefix pattern, e.g. "Stypendium" gives
                     // "stypendium%". An empty field means no name filter.
-                    nazwaS = new StringBuilder().append(nazwaS.toLowerCase()).append("%").toString();
+                    nazwaS = nazwaS.toLowerCase() + "%";
                 } else {
                     nazwaS = null;
                 }
