@@ -133,7 +133,7 @@ public class GenerowaniePrzelewowPage extends BorderPage {
             }
             // The rendered HTML goes to a new WydrukPage, and setForward shows it within the same
             // request without a redirect.
-            WydrukPage wp = (WydrukPage) getContext().createPage(WydrukPage.class);
+            WydrukPage wp = getContext().createPage(WydrukPage.class);
             wp.setSzablon(sw.toString());
             setForward(wp);
             return false;

@@ -60,7 +60,7 @@ public class UruchomZapytaniePage extends BorderPage {
 				//wywołać zapytanie
 				List<Map<String,Object>> wynik = zapytanieMapper.uruchomZapytanie(area.getValue());
 				
-				UruchomZapytanieWynikPage page = (UruchomZapytanieWynikPage) getContext().createPage(UruchomZapytanieWynikPage.class);
+				UruchomZapytanieWynikPage page = getContext().createPage(UruchomZapytanieWynikPage.class);
 				page.setWynik(wynik);
 				setForward(page);
 				
