@@ -65,7 +65,7 @@ public class RaportDecyzjiPage extends BorderPage {
 					// same values as one Adres object under "adres".
 					tmp.put("adres", a);
 				}
-				RaportDecyzjiWynikPage strona = (RaportDecyzjiWynikPage) getContext().createPage(RaportDecyzjiWynikPage.class);
+				RaportDecyzjiWynikPage strona = getContext().createPage(RaportDecyzjiWynikPage.class);
 				strona.setWynik(wynik);
 				strona.setDataOd(dataOd.getDate());
 				strona.setDataDo(dataDo.getDate());

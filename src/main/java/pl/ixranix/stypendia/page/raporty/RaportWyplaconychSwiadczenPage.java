@@ -68,7 +68,7 @@ public class RaportWyplaconychSwiadczenPage extends BorderPage {
                     tmp.put("adres", a);
                 }
 
-                RaportWyplaconychSwiadczenWynikPage page = (RaportWyplaconychSwiadczenWynikPage) getContext()
+                RaportWyplaconychSwiadczenWynikPage page = getContext()
                         .createPage(RaportWyplaconychSwiadczenWynikPage.class);
                 // Only the rows are passed, because this result page keeps no date range.
                 page.setWynik(wynik);

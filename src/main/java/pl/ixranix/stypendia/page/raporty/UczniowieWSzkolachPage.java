@@ -63,7 +63,7 @@ public class UczniowieWSzkolachPage extends BorderPage {
 			if (form.isValid()) {
 				List<Map<String, Object>> wynik = wniosekMapper.iloscUczniowZpodzialemNaRodzajSzkoly(dataOd.getDate(),
 						dataDo.getDate(), wyplacone.isChecked(), grupowacPo.getValue());
-				UczniowieWSzkolachWydrukPage strona = (UczniowieWSzkolachWydrukPage) getContext()
+				UczniowieWSzkolachWydrukPage strona = getContext()
 						.createPage(UczniowieWSzkolachWydrukPage.class);
 				strona.setWynik(wynik);
 				UczniowieWSzkolachPage.this.setForward(strona);

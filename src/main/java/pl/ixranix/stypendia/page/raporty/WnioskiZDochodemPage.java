@@ -70,7 +70,7 @@ public class WnioskiZDochodemPage extends BorderPage {
 						tmp.put("DOCHOD_NA_OSOBE", d);
 					}
 				}				
-				WnioskiZDochodemWydrukPage page = (WnioskiZDochodemWydrukPage) getContext().createPage(WnioskiZDochodemWydrukPage.class);
+				WnioskiZDochodemWydrukPage page = getContext().createPage(WnioskiZDochodemWydrukPage.class);
 				page.setWynik(w);
 				// The bounds go to the printout as doubles so they can be shown with the rows.
 				page.setDochodOd(dochodOd.getNumber().doubleValue());
