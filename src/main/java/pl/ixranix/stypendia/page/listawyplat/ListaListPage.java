@@ -10,7 +10,6 @@ import org.apache.click.control.AbstractLink;
 import org.apache.click.control.ActionLink;
 import org.apache.click.control.Column;
 import org.apache.click.control.Decorator;
-import org.apache.click.control.Field;
 import org.apache.click.control.FieldSet;
 import org.apache.click.control.Form;
 import org.apache.click.control.HiddenField;
@@ -33,7 +32,10 @@ import pl.ixranix.stypendia.mappers.ListaWyplatMapper;
 import pl.ixranix.stypendia.mappers.SlowoMapper;
 import pl.ixranix.stypendia.model.ListaWyplat;
 import pl.ixranix.stypendia.page.BorderPage;
+import pl.ixranix.stypendia.utils.Constants;
+import pl.ixranix.stypendia.utils.Slowniki;
 import pl.ixranix.stypendia.utils.SposobRealizacji;
+import pl.ixranix.stypendia.utils.StatusListyWyplat;
 
 /**
  * Lists payment lists with the given status, with search filters, paging and per-row operations.
@@ -94,8 +96,7 @@ public class ListaListPage extends BorderPage {
                 return true;
             }
         });
-        // The cast picks the add(Field) overload of Form.
-        wyszukiwanie.add((Field) wyszukaj);
+        wyszukiwanie.add(wyszukaj);
 
         Submit wyczysc = new Submit("wyczysc", "Wyczyść");
         wyczysc.setActionListener(new ActionListener() {
@@ -116,13 +117,13 @@ public class ListaListPage extends BorderPage {
                 return true;
             }
         });
-        wyszukiwanie.add((Field) wyczysc);
+        wyszukiwanie.add(wyczysc);
         wyszukiwanie.add(new SpacerButton());
         listyWyplat.setShowBanner(true);
         listyWyplat.setPageSize(30);
 
         Column dataListyColumn = new Column("dataUtworzenia", "Data listy");
-        dataListyColumn.setFormat("{0, date, yyyy-MM-dd}");
+        dataListyColumn.setFormat(Constants.TABLE_DATE_FORMAT);
         dataListyColumn.setSortable(true);
         listyWyplat.addColumn(dataListyColumn);
 
@@ -162,8 +163,8 @@ public class ListaListPage extends BorderPage {
     @Override
     public void onInit() {
         listyWyplat.setDataProvider(new ListaDataProvider());
-        sposobRealizacji.setOptionList(OptionLists.slowa(slowoMapper, "09"));
-        terminRealizacji.setOptionList(OptionLists.slowa(slowoMapper, "08"));
+        sposobRealizacji.setOptionList(OptionLists.slowa(slowoMapper, Slowniki.SPOSOB_REALIZACJI));
+        terminRealizacji.setOptionList(OptionLists.slowa(slowoMapper, Slowniki.TERMIN_REALIZACJI));
         // Restores the search and table state saved by the Wyszukaj button and by table link
         // clicks.
         wyszukiwanie.restoreState(getContext());
@@ -187,13 +188,13 @@ public class ListaListPage extends BorderPage {
         listyWyplat.addColumn(operacje);
         // This is set after restoreState, so it overrides the restored direction.
         listyWyplat.setSortedAscending(false);
-        usunListe.setImageSrc("/assets/images/table-delete.png");
+        usunListe.setImageSrc(Constants.DELETE_IMG);
         // Cancelling the confirm dialog returns false, so the link is not followed.
         usunListe.setAttribute("onclick", "return confirm('Czy chcesz skasować listę wypłat?')");
         usunListe.setActionListener(new UsunListeAction());
 
         zatwierdzListe.setActionListener(new ZatwierdzListe());
-        zatwierdzListe.setImageSrc("/assets/images/zatwierdz.png");
+        zatwierdzListe.setImageSrc(Constants.ZATWIERDZ);
         zatwierdzListe.setTitle("Zatwierdź listę");
         przeniesDoStworzonych.setActionListener(new PrzeniesDoStworzonych());
         przeniesDoStworzonych.setImageSrc("/assets/images/przywroc.png");
@@ -201,11 +202,11 @@ public class ListaListPage extends BorderPage {
 
         SimpleLink podgladListy = new SimpleLink();
         podgladListy.setHref(getRequest().getContextPath() + "/lista/PodgladListy.action?");
-        podgladListy.setImageSrc("/assets/images/table-edit.png");
+        podgladListy.setImageSrc(Constants.EDIT_IMG);
         podgladListy.setTitle("Podgląd listy wypłat");
 
         drukujListe = new SimpleLink("drukujListeLink", "Drukuj listę");
-        drukujListe.setImageSrc("/assets/images/drukuj.png");
+        drukujListe.setImageSrc(Constants.PRINT_IMG);
         drukujListe.setTitle("Wydrukuj listę");
         drukujListe.setHref(getRequest().getContextPath() + "/lista/WydrukListy.action?");
         drukujListe.setAttribute("target", "_blank");
@@ -213,23 +214,23 @@ public class ListaListPage extends BorderPage {
         drukujPrzekazyLink.setHref(getRequest().getContextPath() + "/lista/NadrukPrzekazu.action?");
         drukujPrzekazyLink.setAttribute("target", "_blank");
 
-        drukujPrzelewyLink.setImageSrc("/assets/images/przelew.gif");
+        drukujPrzelewyLink.setImageSrc(Constants.PRINT_PRZELEW_IMG);
         drukujPrzelewyLink.setTitle("Wydrukuj przelew");
 
         eksportDoBankuLink = new SimpleLink("przejdzDoUcznia", "Eksport do banku");
-        eksportDoBankuLink.setImageSrc("/assets/images/bank.png");
+        eksportDoBankuLink.setImageSrc(Constants.EXPORT_BANK_IMG);
         eksportDoBankuLink.setTitle("Exporty do banku");
         eksportDoBankuLink.setHref(getRequest().getContextPath() + "/lista/Export.action?");
 
         SimpleLink wydrukKw = new SimpleLink();
         wydrukKw.setTitle("Wydruk KW");
-        wydrukKw.setImageSrc("/assets/images/drukuj.png");
+        wydrukKw.setImageSrc(Constants.PRINT_IMG);
         wydrukKw.setHref(getRequest().getContextPath() + "/lista/WydrukKW.action?");
         wydrukKw.setAttribute("target", "_blank");
 
         SimpleLink nadrukPrzekazow = new SimpleLink();
         nadrukPrzekazow.setTitle("Nadruk przekazów");
-        nadrukPrzekazow.setImageSrc("/assets/images/drukuj.png");
+        nadrukPrzekazow.setImageSrc(Constants.PRINT_IMG);
         nadrukPrzekazow.setHref(getRequest().getContextPath() + "/lista/NadrukPrzekazu.action?");
         nadrukPrzekazow.setAttribute("target", "_blank");
 
@@ -248,7 +249,7 @@ public class ListaListPage extends BorderPage {
                 // Lists with status 100061 are shown as created ones: they get approve and delete
                 // but not move back. Any other status gets move back but neither approve nor
                 // delete.
-                if (tmp.getStatus() == 100061) {
+                if (tmp.getStatus() == StatusListyWyplat.STWORZONA) {
                     if (link == przeniesDoStworzonych) {
                         return;
                     }
@@ -285,7 +286,7 @@ public class ListaListPage extends BorderPage {
         });
         // Status must be a number in the request; a missing or non-numeric value makes
         // Long.valueOf throw.
-        if (Long.valueOf(status.getValue()) == 100061L) {
+        if (Long.valueOf(status.getValue()) == StatusListyWyplat.STWORZONA) {
             listyWyplat.setCaption("Stworzone listy wypłat");
         } else {
             listyWyplat.setCaption("Zatwierdzone listy wypłat");
@@ -363,7 +364,7 @@ public class ListaListPage extends BorderPage {
             Long id = usunListe.getValueLong();
             ListaWyplat l = listaWyplatMapper.selectByPrimaryKey(id);
             // Only a created list is deleted, as only created lists show the link.
-            if (l != null && l.getStatus() == 100061) {
+            if (l != null && l.getStatus() == StatusListyWyplat.STWORZONA) {
                 listaWyplatMapper.deleteByPrimaryKey(id);
                 getContext().setFlashAttribute("msg", "Lista wypłat została skasowana");
             }
@@ -382,7 +383,7 @@ public class ListaListPage extends BorderPage {
             // A list deleted meanwhile is left as it is.
             if (l != null) {
                 // 100062 is the status shown under "Zatwierdzone listy wypłat".
-                l.setStatus(100062l);
+                l.setStatus(StatusListyWyplat.ZATWIERDZONA);
                 listaWyplatMapper.updateByPrimaryKey(l);
                 getContext().setFlashAttribute("msg", "Lista wypłat o numerze: " + l.getNr() + " została przeniesiona do list zatwierdzonych.");
             }
@@ -399,7 +400,7 @@ public class ListaListPage extends BorderPage {
             ListaWyplat l = listaWyplatMapper.selectByPrimaryKey(id);
             if (l != null) {
                 // 100061 is the status shown under "Stworzone listy wypłat".
-                l.setStatus(100061l);
+                l.setStatus(StatusListyWyplat.STWORZONA);
                 listaWyplatMapper.updateByPrimaryKey(l);
                 getContext().setFlashAttribute("msg", "Lista wypłat o numerze: " + l.getNr() + " została przeniesiona do list stworzonych.");
             }

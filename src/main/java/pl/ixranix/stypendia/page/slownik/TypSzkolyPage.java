@@ -12,6 +12,8 @@ import org.apache.click.extras.control.FormTable;
 import pl.ixranix.stypendia.mappers.SlowoMapper;
 import pl.ixranix.stypendia.model.Slowo;
 import pl.ixranix.stypendia.page.BorderPage;
+import pl.ixranix.stypendia.utils.Constants;
+import pl.ixranix.stypendia.utils.Slowniki;
 
 public class TypSzkolyPage extends BorderPage {
 
@@ -27,7 +29,7 @@ public class TypSzkolyPage extends BorderPage {
 		super();
 		
 		typySzkol.setWidth("100%");
-		typySzkol.addStyleClass("mars");
+		typySzkol.addStyleClass(Constants.TABLE_CLASS);
 		
 		zapiszSzkoly = new Submit("zapisz","Zapisz nazwy szkół");
 		
@@ -38,7 +40,7 @@ public class TypSzkolyPage extends BorderPage {
 			public boolean onAction(Control source) {
 				
 				if(typySzkol.getForm().isValid()){
-					List<Slowo> listaTmp = (List<Slowo>) typySzkol.getRowList();
+					List<Slowo> listaTmp = typySzkol.getRowList();
 					
 					for (Slowo tmp : listaTmp) {
 						slowoMapper.updateByPrimaryKey(tmp);
@@ -68,7 +70,7 @@ public class TypSzkolyPage extends BorderPage {
 	public void onInit() {
 		super.onInit();
 		
-		typySzkol.setRowList(slowoMapper.znajdzPoKodzieSlownika("01"));
+		typySzkol.setRowList(slowoMapper.znajdzPoKodzieSlownika(Slowniki.INSTYTUCJE));
 	}
 
 	public void setSlowoMapper(SlowoMapper slowoMapper) {
