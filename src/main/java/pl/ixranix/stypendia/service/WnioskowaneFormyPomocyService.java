@@ -9,5 +9,5 @@ public interface WnioskowaneFormyPomocyService {
     /**
      * Returns the forms of help requested for the student, grouped by a Long key.
      */
-    Map<Long, List<Slowo>> pobierzWnioskowaneFormyPomocyDlaUcznia(Long idUcznia);
+    Map<Long, List<Slowo>> pobierzWnioskowaneFormyPomocyDlaUcznia(Long idWniosku);
 }
