@@ -475,15 +475,15 @@ public class ZapisWniosku {
 	private void zapiszInnePrzeslanki(final ParametryZapisuNowegoWniosku parametry, Wniosek wniosek) {
 		innePrzeslankiMapper.skasujDlaWniosku(wniosek.getId());
 		// Only the map values are used; entries that are null or lack a condition id are skipped.
-		for (InnePrzeslanki idPrzeslanki : parametry.dodatkowePrzeslanki.values()) {
-			if(idPrzeslanki == null) {
+		for (InnePrzeslanki przeslanka : parametry.dodatkowePrzeslanki.values()) {
+			if(przeslanka == null) {
 				continue;
 			}
-			if(idPrzeslanki.getIdPrzeslanki() == null) {
+			if(przeslanka.getIdPrzeslanki() == null) {
 				continue;
 			}
-			idPrzeslanki.setIdWniosku(wniosek.getId());
-			innePrzeslankiMapper.insert(idPrzeslanki);
+			przeslanka.setIdWniosku(wniosek.getId());
+			innePrzeslankiMapper.insert(przeslanka);
 		}
 	}
 	
