@@ -113,7 +113,7 @@ public class TworcaNowegoSwiadczeniaImpl implements TworcaNowegoSwiadczenia {
 
         // Both codes are fetched together, so a change date of either parameter becomes a period
         // boundary.
-        List<Parametr> parametry = parametrMapper.znajdzParametryPoKodachDlaPrzedzialuDat(ImmutableSet.of("KWOTA_ART_6", "DOCHOD_NA_OSOBE"), dataPoczatkuSwiadczenia, dataKoncaSwiadczenia);
+        List<Parametr> parametry = parametrMapper.znajdzParametryPoKodachDlaPrzedzialuDat(ImmutableSet.of(ParametrUtil.KWOTA_ART_6, ParametrUtil.DOCHOD_NA_OSOBE), dataPoczatkuSwiadczenia, dataKoncaSwiadczenia);
 
         LocalDate dataPoczatkuSwiadczeniaLocalDate = LocalDate.fromDateFields(dataPoczatkuSwiadczenia);
 
@@ -293,7 +293,7 @@ public class TworcaNowegoSwiadczeniaImpl implements TworcaNowegoSwiadczenia {
         BigDecimal kwotaSwiadczenia = uwzglednijInnePrzeslkanki(swiadczenie, wniosek, podpowiedzWstepnaKwoteSwiadczenia(wniosek, swiadczenie));
 
         // A null amount is returned as zero.
-        return (BigDecimal) MoreObjects.firstNonNull(kwotaSwiadczenia, BigDecimal.ZERO);
+        return MoreObjects.firstNonNull(kwotaSwiadczenia, BigDecimal.ZERO);
     }
 
     /* 
@@ -332,8 +332,8 @@ public class TworcaNowegoSwiadczeniaImpl implements TworcaNowegoSwiadczenia {
 
         // Both parameters are read as valid on the period's start date. If either is missing, null
         // makes the caller fall back to 80% of art. 6.
-        Parametr art6 = parametrMapper.znajdzParametr("KWOTA_ART_6", swiadczenie.getDataOd());
-        Parametr dochodNaOsobe = parametrMapper.znajdzParametr("DOCHOD_NA_OSOBE", swiadczenie.getDataOd());
+        Parametr art6 = parametrMapper.znajdzParametr(ParametrUtil.KWOTA_ART_6, swiadczenie.getDataOd());
+        Parametr dochodNaOsobe = parametrMapper.znajdzParametr(ParametrUtil.DOCHOD_NA_OSOBE, swiadczenie.getDataOd());
 
         if(art6 == null || dochodNaOsobe == null) return null;
 
@@ -433,8 +433,8 @@ public class TworcaNowegoSwiadczeniaImpl implements TworcaNowegoSwiadczenia {
         return odJakiejKwoty;
     }
 
-    private InnePrzeslankiUstawienia pobierzUstawienia(RodzajUstawienia odKwotyParametru) {
-        return innePrzeslankiUstawieniaMapper.znajdzPoRodzaju(odKwotyParametru);
+    private InnePrzeslankiUstawienia pobierzUstawienia(RodzajUstawienia rodzajUstawienia) {
+        return innePrzeslankiUstawieniaMapper.znajdzPoRodzaju(rodzajUstawienia);
     }
 
     private BigDecimal pobierzProcent(List<InnePrzeslanki> innePrzeslanki) {
