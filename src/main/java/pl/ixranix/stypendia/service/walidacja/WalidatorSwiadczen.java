@@ -198,8 +198,8 @@ public class WalidatorSwiadczen {
 	 */
 	private boolean czySwiadczenieToStypendium(Map<Long, Map<Integer, Map<Long, Boolean>>> wnioskowaneRodzajeSwiadczenia,
 			Long idUcznia, int indexSwiadczenia) {
-		Map<Long, Boolean> wnioskowaneSw2 = wnioskowaneRodzajeSwiadczenia.get(idUcznia).get(indexSwiadczenia);
-		for (Long idWnioskowanego : wnioskowaneSw2.keySet()) {
+		Map<Long, Boolean> wnioskowaneSw = wnioskowaneRodzajeSwiadczenia.get(idUcznia).get(indexSwiadczenia);
+		for (Long idWnioskowanego : wnioskowaneSw.keySet()) {
 			Slowo sTmp = slowoMapper.selectByPrimaryKey(idWnioskowanego);
 			if (sTmp != null && swiadczenieUtil.czySwiadczenie(sTmp)) {
 				return true;
@@ -231,7 +231,7 @@ public class WalidatorSwiadczen {
 	 */
 	private boolean czyDecyzjaPrzyznajacaLubZmieniajaca(Decyzja decyzja, Swiadczenie swiad) {
 		// 100055 - identyfikator typu decyzji przyznającej
-		return decyzja.getTyp().longValue() == 100055L
+		return decyzja.getTyp().longValue() == Decyzja.TYP_PRZYZNAJACA
 				|| (decyzja.getIdDecyzjiZmienianej() != null
 						&& !decyzja.getIdDecyzjiZmienianej().equals(swiad.getIdDecyzji()));
 	}
