@@ -113,15 +113,15 @@ public class AutonumerUtil {
 		AutonumerEnum typAutonumeracji = null;
 		// Codes 01–05 map to award, refusal, change, suspension and revocation counters. Any other
 		// code yields null.
-		if ("01".equals(typDecyzji.getKod())) {
+		if (TypDecyzji.PRZYZNAJACA.equals(typDecyzji.getKod())) {
 			typAutonumeracji = AutonumerEnum.DECYZJA_PRZYZNAJACA;
-		} else if ("03".equals(typDecyzji.getKod())) {
+		} else if (TypDecyzji.ZMIENIAJACA.equals(typDecyzji.getKod())) {
 			typAutonumeracji = AutonumerEnum.DECYZJA_ZMIENIAJACA;
-		} else if ("02".equals(typDecyzji.getKod())) {
+		} else if (TypDecyzji.ODMOWNA.equals(typDecyzji.getKod())) {
 			typAutonumeracji = AutonumerEnum.DECYZJA_ODMOWNA;
-		} else if ("04".equals(typDecyzji.getKod())) {
+		} else if (TypDecyzji.WSTRZYMUJACA.equals(typDecyzji.getKod())) {
 			typAutonumeracji = AutonumerEnum.DECYZJA_WSTRZYMUJACA;
-		} else if ("05".equals(typDecyzji.getKod())) {
+		} else if (TypDecyzji.UCHYLAJACA.equals(typDecyzji.getKod())) {
 			typAutonumeracji = AutonumerEnum.DECYZJA_UCHYLAJACA;
 		}
 		return typAutonumeracji;
@@ -129,15 +129,15 @@ public class AutonumerUtil {
 
 	private AutonumerEnum pobierzTypAutonumeracjiDlaZasilkow(Slowo typDecyzji) {
 		AutonumerEnum typAutonumeracji = null;
-		if ("01".equals(typDecyzji.getKod())) {
+		if (TypDecyzji.PRZYZNAJACA.equals(typDecyzji.getKod())) {
 			typAutonumeracji = AutonumerEnum.DECYZJA_PRZYZNAJACA_ZASILKI;
-		} else if ("03".equals(typDecyzji.getKod())) {
+		} else if (TypDecyzji.ZMIENIAJACA.equals(typDecyzji.getKod())) {
 			typAutonumeracji = AutonumerEnum.DECYZJA_ZMIENIAJACA_ZASILKI;
-		} else if ("02".equals(typDecyzji.getKod())) {
+		} else if (TypDecyzji.ODMOWNA.equals(typDecyzji.getKod())) {
 			typAutonumeracji = AutonumerEnum.DECYZJA_ODMOWNA_ZASILKI;
-		} else if ("04".equals(typDecyzji.getKod())) {
+		} else if (TypDecyzji.WSTRZYMUJACA.equals(typDecyzji.getKod())) {
 			typAutonumeracji = AutonumerEnum.DECYZJA_WSTRZYMUJACA_ZASILKI;
-		} else if ("05".equals(typDecyzji.getKod())) {
+		} else if (TypDecyzji.UCHYLAJACA.equals(typDecyzji.getKod())) {
 			typAutonumeracji = AutonumerEnum.DECYZJA_UCHYLAJACA_ZASILKI;
 		}
 		return typAutonumeracji;
