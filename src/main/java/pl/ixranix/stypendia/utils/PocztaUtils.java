@@ -22,7 +22,7 @@ public class PocztaUtils {
      * a discount that is missing or outside 0–100 becomes 0.
      */
     public PocztaUtils(Date d, ParametrMapper parametrMapper) {
-        Parametr parametr = parametrMapper.znajdzParametr("OPLATA_POCZTOWA", d);
+        Parametr parametr = parametrMapper.znajdzParametr(Parametr.PARAMETR_OPLATA_POCZTOWA, d);
         if(parametr == null) {
             throw new RuntimeException("Nie odnaleziono parametrów dotyczacych opłaty pocztowej. Proszę uzupełnić parametry w bazie danych.");
         }
