@@ -16,7 +16,7 @@ import org.apache.commons.lang.StringUtils;
  */
 public class Gotowka {
 
-	private static BigDecimal[] x = new BigDecimal[]{
+	private static BigDecimal[] nominaly = new BigDecimal[]{
 			new BigDecimal("200.00"),
 			new BigDecimal("100.00"),
 			new BigDecimal("50.00"),
@@ -33,14 +33,14 @@ public class Gotowka {
 			new BigDecimal("0.01")
 	};
 
-	private Integer[] counts = new Integer[x.length];
+	private Integer[] counts = new Integer[nominaly.length];
 
 	public Gotowka() {
 		zeruj();
 	}
 	
 	public void zeruj() {
-		for (Integer i = 0; i < x.length; i++) {
+		for (Integer i = 0; i < nominaly.length; i++) {
 			counts[i] = 0;
 		}
 	}
@@ -51,8 +51,8 @@ public class Gotowka {
 		// With scale 2 the last denomination, 0.01, always brings the remainder to zero before the
 		// index runs past the table.
 		for (Integer i = 0; d.compareTo(BigDecimal.ZERO) > 0; i++) {
-			while (d.compareTo(x[i]) >= 0) {
-				d = d.subtract(x[i]);
+			while (d.compareTo(nominaly[i]) >= 0) {
+				d = d.subtract(nominaly[i]);
 				counts[i] = counts[i] + 1;
 			}
 		}	
@@ -63,14 +63,14 @@ public class Gotowka {
 		// Example: dodaj(410) gives "200,00/2 10,00/1" in Polish number format.
 		NumberFormat f = DecimalFormat.getInstance(new Locale("pl", "PL"));
 		f.setMinimumFractionDigits(2);
-		List<String> xa = new ArrayList<String>();
-		for (Integer i = 0; i < x.length; i++) {
+		List<String> opisy = new ArrayList<String>();
+		for (Integer i = 0; i < nominaly.length; i++) {
 			if (counts[i] > 0) {
-				xa.add(f.format(x[i]) + "/" + counts[i]);
+				opisy.add(f.format(nominaly[i]) + "/" + counts[i]);
 			}
 		}
 
-		return StringUtils.join(xa, " ");
+		return StringUtils.join(opisy, " ");
 	}
 
 }
