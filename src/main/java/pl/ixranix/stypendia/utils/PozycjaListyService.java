@@ -85,10 +85,10 @@ public class PozycjaListyService {
      * list get the same settings. When the parameter is missing or reading it fails, the row gets
      * no kwotaOplaty or kwotaUpustu keys, and the printout has to handle their absence.
      */
-    private void policzOplate(Map<String, Object> pozycja, ListaWyplat l) {
+    private void policzOplate(Map<String, Object> pozycja, ListaWyplat listaWyplat) {
         PocztaUtils pu = null;
         try {
-            pu = new PocztaUtils(l.getDataUtworzenia(), parametrMapper);
+            pu = new PocztaUtils(listaWyplat.getDataUtworzenia(), parametrMapper);
         } catch (Exception e) {
             //brak wprowadzonych parametrów albo zla konfiguracja
         }
