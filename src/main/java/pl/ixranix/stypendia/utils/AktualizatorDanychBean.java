@@ -85,9 +85,9 @@ public class AktualizatorDanychBean {
                     if (sw.getTyp().equals(100040L) || sw.getTyp().equals(100041L) || sw.getTyp().equals(100042L)) {
 
                     } else {
-                        Slowo znajdzPoKodzieSlownikaISlowa = slowoMapper.znajdzPoKodzieSlownikaISlowa("06", "03");
-                        if (znajdzPoKodzieSlownikaISlowa != null) {
-                            sw.setTyp(znajdzPoKodzieSlownikaISlowa.getId());
+                        Slowo typSzablonu = slowoMapper.znajdzPoKodzieSlownikaISlowa("06", "03");
+                        if (typSzablonu != null) {
+                            sw.setTyp(typSzablonu.getId());
                         } else {
                             throw new RuntimeException("Nie udało się ustalić słowa dla typu decyzji zmieniającej");
                         }
@@ -237,8 +237,8 @@ public class AktualizatorDanychBean {
             }
 
             //przypisanie id ucznia z wniosku do swiadczen, ktore go nie maja, bo kolumna nie moze byc pusta
-            List<Map<String, Object>> queryForList = jdbcTemplate.queryForList("select s.ID, w.ID_UCZNIA from swiadczenie s join decyzja d on s.id_decyzji = d.id join wniosek w on d.id_wniosku = w.id  where s.id_ucznia is null");
-            for (Map<String, Object> tmp : queryForList) {
+            List<Map<String, Object>> swiadczeniaBezUcznia = jdbcTemplate.queryForList("select s.ID, w.ID_UCZNIA from swiadczenie s join decyzja d on s.id_decyzji = d.id join wniosek w on d.id_wniosku = w.id  where s.id_ucznia is null");
+            for (Map<String, Object> tmp : swiadczeniaBezUcznia) {
                 Long idSwiadczenia = (Long) tmp.get("ID");
                 Long idUcznia = (Long) tmp.get("ID_UCZNIA");
                 jdbcTemplate.execute("update swiadczenie s set s.id_ucznia = " + idUcznia + " where s.id = " + idSwiadczenia);
