@@ -331,10 +331,10 @@ public class Decyzja {
         Object $typ = getTyp();
         // 43 stands in for null. The fields mixed in here must stay the same as those compared in
         // equals, or equal objects could hash differently.
-        result = result * 59 + ($typ == null ? 43 : $typ.hashCode());
+        result = result * PRIME + ($typ == null ? 43 : $typ.hashCode());
         Object $data = getData();
-        result = result * 59 + ($data == null ? 43 : $data.hashCode());
+        result = result * PRIME + ($data == null ? 43 : $data.hashCode());
         Object $nr = getNr();
-        return result * 59 + ($nr == null ? 43 : $nr.hashCode());
+        return result * PRIME + ($nr == null ? 43 : $nr.hashCode());
     }
 }

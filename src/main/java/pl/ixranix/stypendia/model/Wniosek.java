@@ -475,7 +475,7 @@ public class Wniosek {
 		if (!(o instanceof Wniosek)) return false;
 		final Wniosek other = (Wniosek) o;
 		// Asking the other side as well keeps equals symmetric if a subclass overrides canEqual.
-		if (!other.canEqual((Object)this)) return false;
+		if (!other.canEqual(this)) return false;
 		final Object this$id = this.getId();
 		final Object other$id = other.getId();
 		if (this$id == null ? other$id != null : !this$id.equals(other$id)) return false;

@@ -53,7 +53,7 @@ public class WniosekSzkola {
         if (o == this) return true;
         if (!(o instanceof WniosekSzkola)) return false;
         final WniosekSzkola other = (WniosekSzkola) o;
-        if (!other.canEqual((Object)this)) return false;
+        if (!other.canEqual(this)) return false;
         final Object this$idWniosku = this.getIdWniosku();
         final Object other$idWniosku = other.getIdWniosku();
         if (this$idWniosku == null ? other$idWniosku != null : !this$idWniosku.equals(other$idWniosku)) return false;

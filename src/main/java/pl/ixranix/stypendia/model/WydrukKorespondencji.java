@@ -35,7 +35,7 @@ public class WydrukKorespondencji {
         if (o == this) return true;
         if (!(o instanceof WydrukKorespondencji)) return false;
         final WydrukKorespondencji other = (WydrukKorespondencji) o;
-        if (!other.canEqual((Object)this)) return false;
+        if (!other.canEqual(this)) return false;
         final Object this$idKorespondencji = this.getIdKorespondencji();
         final Object other$idKorespondencji = other.getIdKorespondencji();
         if (this$idKorespondencji == null ? other$idKorespondencji != null : !this$idKorespondencji.equals(other$idKorespondencji)) return false;
