@@ -91,8 +91,8 @@ public class Osoba implements Comparable<Osoba> {
     // Orders by nazwisko, then imie; the no-args constructor leaves both null, which makes this
     // throw NullPointerException.
     @Override
-    public int compareTo(Osoba obj) {
-        int porownanieNazwisk = getNazwisko().compareTo(obj.getNazwisko());
-        return porownanieNazwisk != 0 ? porownanieNazwisk : getImie().compareTo(obj.getImie());
+    public int compareTo(Osoba inna) {
+        int porownanieNazwisk = getNazwisko().compareTo(inna.getNazwisko());
+        return porownanieNazwisk != 0 ? porownanieNazwisk : getImie().compareTo(inna.getImie());
     }
 }
