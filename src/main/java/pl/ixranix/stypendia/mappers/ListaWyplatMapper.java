@@ -20,11 +20,11 @@ public interface ListaWyplatMapper {
 
 	int deleteByPrimaryKey(Long id);
 
-	int insert(ListaWyplat krw);
+	int insert(ListaWyplat record);
 
 	ListaWyplat selectByPrimaryKey(Long id);
 
-	int updateByPrimaryKey(ListaWyplat krw);
+	int updateByPrimaryKey(ListaWyplat record);
 
 	ListaWyplat znajdzPoId(@Param("id") Long id);
 
