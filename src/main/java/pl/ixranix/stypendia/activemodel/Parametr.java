@@ -161,8 +161,7 @@ public class Parametr extends Model {
      * use it. There is no ordering, so which matching row comes first is left to the database.
      */
     private static List<Parametr> znajdzParametry(String kod, Date data) {
-        List<Parametr> parametry = Parametr.find("kod = ? and ((data_do is not null and ? between data_od and data_do) or (data_do is null and data_od <= ?))", kod, data, data);
-        return parametry;
+        return Parametr.find("kod = ? and ((data_do is not null and ? between data_od and data_do) or (data_do is null and data_od <= ?))", kod, data, data);
     }
 
     /**
