@@ -90,6 +90,11 @@ public class KorespondencjaAction extends GenericAction {
 		if (korespondencja.getId() != null) {
 			korespondencjaMapper.aktualizuj(korespondencja);
 		} else {
+			// On insert the request's idOsoby, when given, replaces the person on the record, before
+			// a number is generated, so the pattern can draw on it. Updates keep the bound value.
+			if (idOsoby != null) {
+				korespondencja.setIdOsoby(idOsoby);
+			}
 
 			// The match ignores case, so "${AUTO}" also triggers numbering.
 			if (StringUtils.equalsIgnoreCase("${auto}", korespondencja.getNr())) {
@@ -105,11 +110,6 @@ public class KorespondencjaAction extends GenericAction {
 				if (korespondencja.getIdDecyzji() != null) {
 					params.put("decyzja", decyzjaMapper.selectByPrimaryKey(korespondencja.getIdDecyzji()));
 				}
-				// The person is set before the number is generated, so the pattern can draw on it.
-				// Without the request's idOsoby the person set on the record stays.
-				if (idOsoby != null) {
-					korespondencja.setIdOsoby(idOsoby);
-				}
 				String wygenerowanyNr = autonumerUtil.podpowiedzIZwieksz(AutonumerEnum.KORESPONDENCJA,
 						params);
 				// An empty result means no usable numbering pattern exists. The user is sent back
@@ -122,11 +122,6 @@ public class KorespondencjaAction extends GenericAction {
 					return context.getSourcePageResolution();
 				}
 				korespondencja.setNr(wygenerowanyNr);
-			}
-			// On insert the request's idOsoby, when given, replaces the person on the record.
-			// Updates keep the bound value.
-			if (idOsoby != null) {
-				korespondencja.setIdOsoby(idOsoby);
 			}
 			korespondencjaMapper.wstaw(korespondencja);
 		}
